@@ -1,0 +1,34 @@
+package com.britetro.company.serializer;
+
+import android.support.v4.util.Pair;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.britetro.company.Comment;
+import com.britetro.qrolikobject.serializer.BaseDeserializer;
+import com.britetro.simpleobject.Company;
+
+import java.io.IOException;
+
+public class EditCommentDeserializer extends BaseDeserializer<Pair<Company, Comment>> {
+    public EditCommentDeserializer() {
+        super(Pair.class);
+    }
+
+    @Override
+    public Pair<Company, Comment> deserializeDataNode(JsonNode dataNode, ObjectMapper om) throws IOException, JsonProcessingException {
+        Comment comment = om.readValue(om.treeAsTokens(dataNode.get("comment")), Comment.class);
+        // findValue also searches descendants, so a "company" key nested deeper inside data can
+        // match when there is none at the top level.
+        JsonNode companyNode = dataNode.findValue("company");
+        Company company = null;
+
+        if(companyNode != null && !companyNode.isNull()) {
+            company = om.readValue(om.treeAsTokens(companyNode), Company.class);
+        }
+
+        // company is null when no usable node was found. The comment is always parsed.
+        return new Pair<>(company, comment);
+    }
+}

@@ -1,0 +1,7 @@
+package com.britetro.network;
+
+/**
+ * Adds nothing to OkHttpRequestBuilder.
+ */
+public class MockRequestBuilder extends OkHttpRequestBuilder {
+}

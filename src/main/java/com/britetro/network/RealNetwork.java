@@ -1,0 +1,5 @@
+package com.britetro.network;
+
+public interface RealNetwork {
+
+}

@@ -1,0 +1,5 @@
+package com.britetro.visual.main.account;
+
+public interface ToolbarFilterInterface {
+    boolean applyToolbarFilter();
+}
