@@ -46,7 +46,7 @@ aapt package -f --auto-add-overlay -M "$manifest" "${res_args[@]}" "${asset_args
 r_java=$(find "$gen" -name R.java | head -n 1)
 out=$target/generated-sources/r
 rm -rf "$out"
-for pkg in com.britetro com.britetro.utility "${packages[@]}"; do
+for pkg in com.britetro com.britetro.utility com.britetro.network "${packages[@]}"; do
     dir=$out/${pkg//.//}
     mkdir -p "$dir"
     sed "s/^package .*;/package $pkg;/" "$r_java" > "$dir/R.java"

@@ -515,7 +515,7 @@ public class Authorization implements AuthorizationDataProvider {
                         refreshAuthData(getPublicAdapter().logIn(mLogin, mPassword, mAuthStore.getIMEI()));
                     }
 
-                    final User user = getPrivateAdapter().getUser().execute().body();
+                    final User user = (User) getPrivateAdapter().getUser().execute().body();
                     if (user == null) {
                         throwUnexpected("user info response is null!");
                     }

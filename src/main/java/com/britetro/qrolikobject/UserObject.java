@@ -16,6 +16,9 @@ import com.britetro.simpleobject.User;
  */
 public abstract class UserObject<T extends CompanyObject> extends BritetroObject implements Parcelable {
 
+	public @interface Type {
+	}
+
 	protected T mCompanyObject;
 	private int mTypeBinding;
 	private String mCheckCode;

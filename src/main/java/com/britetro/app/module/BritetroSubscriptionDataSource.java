@@ -23,7 +23,7 @@ class BritetroSubscriptionDataSource extends SubscriptionDataSource {
         // The type check runs before the cast, so a non-subscription object fails with an
         // IllegalStateException naming its type, not a ClassCastException.
         checkObject(userSubscription.getCompanyObject());
-        return MemoryObjectDataSource.<UserSubscription>fromUserObject(((UserSubscription) userSubscription));
+        return MemoryObjectDataSource.fromUserObject(((UserSubscription) userSubscription));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CodeListActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.code_list_activity_layout);
 
-        mToolbar = findViewById(R.id.tbBritetro);
+        mToolbar = (Toolbar) findViewById(R.id.tbBritetro);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24px);
         mToolbar.setNavigationOnClickListener(this);
         mToolbar.setTitle(R.string.code_waiting_title);

@@ -312,9 +312,9 @@ public abstract class AbstractContactsMapFragment extends Fragment implements On
         // After recreation the saved filters replace the ones from the arguments, so the user's
         // selections survive. The list of filter names always comes from the arguments.
         if (savedInstanceState == null) {
-            filterCategories = (ArrayList<SingleFilterCategory>) args.getParcelableArrayList(KEY_FILTERS);
+            filterCategories = (ArrayList<SingleFilterCategory>) args.<SingleFilterCategory>getParcelableArrayList(KEY_FILTERS);
         } else {
-            filterCategories = (ArrayList<SingleFilterCategory>) savedInstanceState.getParcelableArrayList(KEY_FILTERS);
+            filterCategories = (ArrayList<SingleFilterCategory>) savedInstanceState.<SingleFilterCategory>getParcelableArrayList(KEY_FILTERS);
             mCurrentLocationArea = savedInstanceState.getParcelable(sKeyCurrentLocationArea);
             mCurrentAreaContacts = savedInstanceState.getParcelableArrayList(mKeyContacts);
             mCameraPosition = savedInstanceState.getParcelable(mKeyCameraPosition);

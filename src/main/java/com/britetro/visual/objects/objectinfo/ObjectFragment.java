@@ -675,8 +675,10 @@ public abstract class ObjectFragment<P extends ObjectPresenter<C, D>, D extends 
         mGalleryViewPager.clearOldGallery();
     }
 
+    @SuppressWarnings("unchecked")
     private void configurePresenter() {
-        getPresenter().attachDecorator(this);
+        // Every subclass implements its decorator type D, so this fragment is that decorator.
+        getPresenter().attachDecorator((D) this);
         if (getSmallDecorator() != null) {
             getSmallDecorator().bindFragment(this);
         }

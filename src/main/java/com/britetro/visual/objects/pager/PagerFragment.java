@@ -160,7 +160,7 @@ public abstract class PagerFragment<O extends BritetroObject, D extends PagerDec
             ViewCompat.requestApplyInsets(container);
 
         // Attached once views exist; detached in onDestroyView.
-        getPresenter().attachDecorator(this);
+        getPresenter().attachDecorator((D) this);
         return view;
     }
 

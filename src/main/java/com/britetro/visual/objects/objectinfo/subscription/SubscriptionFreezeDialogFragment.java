@@ -57,7 +57,7 @@ public class SubscriptionFreezeDialogFragment extends ConfirmationDialogFragment
             EditText etSum = (EditText) getDialog().findViewById(R.id.etValue);
             TextInputLayout itlSum = (TextInputLayout) getDialog().findViewById(R.id.tilValue);
             float sum = 0;
-            // If either view is missing, no check runs and 0 days is passed on.
+            // If either view is missing, no check runs here; the base class reads the field itself.
             if (etSum != null && itlSum != null) {
                 String sumText = etSum.getText().toString();
                 if (TextUtils.isEmpty(sumText)) {
@@ -84,9 +84,6 @@ public class SubscriptionFreezeDialogFragment extends ConfirmationDialogFragment
                     }
                 }
             }
-           // sum holds a parsed int, so the cast in onPositiveButtonClick gives back the entered
-           // day count.
-           onPositiveButtonClick(sum, null);
         }
         super.onClick(dialog, which);
     }

@@ -203,7 +203,7 @@ public class FeedPagerFragment extends PagerFragment<FeedItem, PagerDecorator<Fe
 
         @Override
         public void bindObjectViewHolder(FeedViewHolder holder, int position) {
-            FeedItem<BritetroObject> feedItem = getObjects().get(position);
+            FeedItem<CompanyObject> feedItem = getObjects().get(position);
             BritetroObject object = feedItem.getCompanyObject();
             int feedType = feedItem.getFeedType();
             Company company = null;

@@ -504,7 +504,7 @@ public class NewDiscountsPagerFragment
         // Found by equals. A discount no longer in the list (-1) leaves the list untouched.
         int pos = getAdapter().getObjects().indexOf(discount);
         if (pos >= 0) {
-            Discount markedDiscount = getAdapter().getObjects().get(pos);
+            Discount markedDiscount = (Discount) getAdapter().getObjects().get(pos);
             // The listed instance is updated, not replaced, and then only its row is redrawn.
             markedDiscount.setIsFavorite(discount.isFavorite());
 

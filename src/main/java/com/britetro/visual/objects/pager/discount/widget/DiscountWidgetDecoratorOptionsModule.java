@@ -23,31 +23,31 @@ public class DiscountWidgetDecoratorOptionsModule {
     @Provides@IntoMap
     @IntKey(1)
     public CompanyWidgetSmallDecorator<CompanyObject> provideCouponDecoratorOptions(){
-        return new CompanyWidgetSmallDecorator<>(new CouponSmallDecorator());
+        return (CompanyWidgetSmallDecorator) new CompanyWidgetSmallDecorator<>(new CouponSmallDecorator());
     }
 
     @Provides@IntoMap
     @IntKey(2)
     public CompanyWidgetSmallDecorator<CompanyObject> provideGoodDecoratorOptions(){
-        return new CompanyWidgetSmallDecorator<>(new GoodWidgetSmallDecorator());
+        return (CompanyWidgetSmallDecorator) new CompanyWidgetSmallDecorator<>(new GoodWidgetSmallDecorator());
     }
 
     @Provides@IntoMap
     @IntKey(3)
     public CompanyWidgetSmallDecorator<CompanyObject> provideCertificateDecoratorOptions(){
-        return new CompanyWidgetSmallDecorator<>(new CertificateSmallDecorator());
+        return (CompanyWidgetSmallDecorator) new CompanyWidgetSmallDecorator<>(new CertificateSmallDecorator());
     }
 
     @Provides@IntoMap
     @IntKey(4)
     public CompanyWidgetSmallDecorator<CompanyObject> provideGiftDecoratorOptions(){
-        return new CompanyWidgetSmallDecorator<>(new GiftSmallDecorator());
+        return (CompanyWidgetSmallDecorator) new CompanyWidgetSmallDecorator<>(new GiftSmallDecorator());
     }
 
     @Provides@IntoMap
     @IntKey(18)
     public CompanyWidgetSmallDecorator<CompanyObject> provideSubscriptionDecoratorOptions(){
-        return new CompanyWidgetSmallDecorator<>(new SubscriptionSmallDecorator());
+        return (CompanyWidgetSmallDecorator) new CompanyWidgetSmallDecorator<>(new SubscriptionSmallDecorator());
     }
 
     /**

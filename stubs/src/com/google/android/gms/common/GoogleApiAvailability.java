@@ -1,0 +1,39 @@
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services), which
+// can't run here. It answers that the services are available, so the callers' own paths run; the
+// error dialogs are plain alert dialogs naming the error.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability sInstance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return sInstance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING
+                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(GooglePlayServicesUtil.getErrorString(errorCode))
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+
+    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode) {
+        getErrorDialog(activity, errorCode, requestCode).show();
+        return true;
+    }
+}

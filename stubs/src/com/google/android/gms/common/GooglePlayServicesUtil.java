@@ -1,0 +1,23 @@
+// Stand-in for com.google.android.gms.common.GooglePlayServicesUtil (Google Play services), which
+// can't run here: names the status codes of ConnectionResult.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesUtil {
+    private GooglePlayServicesUtil() {
+    }
+
+    public static String getErrorString(int errorCode) {
+        switch (errorCode) {
+            case ConnectionResult.SUCCESS:
+                return "SUCCESS";
+            case ConnectionResult.SERVICE_MISSING:
+                return "SERVICE_MISSING";
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+                return "SERVICE_VERSION_UPDATE_REQUIRED";
+            case ConnectionResult.SERVICE_DISABLED:
+                return "SERVICE_DISABLED";
+            default:
+                return "UNKNOWN_ERROR_CODE(" + errorCode + ")";
+        }
+    }
+}
