@@ -7,14 +7,25 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The catalog data, read once from catalog.json: lists of plain records (countries, cities,
- * profile_lists, accounts (seeds of the state), companies, categories, discounts, cards, gifts, news),
- * each record with an "id". The areas turn records into the shapes the client reads.
+ * profile_lists, accounts, currencies, companies (with their addresses), categories (with "sub"),
+ * discounts (with widgets), card_categories, cards, the company objects by type (coupons, goods,
+ * certificates, gifts, pages, cards, forms, subscriptions), news, feed, codes), each record with an
+ * "id" (codes: a "code"), and "seed": the starting state of the users (cards, objects, history),
+ * the cashiers' companies and the reviews, which the areas copy into the Store. Dates are "day"
+ * offsets from the server's start (see time); images are bare names (see image); money in kopecks.
+ * The areas turn records into the shapes the client reads.
  */
 final class Catalog {
+    private static final long DAY = 86400;
+
     private final JsonNode root;
+    /** The server's start (Unix seconds): day 0 of the catalog's dates. */
+    final long start = Store.now();
 
     private Catalog(JsonNode root) {
         this.root = root;
@@ -73,5 +84,111 @@ final class Catalog {
         corners.putObject("leftBottom").put("longitude", b.path("west").asDouble()).put("latitude", b.path("south").asDouble());
         corners.putObject("rightTop").put("longitude", b.path("east").asDouble()).put("latitude", b.path("north").asDouble());
         return city;
+    }
+
+    /** The section of the company objects of a client object type (1 coupon, 2 good, 3 certificate,
+     * 4 gift, 5 html page, 8 card, 9 form, 18 subscription), or null for another type. */
+    static String objectSection(int objectType) {
+        switch (objectType) {
+            case 1: return "coupons";
+            case 2: return "goods";
+            case 3: return "certificates";
+            case 4: return "gifts";
+            case 5: return "pages";
+            case 8: return "cards";
+            case 9: return "forms";
+            case 18: return "subscriptions";
+            default: return null;
+        }
+    }
+
+    /** The company object of that type and id, or null. */
+    JsonNode companyObject(int objectType, long id) {
+        String section = objectSection(objectType);
+        return section == null ? null : byId(section, id);
+    }
+
+    JsonNode company(long id) {
+        return byId("companies", id);
+    }
+
+    /** A company's address (a record of its "addresses") by the address id, or null. */
+    JsonNode address(long id) {
+        for (JsonNode company : list("companies"))
+            for (JsonNode a : company.path("addresses"))
+                if (a.path("id").asLong() == id)
+                    return a;
+        return null;
+    }
+
+    /** The company that has the address, or null. */
+    JsonNode companyOfAddress(long addressId) {
+        for (JsonNode company : list("companies"))
+            for (JsonNode a : company.path("addresses"))
+                if (a.path("id").asLong() == addressId)
+                    return company;
+        return null;
+    }
+
+    /** A discount category or sub-category by id, or null. */
+    JsonNode category(long id) {
+        for (JsonNode c : list("categories")) {
+            if (c.path("id").asLong() == id)
+                return c;
+            for (JsonNode sub : c.path("sub"))
+                if (sub.path("id").asLong() == id)
+                    return sub;
+        }
+        return null;
+    }
+
+    /** The partner card of a company, or null. */
+    JsonNode cardOfCompany(long companyId) {
+        for (JsonNode c : list("cards"))
+            if (c.path("company_id").asLong() == companyId)
+                return c;
+        return null;
+    }
+
+    /** The record of codes with that code (as scanned, with its prefix), or null. */
+    JsonNode code(String code) {
+        for (JsonNode c : list("codes"))
+            if (c.path("code").asText().equals(code))
+                return c;
+        return null;
+    }
+
+    /** The starting state of the account (seed.users), or null when it has none. */
+    JsonNode seedOf(long accountId) {
+        for (JsonNode u : root.path("seed").path("users"))
+            if (u.path("account_id").asLong() == accountId)
+                return u;
+        return null;
+    }
+
+    /** The ids of the companies the account serves as a cashier (empty for a customer). */
+    List<Long> cashierCompanies(long accountId) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonNode c : root.path("seed").path("cashiers"))
+            if (c.path("account_id").asLong() == accountId)
+                for (JsonNode id : c.path("company_ids"))
+                    ids.add(id.asLong());
+        return ids;
+    }
+
+    /** The seeded reviews of companies (seed.comments). */
+    Iterable<JsonNode> seedComments() {
+        return root.path("seed").path("comments");
+    }
+
+    /** Unix seconds of a catalog day offset (from the server's start); 0 for a missing or null day. */
+    long time(JsonNode day) {
+        return day == null || day.isNull() || day.isMissingNode() ? 0 : start + day.asLong() * DAY;
+    }
+
+    /** The URL of a catalog image name (the mobile host serves it, Images); JSON null for none. */
+    static JsonNode image(JsonNode name) {
+        return name == null || name.isNull() || name.isMissingNode() ? NullNode.getInstance()
+                : Json.M.getNodeFactory().textNode("/images/" + name.asText());
     }
 }
