@@ -8,6 +8,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,17 +26,25 @@ public class ServerRule extends ExternalResource {
     private static final File LOG = new File("target/server/server.log");
     private static final File CONSOLE = new File("target/server/console.log");
 
+    private final String[] options;
     private Process process;
+
+    /** Options of the server's Main, e.g. "--token-seconds", "3". */
+    public ServerRule(String... options) {
+        this.options = options;
+    }
 
     @Override
     protected void before() throws Throwable {
         if (isListening())
             throw new IllegalStateException("port " + PORT + " is taken: is a server already running?");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "-cp", "target/server-classes" + File.pathSeparator + "target/server-lib/*",
-                "com.britetro.server.Main",
+        List<String> command = new ArrayList<>(Arrays.asList(java, "-cp",
+                "target/server-classes" + File.pathSeparator + "target/server-lib/*", "com.britetro.server.Main",
                 "--password", System.getProperty("javax.net.ssl.trustStorePassword", "changeit"),
-                "--stop-with", String.valueOf(ProcessHandle.current().pid()))
+                "--stop-with", String.valueOf(ProcessHandle.current().pid())));
+        command.addAll(Arrays.asList(options));
+        process = new ProcessBuilder(command)
                 .redirectErrorStream(true).redirectOutput(CONSOLE).start();
         long deadline = System.currentTimeMillis() + 30_000;
         while (!isListening()) {

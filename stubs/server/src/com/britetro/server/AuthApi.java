@@ -53,7 +53,7 @@ final class AuthApi {
 
     private static ObjectNode authData(Store.Session s) {
         return Json.obj().put("access_token", s.accessToken).put("refresh_token", s.refreshToken)
-                .put("expires_in", Store.TOKEN_LIFETIME).put("attempts", 0);
+                .put("expires_in", Store.tokenLifetime).put("attempts", 0);
     }
 
     private Object logIn(Request r) {

@@ -31,6 +31,7 @@ public final class Main {
         Log.open(Paths.get(options.getOrDefault("log", "target/server/server.log")));
 
         Catalog catalog = Catalog.load(Paths.get(options.getOrDefault("catalog", "stubs/server/catalog.json")));
+        Store.tokenLifetime = Integer.parseInt(options.getOrDefault("token-seconds", "3600"));
         Store store = new Store(catalog);
         Server server = new Server(store);
         new AuthApi(catalog, store).register(server);

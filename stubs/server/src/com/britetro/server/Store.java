@@ -18,7 +18,8 @@ import java.util.Set;
  */
 final class Store {
     /** Seconds an access token lives. */
-    static final int TOKEN_LIFETIME = 3600;
+    /** seconds an access token lives (--token-seconds) */
+    static int tokenLifetime = 3600;
 
     private final SecureRandom random = new SecureRandom();
     private final Set<String> publicKeys = new HashSet<>();
@@ -89,7 +90,7 @@ final class Store {
     }
 
     Session newSession(Account account) {
-        Session s = new Session(account.id, token(20), token(20), now() + TOKEN_LIFETIME);
+        Session s = new Session(account.id, token(20), token(20), now() + tokenLifetime);
         byAccessToken.put(s.accessToken, s);
         byRefreshToken.put(s.refreshToken, s);
         return s;
