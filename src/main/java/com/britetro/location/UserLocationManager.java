@@ -117,6 +117,7 @@ public class UserLocationManager implements VersionMigrationManager.VersionMigra
             final RestAdapterBuilder raBuilder = BritetroApplication.getInstance().networkComponent().restAdapterBuilder();
             mRestAdapter = raBuilder.setType(RequestBuilder.RequestType.PRIVATE).registerModule(new SimpleModule()
                     .addDeserializer(City.class, new LocationCityDeserializer())
+                    .setMixInAnnotation(City.class, LocationCityDeserializer.Envelope.class)
                     .addDeserializer(List.class, new AutocompleteCityDeserializer())).build().create(UserLocationRestAdapter.class);
         }
         return mRestAdapter;

@@ -193,8 +193,9 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
                         CodeRegistration cr = (CodeRegistration) msgObj[0];
                         List<CodeRegistration> delayedCodes = (List<CodeRegistration>) msgObj[1];
                         // Each listener gets the single update first, then the delayed list if one
-                        // was supplied.
-                        for (EventListener listener : mEventListeners) {
+                        // was supplied. A copy is iterated: a listener may end the scan session,
+                        // which removes the session's listener.
+                        for (EventListener listener : new ArrayList<>(mEventListeners)) {
                             listener.onCodeRegistrationUpdate(cr);
                             if (delayedCodes != null) {
                                 listener.onDelayedCodesUpdate(delayedCodes);
@@ -204,7 +205,7 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
                     }
                     case ACTION_CODES_REMOVED: {
                         List<CodeRegistration> codes = (List<CodeRegistration>) msg.obj;
-                        for (EventListener listener : mEventListeners) {
+                        for (EventListener listener : new ArrayList<>(mEventListeners)) {
                             listener.onDelayedCodesUpdate(codes);
                         }
                         break;

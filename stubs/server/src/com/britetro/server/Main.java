@@ -17,7 +17,7 @@ import java.util.Optional;
  * m.production.example. Options (paths relative to the project's root, where it runs):
  * --port 443, --keystore target/server/keystore.p12, --password changeit,
  * --catalog stubs/server/catalog.json, --log target/server/server.log,
- * --stop-with &lt;pid&gt; (stops when that process ends).
+ * --stop-with &lt;pid&gt; (stops when that process ends), --token-seconds (access token lifetime, 3600).
  */
 public final class Main {
     private Main() {
@@ -35,6 +35,15 @@ public final class Main {
         Store store = new Store(catalog);
         Server server = new Server(store);
         new AuthApi(catalog, store).register(server);
+        ObjectApi objects = new ObjectApi(catalog);
+        objects.register(server);
+        new LocationApi(catalog).register(server);
+        new CodeApi(catalog).register(server);
+        CardApi cards = new CardApi(catalog, store);
+        cards.register(server);
+        new CompanyApi(catalog, store).register(server);
+        new EventApi(catalog, objects, cards).register(server);
+        new DiscountApi(catalog).register(server);
         Images.register(server);
 
         char[] password = options.getOrDefault("password", "changeit").toCharArray();

@@ -1,13 +1,13 @@
 package com.britetro.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import javax.net.ssl.SSLContext;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -60,11 +60,11 @@ final class Server {
     }
 
     void start(InetSocketAddress address, SSLContext ssl) throws IOException {
-        HttpsServer server = HttpsServer.create(address, 50);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
         server.createContext("/", this::exchange);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        Front.start(address, ssl, server.getAddress());
     }
 
     private void exchange(HttpExchange exchange) throws IOException {

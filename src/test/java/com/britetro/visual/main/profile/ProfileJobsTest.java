@@ -1,0 +1,306 @@
+package com.britetro.visual.main.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+
+import com.britetro.R;
+import com.britetro.location.LocationService;
+import com.britetro.multiscan.CodeRegistrationManager;
+import com.britetro.testing.AppHost;
+import com.britetro.testing.ServerRule;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Jobs I1–I4 (city and auto-city, profile, site settings, multi-scan): through the real screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Test
+    public void locatedCityThenChosenCityThenAutoCityAgain() throws Exception {
+        LocationManager lm = device();
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        runServices();
+        shadowOf(lm).simulateLocation(position(55.7963, 49.1088));
+        until(host, "the city of the position", () -> log().contains("PUT api.production.example/v14/location/49.1088/55.7963"));
+        until(host, "the located city in the drawer", () -> AppHost.viewWithText("Казань") != null);
+
+        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную").click("Город");
+        host.type(R.id.etCity, "санкт");
+        host.until("the city found", () -> AppHost.viewWithText("Санкт-Петербург") != null);
+        host.click("Санкт-Петербург").back();
+        drawer(host).click("Скидки");
+        host.until("discounts of the chosen city", () -> log().matches("(?s).*public/stocks/\\?model=.*59\\.74.*"));
+
+        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную");
+        host.until("auto-city on", () -> AppHost.viewWithText("Город определяется автоматически") != null);
+        host.back();
+        drawer(host).click("Скидки");
+        host.until("discounts of the located city", () -> log().matches("(?s).*59\\.74.*public/stocks/\\?model=.*55\\.68.*"));
+    }
+
+    @Test
+    public void editProfileSavesOnServerAndShowsOnNextOpen() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        openProfile(host, "Иван");
+        host.type(R.id.etLastName, "Сидоров").click("Женский");
+        ((Spinner) AppHost.view(R.id.sFamily)).setSelection(2);
+        tap(AppHost.view(R.id.etBirthday));
+        host.settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 2, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        pick(host, R.id.etCity, "Санкт", "Санкт-Петербург");
+        pick(host, R.id.etStreet, "невск", "Невский проспект");
+        pick(host, R.id.etHouse, "8", "88");
+        save(host);
+        host.until("saved", () -> "Данные сохранены".equals(ShadowToast.getTextOfLatestToast()));
+
+        host.back();
+        openProfile(host, "Иван");
+        assertEquals("Сидоров", text(R.id.etLastName));
+        assertEquals("08.03.1992", text(R.id.etBirthday));
+        assertEquals("В разводе", ((TextView) ((Spinner) AppHost.view(R.id.sFamily)).getSelectedView()).getText().toString());
+        scrollTo(host, R.id.etHouse);
+        assertEquals("Санкт-Петербург", text(R.id.etCity));
+        assertEquals("Невский проспект", text(R.id.etStreet));
+        assertEquals("88", text(R.id.etHouse));
+    }
+
+    @Test
+    public void siteSettingsPageOpensWithTheSessionCookies() {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        drawer(host).click("Настройки").click("Настройки на сайте");
+        WebView web = (WebView) AppHost.windows().get(0).findViewById(R.id.wvWeb);
+        assertEquals("https://m.production.example/profile/settings", shadowOf(web).getLastLoadedUrl());
+        String cookies = CookieManager.getInstance().getCookie("https://m.production.example");
+        assertTrue(cookies, cookies.contains("token=") && cookies.contains("access_token"));
+    }
+
+    @Test
+    public void multiScanSettingSwitchesTheScannersMode() {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        drawer(host).click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
+        assertTrue(multiScan());
+        host.click("Сканировать несколько кодов подряд");
+        assertFalse(multiScan());
+    }
+
+    @Test
+    public void profileRulesAndServerFieldErrors() {
+        AppHost host = AppHost.loggedIn("9000000003", "user456");
+        openProfile(host, "Ольга");
+        save(host);
+        assertEquals("Необходимо выбрать значение", ((TextView) AppHost.viewWithText("Есть")).getError().toString());
+
+        host.click("Нет").type(R.id.etCity, "Каз");
+        save(host);
+        assertEquals("Необходимо выбрать город из списка!", error(R.id.etCity));
+
+        pick(host, R.id.etCity, "Каз", "Казань");
+        scrollTo(host, R.id.etFirstName);
+        host.type(R.id.etFirstName, "Ольга-Александра-Виктория-Екатерина-Елизавета-Мария");
+        save(host);
+        scrollTo(host, R.id.etFirstName);
+        host.until("the server's field error", () -> "Слишком длинное значение".equals(error(R.id.etFirstName)));
+        assertTrue(log().contains("PUT api.production.example/v14/profile"));
+    }
+
+    @Test
+    public void locationSettingsThatCantBeChangedKeepTheChosenCity() {
+        LocationManager lm = device();
+        shadowOf(lm).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).removeProvider(LocationManager.NETWORK_PROVIDER);
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
+        host.until("the snackbar", () -> AppHost.viewWithText("Службы геолокации недоступны") != null);
+        assertTrue(AppHost.viewWithText("Город выбран вручную") != null);
+    }
+
+    /** A new process for the next test: the app's image loader is a per-process singleton (would belong in AppHost). */
+    @After
+    public void newProcess() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static String log() {
+        try {
+            return SERVER.log();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    // ---- host actions (the system's and the user's parts that AppHost lacks)
+
+    private static void openProfile(AppHost host, String name) {
+        drawer(host).click("Настройки").click("Личные данные");
+        host.until("the profile", () -> name.equals(text(R.id.etFirstName)));
+    }
+
+    /** Opens the side menu, as a swipe from the edge does. */
+    private static AppHost drawer(AppHost host) {
+        ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        return host.settle();
+    }
+
+    /** Scrolls the screen until the view is on it, as a finger does. */
+    private static void scrollTo(AppHost host, int id) {
+        View v = host.current().findViewById(id);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        host.settle();
+    }
+
+    /** The setting the scanner reads for its mode (CodeRegistrationManager.Preference). */
+    private static boolean multiScan() {
+        return PreferenceManager.getDefaultSharedPreferences(AppHost.app())
+                .getBoolean(CodeRegistrationManager.Preference.KEY_PREF_SCAN_MODE, false);
+    }
+
+    private static void save(AppHost host) {
+        scrollTo(host, R.id.bfSave);
+        host.click("Сохранить");
+    }
+
+    private static String error(int id) {
+        CharSequence e = ((TextView) anyView(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private static View anyView(int id) {
+        return AppHost.windows().get(0).findViewById(id);
+    }
+
+    private static String text(int id) {
+        TextView v = (TextView) AppHost.view(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** A finger lifted on the view (for views that act on touch, not on click). */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Types into a suggesting field, waits for the suggestion and taps it in the drop-down. */
+    private static void pick(AppHost host, int id, String typed, String item) {
+        scrollTo(host, id);
+        AutoCompleteTextView field = (AutoCompleteTextView) AppHost.view(id);
+        host.type(id, typed);
+        ListView[] list = new ListView[1];
+        int[] position = new int[1];
+        host.until("suggestion " + item, () -> {
+            // the loaders wait out their throttle on the device's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list[0] = dropDown(field);
+            if (list[0] == null)
+                return false;
+            for (position[0] = 0; position[0] < list[0].getCount(); position[0]++)
+                if (item.equals(String.valueOf(list[0].getItemAtPosition(position[0]))))
+                    return true;
+            return false;
+        });
+        list[0].performItemClick(list[0], position[0], list[0].getItemIdAtPosition(position[0]));
+        host.settle();
+    }
+
+    private static ListView dropDown(AutoCompleteTextView field) {
+        if (!field.isPopupShowing())
+            return null;
+        for (View root : AppHost.windows()) {
+            ListView list = findList(root);
+            if (list != null && list.getAdapter() == field.getAdapter())
+                return list;
+        }
+        return null;
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView)
+            return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The device: location permission granted, gps and network on. */
+    private static LocationManager device() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return lm;
+    }
+
+    private static Location position(double latitude, double longitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    /** Runs the app until the condition holds, running the app's location service as the system would. */
+    private static void until(AppHost host, String what, java.util.function.BooleanSupplier condition) {
+        host.until(what, () -> {
+            runServices();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The system's part for the app's services: runs the LocationService intents the app started. */
+    private static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName()))
+                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
+        }
+    }
+}

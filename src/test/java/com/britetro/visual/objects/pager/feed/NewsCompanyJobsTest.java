@@ -1,0 +1,150 @@
+package com.britetro.visual.objects.pager.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.britetro.R;
+import com.britetro.testing.AppHost;
+import com.britetro.testing.ServerRule;
+import com.britetro.visual.objects.objectinfo.feed.FeedFragment;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/** Jobs E1–E5: the news feed, a news item, following companies, a company's profile and reviews. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class NewsCompanyJobsTest {
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    private static String log() {
+        try {
+            return SERVER.log();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static AppHost shows(AppHost host, String text) {
+        return host.until("\"" + text + "\"", () -> AppHost.visibleTexts().contains(text));
+    }
+
+    /** Taps an item of the menu of the toolbar on top. */
+    private static AppHost toolbarItem(AppHost host, int item) {
+        ((Toolbar) AppHost.view(R.id.tbBritetro)).getMenu().performIdentifierAction(item, 0);
+        return host.settle();
+    }
+
+    @Test
+    public void feedOfFollowedCompaniesItsItemsSearchAndFollowing() {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        host.click("Новости");
+        shows(host, "Новый сорт из Кении");
+        assertTrue(AppHost.visibleTexts().contains("Открыт бассейн на Невском"));
+        assertFalse(AppHost.visibleTexts().contains("Осенняя коллекция"));
+
+        host.click("Новый сорт из Кении");
+        assertTrue(host.describe().contains(FeedFragment.class.getName()));
+        assertTrue(AppHost.visibleTexts().contains("В продаже свежая обжарка из Кении.  "));
+        host.back();
+
+        toolbarItem(host, R.id.mFavoriteCompanies);
+        shows(host, "Магазин «Северный ветер»").click("Магазин «Северный ветер»").click("Подписаться");
+        shows(host, "57");
+        host.back();
+        toolbarItem(host, R.id.mSearch).type(R.id.etSearch, "коллекция");
+        shows(host, "Осенняя коллекция");
+        assertFalse(AppHost.visibleTexts().contains("Новый сорт из Кении"));
+    }
+
+    /** Location allowed and the device in Moscow; the user logs in and opens the profile of the discount's company. */
+    private static AppHost companyProfile(String phone, String password, String discount, String company, long companyId) {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7650);
+        here.setLongitude(37.6040);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        AppHost host = shows(AppHost.loggedIn(phone, password), discount);
+        host.click(discount);
+        host.until("the contacts", () -> log().contains("public/company/contacts/" + companyId));
+        return host.settle().click(company);
+    }
+
+    /** The view with this id in the review row of this author. */
+    private static View inReview(String author, int id) {
+        View v = AppHost.viewWithText(author);
+        while (!(v.getParent() instanceof RecyclerView))
+            v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    private static AppHost tap(AppHost host, View v) {
+        v.performClick();
+        return host.settle();
+    }
+
+    @Test
+    public void companyProfileAndItsReviewsWrittenMarkedAndDeleted() {
+        AppHost host = companyProfile("9000000001", "user123", "Скидка 20% на завтраки", "Кофейня «Зерно»", 1);
+        shows(host, "Мария Кассирова");
+        assertTrue(AppHost.visibleTexts().contains("+7 495 100-00-11"));
+
+        TextView rating = (TextView) inReview("Мария Кассирова", R.id.tvCommentRating);
+        assertEquals("0", rating.getText().toString());
+        tap(host, inReview("Мария Кассирова", R.id.bLike));
+        host.until("the like", () -> "1".equals(((TextView) inReview("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
+        tap(host, inReview("Мария Кассирова", R.id.bDislike));
+        host.until("the dislike", () -> "-1".equals(((TextView) inReview("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
+        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/like"));
+        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
+
+        host.click("Написать отзыв");
+        toolbarItem(host, R.id.saveComment);
+        shows(host, "Напишите текст отзыва");
+        host.type(R.id.etComment, "  Вкусно, но тесно.  ");
+        toolbarItem(host, R.id.saveComment);
+        shows(host, "Отзыв должен содержать не менее 50 символов");
+        host.type(R.id.etComment, "Отличный кофе и приветливые бариста, обязательно вернусь ещё раз.");
+        toolbarItem(host, R.id.saveComment);
+        shows(host, "Поставьте оценку от 1 до 5 звёзд");
+        assertFalse(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
+        ((RatingBar) AppHost.view(R.id.rbCompanyRate)).setRating(4);
+        toolbarItem(host, R.id.saveComment);
+        shows(host, "Вы уже оставили отзыв");
+        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
+
+        shows(host, "Иван Петров");
+        tap(host, inReview("Иван Петров", R.id.bEditComment)).click("Удалить");
+        shows(host, "Написать отзыв");
+        assertTrue(log().contains("DELETE api.production.example/v14/user/companies/1/comments/4?"));
+    }
+
+    @Test
+    public void aSecondReviewIsNotOffered() {
+        AppHost host = companyProfile("9000000003", "user456", "Бассейн по утрам −25%", "Фитнес-клуб «Атлет»", 2);
+        shows(host, "Вы уже оставили отзыв");
+        assertFalse(AppHost.viewWithText("Вы уже оставили отзыв").isEnabled());
+    }
+}

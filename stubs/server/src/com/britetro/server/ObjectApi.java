@@ -1,0 +1,349 @@
+package com.britetro.server;
+
+import com.britetro.server.Server.Key;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.NullNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The user's own objects (server-api.md §4: O6 objects, O7 user/objects/archive, O8
+ * user/object/{type}/{id}, O31 objects/abonnements/freeze/{code}): coupons, certificates, gifts and
+ * subscriptions, copied per account from the catalog's seed; a freeze changes the subscription.
+ * Only the types the app has screens for (1, 3, 4, 18) are listed; an object is archived when its
+ * time ended or it is used up.
+ */
+final class ObjectApi {
+    private static final long DAY = 86400;
+    /** The client's object types, and the seed's list and catalog id key of each. */
+    private static final int[] TYPES = {1, 3, 4, 18};
+    private static final String[] SEED = {"coupons", "certificates", "gifts", "subscriptions"};
+    private static final String[] REF = {"coupon_id", "certificate_id", "gift_id", "subscription_id"};
+    /** The key of the company object inside a user object (UserBonusDeserializer's names). */
+    private static final String[] NESTED = {"coupon", "certificate", "gift", "abonnement"};
+    private static final String FREEZE = "app\\modules\\objects\\modules\\abonnements\\forms\\Freeze[period]";
+
+    private final Catalog catalog;
+    /** Each account's objects: type index in TYPES and the mutable record (times in Unix seconds). */
+    private final Map<Long, List<Owned>> owned = new HashMap<>();
+
+    private static final class Owned {
+        final int kind;
+        final ObjectNode r;
+
+        Owned(int kind, ObjectNode r) {
+            this.kind = kind;
+            this.r = r;
+        }
+
+        int type() {
+            return TYPES[kind];
+        }
+    }
+
+    ObjectApi(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    void register(Server s) {
+        s.api("GET", "objects", Key.PRIVATE, r -> page(r, false));
+        s.api("GET", "user/objects/archive", Key.PRIVATE, r -> page(r, true));
+        s.api("GET", "user/object/{type}/{id}", Key.PRIVATE, this::object);
+        s.api("PUT", "objects/abonnements/freeze/{code}", Key.PRIVATE, this::freeze);
+    }
+
+    /** The account's objects, made from its seed on first use (days become Unix seconds). */
+    private List<Owned> of(long accountId) {
+        return owned.computeIfAbsent(accountId, id -> {
+            List<Owned> list = new ArrayList<>();
+            JsonNode seed = catalog.seedOf(id);
+            if (seed == null)
+                return list;
+            for (int k = 0; k < TYPES.length; k++) {
+                for (JsonNode n : seed.path(SEED[k])) {
+                    ObjectNode r = n.deepCopy();
+                    for (String day : new String[]{"day", "begin_day", "end_day"})
+                        if (r.hasNonNull(day))
+                            r.put(day.replace("day", "time"), catalog.time(r.get(day)));
+                    for (String key : new String[]{"activations", "visits", "freezes"})
+                        for (JsonNode a : r.path(key))
+                            ((ObjectNode) a).put("time", catalog.time(a.get("day")));
+                    list.add(new Owned(k, r));
+                }
+            }
+            return list;
+        });
+    }
+
+    private JsonNode catalogObject(Owned o) {
+        return catalog.companyObject(o.type(), o.r.path(REF[o.kind]).asLong());
+    }
+
+    private static long endOf(Owned o) {
+        return o.r.path("end_time").asLong(0);
+    }
+
+    /** Ended (its end time passed) or used up. */
+    private boolean archived(Owned o) {
+        long end = endOf(o);
+        if (end > 0 && end < Store.now())
+            return true;
+        JsonNode c = catalogObject(o);
+        switch (o.type()) {
+            case 1:
+                return o.r.path("used").asInt() >= c.path("uses").asInt(1);
+            case 3:
+                return o.r.path("money_last").asLong() <= 0;
+            case 18:
+                return c.hasNonNull("visits") && o.r.path("used").asInt() >= c.path("visits").asInt();
+            default:
+                return false;
+        }
+    }
+
+    // ---- O6, O7
+
+    private Object page(Request r, boolean archive) {
+        int page = parseInt(r.query("page"), 0);
+        int size = Math.max(1, parseInt(r.query("pageSize"), 15));
+        int filter = parseInt(r.query("filter"), 0);
+        long companyId = parseInt(r.query("company_id"), 0);
+        String query = r.query("query") == null ? "" : r.query("query").trim().toLowerCase(Locale.ROOT);
+        List<Owned> found = new ArrayList<>();
+        for (Owned o : of(r.account.id)) {
+            JsonNode c = catalogObject(o);
+            if (archived(o) != archive || (filter > 0 && o.type() != filter)
+                    || (companyId > 0 && c.path("company_id").asLong() != companyId)
+                    || !c.path("name").asText().toLowerCase(Locale.ROOT).contains(query))
+                continue;
+            found.add(o);
+        }
+        found.sort((a, b) -> Long.compare(b.r.path("time").asLong(), a.r.path("time").asLong()));
+        ArrayNode list = Json.arr();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            Owned o = found.get(i);
+            JsonNode c = catalogObject(o);
+            ObjectNode item = list.addObject().put("object_type", o.type());
+            item.set("objectModel", userObject(o));
+            item.set("companyObjectModel", companyObject(o.type(), c));
+            item.set("company", company(c.path("company_id").asLong()));
+        }
+        ObjectNode data = Json.obj().put("page", page).put("count", found.size()).put("pageSize", size);
+        data.set("list", list);
+        return data;
+    }
+
+    // ---- O8
+
+    Object object(Request r) {
+        int type = (int) r.pathLong("type");
+        long id = r.pathLong("id");
+        for (Owned o : of(r.account.id)) {
+            if (o.type() == type && o.r.path("id").asLong() == id) {
+                JsonNode c = catalogObject(o);
+                ObjectNode object = userObject(o);
+                ObjectNode nested = companyObject(type, c);
+                nested.set("company", company(c.path("company_id").asLong()));
+                object.set(NESTED[o.kind], nested);
+                return Json.obj().put("objectType", type).set("object", object);
+            }
+        }
+        throw ApiError.message(ApiError.NOT_FOUND, "Объект не найден");
+    }
+
+    // ---- O31
+
+    private Object freeze(Request r) {
+        Owned sub = null;
+        for (Owned o : of(r.account.id)) {
+            String code = o.r.path("check_code").asText();
+            if (o.type() == 18 && code.length() > 2 && code.substring(2).equals(r.path("code")))
+                sub = o;
+        }
+        if (sub == null)
+            throw ApiError.message(ApiError.NOT_FOUND, "Абонемент не найден");
+        JsonNode c = catalogObject(sub);
+        int days = parseInt(r.form(FREEZE), 0);
+        if (!c.path("can_freeze").asBoolean() || archived(sub))
+            throw ApiError.message(ApiError.INVALID, "Этот абонемент нельзя заморозить");
+        if (current(sub) != null)
+            throw ApiError.message(ApiError.INVALID, "Абонемент уже заморожен");
+        if (c.hasNonNull("freeze_count") && sub.r.path("freezes").size() >= c.path("freeze_count").asInt())
+            throw ApiError.message(ApiError.INVALID, "Заморозки по этому абонементу закончились");
+        if (days <= 0 || days < c.path("freeze_min_days").asInt(1)
+                || (c.hasNonNull("freeze_max_days") && days > c.path("freeze_max_days").asInt()))
+            throw ApiError.message(ApiError.INVALID, "Недопустимый срок заморозки");
+        long now = Store.now();
+        sub.r.withArray("freezes").addObject().put("time", now).put("days", days);
+        if (sub.r.hasNonNull("end_time"))
+            sub.r.put("end_time", sub.r.path("end_time").asLong() + days * DAY);
+        Log.line("freeze " + sub.r.path("check_code").asText() + " for " + days + " days");
+        return Json.obj();
+    }
+
+    /** The freeze in force now, or null. */
+    private static JsonNode current(Owned sub) {
+        long now = Store.now();
+        for (JsonNode f : sub.r.path("freezes"))
+            if (f.path("time").asLong() <= now && now < f.path("time").asLong() + f.path("days").asLong() * DAY)
+                return f;
+        return null;
+    }
+
+    // ---- shapes (server-api.md §0.7)
+
+    private ObjectNode company(long id) {
+        JsonNode c = catalog.company(id);
+        ObjectNode company = Json.obj().put("id", id).put("name", c.path("name").asText())
+                .put("rate", c.path("rate").asDouble()).put("description", c.path("description").asText())
+                .put("subscribers_count", c.path("subscribers").asInt());
+        company.set("originalAvatar", Catalog.image(c.get("avatar")));
+        company.set("companyAvatar", Catalog.image(c.get("avatar_small")));
+        return company;
+    }
+
+    private static ObjectNode companyObject(int type, JsonNode c) {
+        ObjectNode o = Json.obj().put("id", c.path("id").asLong()).put("name", c.path("name").asText());
+        JsonNode image = Catalog.image(c.get("image"));
+        if (type == 18) {
+            o.put("terms", c.path("terms").asText()).set("image", image);
+            o.put("period_type", c.path("period_type").asInt()).put("is_can_freeze", c.path("can_freeze").asBoolean());
+            o.set("freeze_min_time", seconds(c.get("freeze_min_days")));
+            o.set("freeze_max_time", seconds(c.get("freeze_max_days")));
+            o.set("freeze_reuses_count", c.hasNonNull("freeze_count") ? c.get("freeze_count") : NullNode.getInstance());
+            return o;
+        }
+        o.put("description", c.path("description").asText());
+        o.putObject("image_preview").set("url", image);
+        o.putObject("image_big").set("url", image);
+        if (type == 4)
+            o.put("price", c.path("price").asInt());
+        return o;
+    }
+
+    private static JsonNode seconds(JsonNode days) {
+        return days == null || days.isNull() ? NullNode.getInstance() : Json.M.getNodeFactory().numberNode(days.asLong() * DAY);
+    }
+
+    /** The user object's own keys (without its company object). */
+    private ObjectNode userObject(Owned o) {
+        JsonNode c = catalogObject(o);
+        ObjectNode r = o.r;
+        ObjectNode u = Json.obj().put("id", r.path("id").asLong()).put("company_id", c.path("company_id").asLong())
+                .put("getCheckCode", r.path("check_code").asText()).put("inserted", r.path("time").asLong());
+        switch (o.type()) {
+            case 1: {
+                u.put("count_reuses", c.path("uses").asInt()).put("count_usages", r.path("used").asInt())
+                        .put("getDateEnd", endOf(o)).put("getCheckCouponCode", r.path("check_code").asText());
+                ArrayNode a = u.putArray("activations");
+                int left = c.path("uses").asInt();
+                for (JsonNode x : r.path("activations"))
+                    a.addObject().put("id", x.path("id").asLong()).put("inserted", x.path("time").asLong())
+                            .put("count_last", --left).put("description", x.path("description").asText());
+                break;
+            }
+            case 3: {
+                u.put("money_last", r.path("money_last").asLong()).put("time_end", endOf(o));
+                u.set("getImageSrc", Catalog.image(c.get("image")));
+                ArrayNode a = u.putArray("activations");
+                long last = c.path("value").asLong();
+                for (JsonNode x : r.path("activations")) {
+                    last -= x.path("money_used").asLong();
+                    a.addObject().put("id", x.path("id").asLong()).put("money_used", x.path("money_used").asLong())
+                            .put("money_last", last).put("description", x.path("description").asText())
+                            .put("inserted", x.path("time").asLong());
+                }
+                break;
+            }
+            case 4:
+                u.put("type_binding", r.path("binding").asInt()).put("getEndTime", endOf(o)).put("price", r.path("price").asInt());
+                u.set("getImageSrc", Catalog.image(c.get("image")));
+                break;
+            default:
+                subscription(o, c, u);
+        }
+        return u;
+    }
+
+    private void subscription(Owned o, JsonNode c, ObjectNode u) {
+        ObjectNode r = o.r;
+        long now = Store.now();
+        long begin = r.path("begin_time").asLong(0);
+        long end = endOf(o);
+        boolean unlimited = !c.hasNonNull("visits");
+        JsonNode frozen = current(o);
+        int freezes = r.path("freezes").size();
+        u.put("getDateBegin", begin).put("getDateEnd", end).put("duration", c.path("days").asLong() * DAY)
+                .put("count_used", r.path("used").asInt()).put("count_total", c.path("visits").asInt(0))
+                .put("isEndless", end == 0).put("isBothEndless", begin == 0 && end == 0).put("isUnlimited", unlimited)
+                .put("isFreeze", frozen != null)
+                .put("isCanFreeze", c.path("can_freeze").asBoolean() && frozen == null && !archived(o)
+                        && (!c.hasNonNull("freeze_count") || freezes < c.path("freeze_count").asInt()))
+                .put("count_freeze_total", c.path("freeze_count").asInt(0)).put("count_freeze_used", freezes);
+        long total = 0;
+        long lastLength = 0;
+        for (JsonNode f : r.path("freezes")) {
+            lastLength = f.path("days").asLong() * DAY;
+            total += lastLength;
+        }
+        u.put("total_freeze_time", total).put("last_freeze_time", lastLength);
+        if (frozen != null) {
+            long start = frozen.path("time").asLong();
+            long length = frozen.path("days").asLong() * DAY;
+            u.put("getCountFreezeTime", now - start).put("getLastToUnfreezeTime", start + length - now).put("period_freeze", length);
+        } else {
+            u.put("getCountFreezeTime", 0).put("getLastToUnfreezeTime", 0).put("period_freeze", 0);
+        }
+        // Visits (type 1) and freezes (type 2, an unfreeze (6) when it has ended), newest first.
+        List<ObjectNode> visits = new ArrayList<>();
+        List<ObjectNode> history = new ArrayList<>();
+        int visitsTotal = c.path("visits").asInt(0);
+        int used = 0;
+        long id = 1;
+        for (JsonNode v : r.path("visits")) {
+            used++;
+            ObjectNode a = activation(id++, v.path("time").asLong(), 1, v.path("comment").asText(), used, visitsTotal, unlimited);
+            ((ObjectNode) a.get("json_data")).put("is_freeze", false);
+            visits.add(0, a);
+        }
+        for (JsonNode f : r.path("freezes")) {
+            long start = f.path("time").asLong();
+            long length = f.path("days").asLong() * DAY;
+            ObjectNode a = activation(id++, start, 2, "", used, visitsTotal, unlimited);
+            ((ObjectNode) a.get("json_data")).putObject("freezeData").put("time", length);
+            history.add(0, a);
+            if (start + length <= now) {
+                ObjectNode un = activation(id++, start + length, 6, "", used, visitsTotal, unlimited);
+                ((ObjectNode) un.get("json_data")).put("is_freeze", false);
+                history.add(0, un);
+            }
+        }
+        history.sort((a, b) -> Long.compare(b.path("inserted").asLong(), a.path("inserted").asLong()));
+        u.putArray("activations").addAll(visits);
+        u.putArray("getFreezeHistory").addAll(history);
+    }
+
+    private static ObjectNode activation(long id, long time, int type, String comment, int used, int total, boolean unlimited) {
+        ObjectNode a = Json.obj().put("id", id).put("inserted", time).put("type", type).put("comment", comment);
+        ObjectNode data = a.putObject("json_data").put("count_last", unlimited ? 0 : total - used).put("count_used", used);
+        if (unlimited)
+            data.putNull("count_total");
+        else
+            data.put("count_total", total);
+        return a;
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
