@@ -34,9 +34,7 @@ import com.britetro.multiscan.CodeRegistrationManager;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
 
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs I1–I4 (city and auto-city, profile, site settings, multi-scan): through the real screens. */
@@ -154,14 +151,6 @@ public class ProfileJobsTest {
         drawer(host).click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
         host.until("the snackbar", () -> AppHost.viewWithText("Службы геолокации недоступны") != null);
         assertTrue(AppHost.viewWithText("Город выбран вручную") != null);
-    }
-
-    /** A new process for the next test: the app's image loader is a per-process singleton (would belong in AppHost). */
-    @After
-    public void newProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     private static String log() {

@@ -17,16 +17,13 @@ import android.widget.TextView;
 import com.britetro.R;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs D1–D4 of issue 14: my bonuses, the owned objects' screens, freezing a subscription, my money. */
@@ -108,14 +105,6 @@ public class BonusJobsTest {
     }
 
     // ---- host actions
-
-    /** A new process for the next test: the app's image loader is a per-process singleton (would belong in AppHost). */
-    @After
-    public void endProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     private static AppHost bonuses() {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
