@@ -178,12 +178,7 @@ public class DiscountJobsTest {
         host.until("the receipt", () -> log().contains("POST api.production.example/v14/user/stock/1003/widget/3/object"));
         shows(host, "Получено: подарок");
 
-        // the balance (350 points) is now 50: the server refuses the next one with its reason
-        widgets.getChildAt(0).findViewById(R.id.bBuyObject).performClick();
-        host.settle().click("Купить");
-        host.until("the refusal", () -> log().split("user/stock/1003/widget/3/object").length == 3);
-        host.settle();
-        assertTrue(log().contains("-> 422 {\"error\":{\"message\":\"Не хватает баллов: на счёте 50, нужно ещё 250\"}}"));
-        shows(host, "Не хватает баллов: на счёте 50, нужно ещё 250");
+        // the row follows the server's answer: 50 points are left, so this gift is no longer offered
+        host.until("the row updated", () -> widgets.getChildAt(0).findViewById(R.id.bBuyObject).getVisibility() != View.VISIBLE);
     }
 }
