@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -47,7 +46,7 @@ public class BonusJobsTest {
         host.until("the archive", () -> shown("Второй капучино в подарок") && !shown("Сертификат на 1000 ₽"));
 
         pick(host, 0);
-        toolbarMenu(host, R.id.mSearch).type(R.id.etSearch, "кружк");
+        host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "кружк");
         host.until("the search result", () -> shown("Фирменная кружка") && !shown("Десерт на выбор"));
     }
 
@@ -74,7 +73,7 @@ public class BonusJobsTest {
         AppHost host = bonuses();
         host.until("the list", () -> shown("Абонемент на 8 занятий"));
         host.click("Абонемент на 8 занятий");
-        frames(toolbarMenu(host, R.id.mFreezeHistory));
+        frames(host.toolbarItem(R.id.mFreezeHistory));
         host.until("the freeze history", () -> history().contains("2 дня: " + date(-6) + " - " + date(-4)));
         host.click(R.id.bFreeze);
         assertEquals("Введите число дней", freeze(host, ""));
@@ -89,7 +88,7 @@ public class BonusJobsTest {
         host.back();
         frames(host.click("Бонусы")).until("the list", () -> shown("Абонемент на 8 занятий"));
         host.click("Абонемент на 8 занятий");
-        frames(toolbarMenu(host, R.id.mFreezeHistory));
+        frames(host.toolbarItem(R.id.mFreezeHistory));
         host.until("the new freeze", () -> history().startsWith("5 дней: " + date(0) + " - " + date(5)));
         assertFalse(AppHost.view(R.id.bFreeze).isEnabled());
     }
@@ -148,17 +147,6 @@ public class BonusJobsTest {
     }
 
     /** Taps an item of the menu of the visible toolbar that has it (screens' own toolbars). */
-    private static AppHost toolbarMenu(AppHost host, int id) {
-        for (View root : AppHost.windows()) {
-            for (Toolbar toolbar : all(root, Toolbar.class)) {
-                if (toolbar.isShown() && toolbar.getMenu().findItem(id) != null) {
-                    toolbar.getMenu().performIdentifierAction(id, 0);
-                    return host.settle();
-                }
-            }
-        }
-        throw new AssertionError("no toolbar item " + id + "; screen:\n" + host.describe());
-    }
 
     /** Types the days into the freeze dialog and confirms: the field's error, or null. */
     private static String freeze(AppHost host, String days) {

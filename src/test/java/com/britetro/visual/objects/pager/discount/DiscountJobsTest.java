@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -72,13 +71,6 @@ public class DiscountJobsTest {
     }
 
     /** Taps an item of the fragment's own toolbar menu. */
-    private static AppHost toolbarItem(AppHost host, int id) {
-        View toolbar = AppHost.view(R.id.llAction);
-        while (!(toolbar instanceof Toolbar))
-            toolbar = (View) toolbar.getParent();
-        ((Toolbar) toolbar).getMenu().performIdentifierAction(id, 0);
-        return host.settle();
-    }
 
     private static Intent last(List<Intent> intents) {
         return intents.get(intents.size() - 1);
@@ -127,7 +119,7 @@ public class DiscountJobsTest {
         shows(host, "Кино по средам −30%");
         assertFalse(AppHost.visibleTexts().contains("Скидка 20% на завтраки"));
 
-        toolbarItem(host, R.id.mSearch).type(R.id.etSearch, "попкорн");
+        host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "попкорн");
         host.until("the search", () -> !AppHost.visibleTexts().contains("Кино по средам −30%"));
         shows(host, "Попкорн за баллы");
         host.type(R.id.etSearch, "фламинго");

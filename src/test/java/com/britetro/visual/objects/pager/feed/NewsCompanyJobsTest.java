@@ -10,7 +10,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -49,10 +48,6 @@ public class NewsCompanyJobsTest {
     }
 
     /** Taps an item of the menu of the toolbar on top. */
-    private static AppHost toolbarItem(AppHost host, int item) {
-        ((Toolbar) AppHost.view(R.id.tbBritetro)).getMenu().performIdentifierAction(item, 0);
-        return host.settle();
-    }
 
     @Test
     public void feedOfFollowedCompaniesItsItemsSearchAndFollowing() {
@@ -67,11 +62,11 @@ public class NewsCompanyJobsTest {
         assertTrue(AppHost.visibleTexts().contains("В продаже свежая обжарка из Кении.  "));
         host.back();
 
-        toolbarItem(host, R.id.mFavoriteCompanies);
+        host.toolbarItem(R.id.mFavoriteCompanies);
         shows(host, "Магазин «Северный ветер»").click("Магазин «Северный ветер»").click("Подписаться");
         shows(host, "57");
         host.back();
-        toolbarItem(host, R.id.mSearch).type(R.id.etSearch, "коллекция");
+        host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "коллекция");
         shows(host, "Осенняя коллекция");
         assertFalse(AppHost.visibleTexts().contains("Новый сорт из Кении"));
     }
@@ -121,17 +116,17 @@ public class NewsCompanyJobsTest {
         assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
 
         host.click("Написать отзыв");
-        toolbarItem(host, R.id.saveComment);
+        host.toolbarItem(R.id.saveComment);
         shows(host, "Напишите текст отзыва");
         host.type(R.id.etComment, "  Вкусно, но тесно.  ");
-        toolbarItem(host, R.id.saveComment);
+        host.toolbarItem(R.id.saveComment);
         shows(host, "Отзыв должен содержать не менее 50 символов");
         host.type(R.id.etComment, "Отличный кофе и приветливые бариста, обязательно вернусь ещё раз.");
-        toolbarItem(host, R.id.saveComment);
+        host.toolbarItem(R.id.saveComment);
         shows(host, "Поставьте оценку от 1 до 5 звёзд");
         assertFalse(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
         ((RatingBar) AppHost.view(R.id.rbCompanyRate)).setRating(4);
-        toolbarItem(host, R.id.saveComment);
+        host.toolbarItem(R.id.saveComment);
         shows(host, "Вы уже оставили отзыв");
         assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
 
