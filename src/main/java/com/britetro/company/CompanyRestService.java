@@ -6,6 +6,7 @@ import com.britetro.utility.classes.PageObject;
 import java.util.List;
 import java.util.Set;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -47,11 +48,11 @@ public interface CompanyRestService {
     Observable<PageObject<Company>> getFavoriteCompanies(@Query("model") String model);
 
     /**
-     * All ids go into a single path segment, so the caller must join them into one string. This
-     * method returns a plain Set, not an Observable.
+     * All ids go into a single path segment, so the caller must join them into one string. The
+     * caller executes the call itself, not through an Observable.
      */
     @GET(URL_CHECK_FAVORITE_COMPANIES+"{ids}")
-    Set<Long> checkFavoriteCompanies(@Path("ids") String ids);
+    Call<Set<Long>> checkFavoriteCompanies(@Path("ids") String ids);
 
     /**
      * The contact reply has no declared type, so callers get whatever the converter builds.

@@ -354,7 +354,7 @@ public class CompanyService {
                                         if (!TextUtils.isEmpty(companyIdsStr))
                                             res = getLazyCompanyRestService()
                                                     .checkFavoriteCompanies(companyIdsStr.
-                                                            toString());
+                                                            toString()).execute().body();
                                     } catch (Exception ex) {
                                         Log.d("Britetro_", "exception while check favorite companies");
                                     }

@@ -211,8 +211,9 @@ final class AuthApi {
         int day = (int) number(r, "birth_day", a.birthDay, errors);
         int month = (int) number(r, "birth_month", a.birthMonth, errors);
         int year = (int) number(r, "birth_year", a.birthYear, errors);
+        // the client shows a field error on the view tagged with the field's name: the birthday's is birth_year
         if ((day != 0 || month != 0 || year != 0) && !isPastDate(year, month, day))
-            errors.and("birth_day", "Неверная дата рождения");
+            errors.and("birth_year", "Неверная дата рождения");
         errors.throwIfAny();
         a.name = name;
         a.surname = surname;

@@ -27,6 +27,7 @@ final class CardApi {
 
     private final Catalog catalog;
     private final Store store;
+    private final ObjectApi objects;
     /** The cards each account holds, by account id. */
     private final Map<Long, List<Held>> held = new HashMap<>();
     /** Gifts each account ordered for points: {"id", "gift_id", "card_id", "price", "inserted"}. */
@@ -57,9 +58,10 @@ final class CardApi {
         }
     }
 
-    CardApi(Catalog catalog, Store store) {
+    CardApi(Catalog catalog, Store store, ObjectApi objects) {
         this.catalog = catalog;
         this.store = store;
+        this.objects = objects;
         for (Account a : store.accounts.values()) {
             JsonNode seed = catalog.seedOf(a.id);
             if (seed == null)
@@ -267,6 +269,8 @@ final class CardApi {
         orderedGifts.computeIfAbsent(r.account.id, id -> new ArrayList<>())
                 .add(Json.obj().put("id", nextId++).put("gift_id", gift.path("id").asLong())
                         .put("card_id", card.path("id").asLong()).put("price", price).put("inserted", now));
+        // The ordered gift is the user's from now on: it shows among the bonuses (type 4, gift).
+        objects.grant(r.account.id, 4, gift.path("id").asLong());
         Log.line("gift ordered: account " + r.account.id + ", gift " + gift.path("id").asLong() + ", balance " + h.balance);
         ObjectNode data = Json.obj();
         data.putObject("balance").put("balance", h.balance);
@@ -429,5 +433,41 @@ final class CardApi {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+
+    // ---- the cashier's side (CashierApi: server-api.md O18, O21, O22)
+
+    /** The account whose multicard code this is, or -1. */
+    long accountOfMulticard(String code) {
+        for (Map.Entry<Long, String> e : multicardCodes.entrySet())
+            if (e.getValue().equals(code))
+                return e.getKey();
+        return -1;
+    }
+
+    /**
+     * A purchase of that many kopecks on the held card: a bonus card gains its percent of the rubles
+     * as points, a discount card adds the sum to its total. Answers {"getDiscount" (the balance or
+     * percent now), "discount" (the points gained, or the kopecks saved at the percent in force)}.
+     */
+    ObjectNode accrue(Held h, long kopecks, String description) {
+        JsonNode card = catalog.byId("cards", h.cardId);
+        boolean bonus = card.path("behavior").asInt() == BONUS;
+        int percent = bonus ? card.path("bonus_percent").asInt() : percent(card, h.moneyTotal);
+        int points = (int) (kopecks * percent / 10000);
+        if (bonus)
+            h.balance += points;
+        h.moneyTotal += kopecks;
+        h.activations.add(activation(card, 0, Store.now(), kopecks, bonus ? points : percent, 0, 0, description));
+        return Json.obj().put("getDiscount", bonus ? h.balance : percent(card, h.moneyTotal))
+                .put("discount", bonus ? points : kopecks * percent / 100);
+    }
+
+    /** Pays that many points with the held bonus card. */
+    void payWithPoints(Held h, int points) {
+        JsonNode card = catalog.byId("cards", h.cardId);
+        h.balance -= points;
+        h.activations.add(activation(card, 3, Store.now(), 0, 0, points, 0, "Оплата баллами"));
     }
 }

@@ -14,15 +14,24 @@ import java.util.Map;
  * registered for the user once (a repeat is flagged); the answer names the handler the client opens.
  */
 final class CodeApi {
-    /** History ids given to registrations, above the seeded ones. */
-    private static long nextHistoryId = 9001;
+    /** Code registration (event action type 1). */
+    private static final int REGISTRATION = 1;
+    /** Ids of the receipts a registered purchase asks for, above the seeded ones. */
+    private static long nextCheckId = 8901;
+
+    /** Cashier check codes (CashierApi): the registration answer for a customer's code that account scans, or null. */
+    static java.util.function.BiFunction<Account, String, ObjectNode> checks = (account, code) -> null;
 
     private final Catalog catalog;
-    /** Per account: its registered codes and the history id each registration made, in order. */
+    private final ObjectApi objects;
+    private final EventApi events;
+    /** Per account: its registered codes and the history event each registration made, in order. */
     final Map<Long, Map<String, Long>> registered = new HashMap<>();
 
-    CodeApi(Catalog catalog) {
+    CodeApi(Catalog catalog, ObjectApi objects, EventApi events) {
         this.catalog = catalog;
+        this.objects = objects;
+        this.events = events;
     }
 
     void register(Server s) {
@@ -31,6 +40,9 @@ final class CodeApi {
 
     private Object registerCode(Request r) {
         String code = r.path("code");
+        ObjectNode check = checks.apply(r.account, code);
+        if (check != null)
+            return check;
         JsonNode record = catalog.code(code);
         if (record == null)
             throw ApiError.message(ApiError.NOT_FOUND, "Код не найден");
@@ -45,7 +57,7 @@ final class CodeApi {
         int type = record.get("object_type").asInt();
         long objectId = record.get("object_id").asLong();
         if (!repeat)
-            own.put(code, nextHistoryId++);
+            own.put(code, events.add(r.account, REGISTRATION, type, objectId, userObject(r.account, type, objectId), lp(record)));
         data.put("handlerName", "registerObjectCode");
         data.set("customAlert", record.has("message") && !repeat
                 ? Json.obj().put("type", 1).put("message", record.get("message").asText()) : NullNode.getInstance());
@@ -53,6 +65,23 @@ final class CodeApi {
         JsonNode object = catalog.companyObject(type, objectId);
         if (object != null)
             data.putObject("boundObjectData").put("name", object.path("name").asText());
+        return data;
+    }
+
+    /** The user's own object that a coupon, certificate, gift or subscription code gives (ObjectApi), else 0. */
+    private long userObject(Account a, int type, long objectId) {
+        return type == 1 || type == 3 || type == 4 || type == 18 ? objects.grant(a.id, type, objectId) : 0;
+    }
+
+    /** The programme data of a registered purchase: its payments and, if the code asks for one, a receipt to send. */
+    private static JsonNode lp(JsonNode record) {
+        JsonNode lp = record.get("lp");
+        if (lp == null)
+            return null;
+        ObjectNode data = Json.obj();
+        data.set("payments", lp.path("payments").deepCopy());
+        if (lp.path("check_required").asBoolean())
+            data.put("check_id", nextCheckId++).put("check_status", 0);
         return data;
     }
 }

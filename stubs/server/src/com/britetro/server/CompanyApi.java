@@ -24,6 +24,8 @@ final class CompanyApi {
 
     private final Catalog catalog;
     private final Store store;
+    private final DiscountApi discounts;
+    private final CardApi cards;
     /** The companies each account follows (from the seed on first use). */
     private final Map<Long, Set<Long>> subscriptions = new HashMap<>();
     /** Subscribers of each company (from the catalog's count on first use). */
@@ -31,9 +33,11 @@ final class CompanyApi {
     private final List<Review> reviews = new ArrayList<>();
     private long lastReviewId;
 
-    CompanyApi(Catalog catalog, Store store) {
+    CompanyApi(Catalog catalog, Store store, DiscountApi discounts, CardApi cards) {
         this.catalog = catalog;
         this.store = store;
+        this.discounts = discounts;
+        this.cards = cards;
         for (JsonNode c : catalog.seedComments()) {
             Review r = new Review(c.path("id").asLong(), c.path("company_id").asLong(), c.path("account_id").asLong(),
                     c.path("rating").asInt(), catalog.time(c.path("day")), c.path("text").asText());
@@ -49,6 +53,7 @@ final class CompanyApi {
         s.api("GET", "user/favorite/companies", Server.Key.PRIVATE, r -> companies(r, true));
         s.api("GET", "public/company/{companyId}", Server.Key.PRIVATE,
                 r -> Json.obj().set("company", companyJson(company(r))));
+        s.api("GET", "user/favorite/check/companies/{ids}", Server.Key.PRIVATE, this::checkFollowed);
         s.api("POST", "user/company/{companyId}/subscribe", Server.Key.PRIVATE, r -> subscribe(r, true));
         s.api("POST", "user/company/{companyId}/unsubscribe", Server.Key.PRIVATE, r -> subscribe(r, false));
         s.api("GET", "public/companies/{companyId}/comments", Server.Key.PRIVATE, this::reviewPage);
@@ -136,6 +141,16 @@ final class CompanyApi {
         for (int i = 0; i < found.size() && i < pageSize; i++)
             list.add(companyJson(found.get(i)));
         return page.put("isLastPage", found.size() <= pageSize);
+    }
+
+    /** C3: whether the account follows each of the comma-joined companies. */
+    private Object checkFollowed(Request r) {
+        Set<Long> followed = subscriptionsOf(r.account.id);
+        ObjectNode list = Json.obj();
+        for (String id : r.path("ids").split(","))
+            if (id.matches("\\d+"))
+                list.put(id, followed.contains(Long.parseLong(id)));
+        return Json.obj().set("list", list);
     }
 
     /** C7, C8. */
@@ -326,15 +341,16 @@ final class CompanyApi {
         return json;
     }
 
-    /** A feed entry (a news entry; other kinds have no shape here yet), or null. */
-    private ObjectNode entryJson(JsonNode entry) {
+    /** A feed entry: its news, discount (as DiscountApi gives it) or card (as CardApi gives it), or null. */
+    private ObjectNode entryJson(Account account, JsonNode entry) {
         int type = entry.path("source_type").asInt();
         JsonNode object = objectOfEntry(entry);
-        if (object == null || type > 1)
+        if (object == null)
             return null;
         ObjectNode json = Json.obj().put("id", entry.path("id").asLong()).put("source_type", type)
                 .put("publish_time", catalog.time(entry.path("day")));
-        json.set("feed_object", newsJson(object));
+        json.set("feed_object", type == 2 ? discounts.discountJson(account, object)
+                : type == 3 ? cards.cardJson(object) : newsJson(object));
         return json;
     }
 
@@ -353,11 +369,12 @@ final class CompanyApi {
                 continue;
             }
             long company = companyOfEntry(entry);
-            ObjectNode json = company == 0 || followed.contains(company) ? entryJson(entry) : null;
+            ObjectNode json = company == 0 || followed.contains(company) ? entryJson(r.account, entry) : null;
             if (json == null)
                 continue;
             JsonNode object = json.path("feed_object");
-            if ((object.path("name").asText() + " " + object.path("text").asText()).toLowerCase().contains(query))
+            if ((object.path("name").asText() + " " + object.path("text").asText() + " " + object.path("description").asText())
+                    .toLowerCase().contains(query))
                 found.add(json);
         }
         ObjectNode page = Json.obj();
@@ -370,7 +387,7 @@ final class CompanyApi {
     /** C17. */
     private Object feedEntry(Request r) {
         JsonNode entry = catalog.byId("feed", r.pathLong("feedId"));
-        ObjectNode json = entry == null ? null : entryJson(entry);
+        ObjectNode json = entry == null ? null : entryJson(r.account, entry);
         if (json == null)
             throw ApiError.message(ApiError.NOT_FOUND, "Запись не найдена");
         return json;

@@ -18,7 +18,8 @@ import java.util.Set;
  * Discounts ("stocks", server-api.md §3, D1–D9) and the company contacts (C6): the list of a city's
  * area (near the user first), categories with their counts, search, favourites, details, the map's
  * points, and receiving the company objects that a discount's widgets offer (free, or for the points
- * of the user's card at that company). Per-user state: favourites, objects received (by widget) and
+ * of the user's card at that company; a received coupon, certificate, gift or subscription joins the
+ * user's objects through ObjectApi). Per-user state: favourites, objects received (by widget) and
  * points spent, started from the catalog's seed.
  */
 final class DiscountApi {
@@ -29,14 +30,16 @@ final class DiscountApi {
     private static final int POINTS = 1;
 
     private final Catalog catalog;
+    private final ObjectApi objects;
     private final Map<Long, Set<Long>> favourites = new HashMap<>();
     /** Objects received per account: {"widget_id", "stock_id", "object_type", "object_id", "price", "time"}. */
     private final Map<Long, List<ObjectNode>> received = new HashMap<>();
     /** Points per account and company (the balance of the account's bonus card there). */
     private final Map<Long, Map<Long, Integer>> points = new HashMap<>();
 
-    DiscountApi(Catalog catalog) {
+    DiscountApi(Catalog catalog, ObjectApi objects) {
         this.catalog = catalog;
+        this.objects = objects;
     }
 
     void register(Server s) {
@@ -189,6 +192,10 @@ final class DiscountApi {
         receivedBy(r.account.id).add(Json.obj().put("widget_id", w.path("id").asLong()).put("stock_id", d.path("id").asLong())
                 .put("company_id", companyId).put("object_type", w.path("object_type").asInt())
                 .put("object_id", w.path("object_id").asLong()).put("price", price).put("time", Store.now()));
+        int type = w.path("object_type").asInt();
+        // the user's bonuses list coupons, certificates, gifts and subscriptions
+        if (type == 1 || type == 3 || type == 4 || type == 18)
+            objects.grant(r.account.id, type, w.path("object_id").asLong());
         Log.line("account " + r.account.id + " received object " + w.path("object_type").asInt() + "/"
                 + w.path("object_id").asLong() + " for " + price);
         return Json.obj().set("user_get_ability", ability(r.account, d, w));

@@ -19,7 +19,8 @@ import java.util.Map;
  * from seed.users[].history (its "lp" block: check_id, check_status, last_check, profile_required,
  * feedback_form, payments, delayed_payments, delayed_days, money_payed, received {type: [user object ids]}).
  * The second customer (account 3), who has no seeded history, gets one purchase whose programme needs a
- * receipt and a filled profile.
+ * receipt and a filled profile, a later one whose programme gave objects with nothing pending, and an
+ * older one that needs a receipt.
  */
 final class EventApi {
     /** Items of a history page (the client's page size). */
@@ -63,16 +64,46 @@ final class EventApi {
             if (seed != null)
                 for (JsonNode h : seed.path("history"))
                     list.add(h.deepCopy());
-            if (list.isEmpty() && id == 3)
+            if (list.isEmpty() && id == 3) {
                 list.add((ObjectNode) Json.obj().put("id", 7101).put("action_type", 1).put("object_type", 2).put("object_id", 501)
                         .put("day", -1).set("lp", Json.obj().put("check_id", 8101).put("check_status", 0)
                                 .put("profile_required", true).set("payments", Json.obj().put("1", 20))));
+                // and a later purchase whose receipt was accepted: it gave two coupons and a certificate
+                ObjectNode received = Json.obj();
+                received.putArray("coupons").add(objects.grant(id, 1, 104)).add(objects.grant(id, 1, 101));
+                received.putArray("certificates").add(objects.grant(id, 3, 202));
+                list.add((ObjectNode) Json.obj().put("id", 7102).put("action_type", 1).put("object_type", 2).put("object_id", 502)
+                        .put("day", 0).set("lp", Json.obj().put("check_id", 8102).put("check_status", 2)
+                                .put("money_payed", true).set("received", received)));
+                // and an older purchase whose receipt is still needed
+                list.add((ObjectNode) Json.obj().put("id", 7100).put("action_type", 1).put("object_type", 2).put("object_id", 503)
+                        .put("day", -3).set("lp", Json.obj().put("check_id", 8100).put("check_status", 0)
+                                .set("payments", Json.obj().put("1", 10))));
+            }
             list.sort((x, y) -> Long.compare(y.path("id").asLong(), x.path("id").asLong()));
             for (ObjectNode h : list)
                 if (h.path("lp").path("last_check").asBoolean())
                     receipts.computeIfAbsent(id, k -> new ArrayList<>()).add("seed_" + h.path("id").asLong());
             return list;
         });
+    }
+
+    /** Ids of events made after the start, above the seeded ones. */
+    private static long nextId = 9001;
+
+    /**
+     * Adds an event of today to the account's history (newest first): its action and object type, the
+     * catalog object, the user object (or 0) and the loyalty programme data (or null); answers its id.
+     */
+    long add(Account a, int actionType, int objectType, long objectId, long userObjectId, JsonNode lp) {
+        ObjectNode h = Json.obj().put("id", nextId++).put("action_type", actionType).put("object_type", objectType)
+                .put("object_id", objectId).put("day", 0);
+        if (userObjectId > 0)
+            h.put("user_object_id", userObjectId);
+        if (lp != null)
+            h.set("lp", lp);
+        historyOf(a).add(0, h);
+        return h.path("id").asLong();
     }
 
     private ObjectNode event(Account a, long id) {

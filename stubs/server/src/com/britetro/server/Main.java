@@ -17,7 +17,8 @@ import java.util.Optional;
  * m.production.example. Options (paths relative to the project's root, where it runs):
  * --port 443, --keystore target/server/keystore.p12, --password changeit,
  * --catalog stubs/server/catalog.json, --log target/server/server.log,
- * --stop-with &lt;pid&gt; (stops when that process ends), --token-seconds (access token lifetime, 3600).
+ * --stop-with &lt;pid&gt; (stops when that process ends), --token-seconds (access token lifetime, 3600),
+ * --crash-port 80 (plain HTTP for the crash reports of api.crashreports.example).
  */
 public final class Main {
     private Main() {
@@ -38,13 +39,19 @@ public final class Main {
         ObjectApi objects = new ObjectApi(catalog);
         objects.register(server);
         new LocationApi(catalog).register(server);
-        new CodeApi(catalog).register(server);
-        CardApi cards = new CardApi(catalog, store);
+        CardApi cards = new CardApi(catalog, store, objects);
         cards.register(server);
-        new CompanyApi(catalog, store).register(server);
-        new EventApi(catalog, objects, cards).register(server);
-        new DiscountApi(catalog).register(server);
+        DiscountApi discounts = new DiscountApi(catalog, objects);
+        new CompanyApi(catalog, store, discounts, cards).register(server);
+        EventApi events = new EventApi(catalog, objects, cards);
+        events.register(server);
+        new CodeApi(catalog, objects, events).register(server);
+        discounts.register(server);
+        new CashierApi(catalog, store, objects, cards).register(server);
         Images.register(server);
+        new PushApi().register(server);
+        new UpdateApi().register(server);
+        new CrashApi().start(Integer.parseInt(options.getOrDefault("crash-port", "80")));
 
         char[] password = options.getOrDefault("password", "changeit").toCharArray();
         int port = Integer.parseInt(options.getOrDefault("port", "443"));

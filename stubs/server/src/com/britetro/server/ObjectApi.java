@@ -81,6 +81,34 @@ final class ObjectApi {
         });
     }
 
+    /** Ids and check codes of objects given after the start (receiving, ordering, registering a code). */
+    private static long nextId = 6901;
+    private static final String[] CODE = {"CP", "CT", "GF", "AB"};
+
+    /**
+     * Gives the account the catalog's object (type 1, 3, 4 or 18) from now on, for the catalog's days;
+     * answers the new user object's id (its check code is the type's prefix and the id).
+     */
+    long grant(long accountId, int type, long catalogId) {
+        int kind = 0;
+        while (TYPES[kind] != type)
+            kind++;
+        JsonNode c = catalog.companyObject(type, catalogId);
+        long id = nextId++;
+        long now = Store.now();
+        ObjectNode r = Json.obj().put("id", id).put(REF[kind], catalogId).put("check_code", CODE[kind] + id)
+                .put("time", now).put("used", 0);
+        if (c.hasNonNull("days"))
+            r.put("end_time", now + c.get("days").asLong() * DAY);
+        if (type == 3)
+            r.put("money_last", c.path("value").asLong());
+        if (type == 4)
+            r.put("price", c.path("price").asInt()).put("binding", 1);
+        of(accountId).add(new Owned(kind, r));
+        Log.line("grant " + r.path("check_code").asText() + " to account " + accountId);
+        return id;
+    }
+
     private JsonNode catalogObject(Owned o) {
         return catalog.companyObject(o.type(), o.r.path(REF[o.kind]).asLong());
     }
@@ -345,5 +373,110 @@ final class ObjectApi {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+
+    // ---- the cashier's side (CashierApi: server-api.md O13–O16, O19, O27–O30)
+
+    /** The account's object of that type whose check code ends so (the code minus its two-letter prefix), or null. */
+    private Owned find(long accountId, int type, String codeTail) {
+        for (Owned o : of(accountId)) {
+            String code = o.r.path("check_code").asText();
+            if (o.type() == type && code.length() > 2 && code.substring(2).equals(codeTail))
+                return o;
+        }
+        return null;
+    }
+
+    /** The account holding an object of that type with that check code tail, or -1. */
+    long ownerOf(Iterable<Account> accounts, int type, String codeTail) {
+        for (Account a : accounts)
+            if (find(a.id, type, codeTail) != null)
+                return a.id;
+        return -1;
+    }
+
+    /** The object as the cashier's screens read it: the user object with its company object (and company) nested. */
+    private ObjectNode checked(Owned o) {
+        JsonNode c = catalogObject(o);
+        ObjectNode object = userObject(o);
+        ObjectNode nested = companyObject(o.type(), c);
+        nested.set("company", company(c.path("company_id").asLong()));
+        object.set(NESTED[o.kind], nested);
+        if (o.type() == 1)
+            object.set("company", company(c.path("company_id").asLong()));
+        return object;
+    }
+
+    /** The account's object of that type and check code tail, as checked; not found is an error. */
+    ObjectNode checked(long accountId, int type, String codeTail) {
+        Owned o = find(accountId, type, codeTail);
+        if (o == null)
+            throw ApiError.message(ApiError.NOT_FOUND, "Объект не найден");
+        return checked(o);
+    }
+
+    /** The account's current (not archived) objects of that type at the company, as checked. */
+    List<ObjectNode> atCompany(long accountId, int type, long companyId) {
+        List<ObjectNode> res = new ArrayList<>();
+        for (Owned o : of(accountId))
+            if (o.type() == type && !archived(o) && catalogObject(o).path("company_id").asLong() == companyId)
+                res.add(checked(o));
+        return res;
+    }
+
+    /** A current object of the account, for the cashier's action on it; else an error. */
+    private Owned usable(long accountId, int type, String codeTail) {
+        Owned o = find(accountId, type, codeTail);
+        if (o == null)
+            throw ApiError.message(ApiError.NOT_FOUND, "Объект не найден");
+        if (archived(o))
+            throw ApiError.message(ApiError.INVALID, "Срок действия истёк или объект уже использован");
+        return o;
+    }
+
+    /** O29: the coupon is used once; answers {"message", "lastUsages"}. */
+    ObjectNode useCoupon(long accountId, String codeTail, String description) {
+        Owned o = usable(accountId, 1, codeTail);
+        int used = o.r.path("used").asInt() + 1;
+        o.r.put("used", used);
+        o.r.withArray("activations").addObject().put("id", used).put("time", Store.now()).put("description", description);
+        Log.line("coupon used: " + o.r.path("check_code").asText());
+        return Json.obj().put("message", "Купон погашен").put("lastUsages", catalogObject(o).path("uses").asInt(1) - used);
+    }
+
+    /** O28: that many kopecks are paid with the certificate (not more than is left); answers {"money_used", "last_money"}. */
+    ObjectNode debitCertificate(long accountId, String codeTail, long kopecks, String description) {
+        Owned o = usable(accountId, 3, codeTail);
+        long last = o.r.path("money_last").asLong();
+        if (kopecks <= 0)
+            throw ApiError.field("moneyToUse", "Сумма должна быть больше нуля");
+        if (kopecks > last)
+            throw ApiError.field("moneyToUse", "На сертификате осталось только " + last / 100 + " ₽");
+        o.r.put("money_last", last - kopecks);
+        o.r.withArray("activations").addObject().put("id", o.r.path("activations").size() + 1).put("time", Store.now())
+                .put("money_used", kopecks).put("description", description);
+        Log.line("certificate debited: " + o.r.path("check_code").asText() + ", " + kopecks);
+        return Json.obj().put("money_used", kopecks).put("last_money", last - kopecks);
+    }
+
+    /** O30: a visit on the subscription (it starts with the first one; a visit ends a freeze); answers {"lastUsages", "unfreezed"}. */
+    ObjectNode visit(long accountId, String codeTail, String comment) {
+        Owned o = usable(accountId, 18, codeTail);
+        JsonNode c = catalogObject(o);
+        long now = Store.now();
+        JsonNode frozen = current(o);
+        if (frozen != null)
+            ((ObjectNode) frozen).put("days", (now - frozen.path("time").asLong()) / DAY);
+        if (!o.r.hasNonNull("begin_time")) {
+            o.r.put("begin_time", now);
+            if (c.hasNonNull("days"))
+                o.r.put("end_time", now + c.path("days").asLong() * DAY);
+        }
+        int used = o.r.path("used").asInt() + 1;
+        o.r.put("used", used);
+        o.r.withArray("visits").addObject().put("time", now).put("comment", comment);
+        Log.line("subscription visit: " + o.r.path("check_code").asText());
+        return Json.obj().put("lastUsages", c.hasNonNull("visits") ? c.path("visits").asInt() - used : 0).put("unfreezed", frozen != null);
     }
 }

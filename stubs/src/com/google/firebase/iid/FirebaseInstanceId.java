@@ -39,6 +39,11 @@ public final class FirebaseInstanceId {
         return token;
     }
 
+    /** Drops the token: the next getToken makes a new one (the app then hears onTokenRefresh). */
+    public synchronized void deleteInstanceId() {
+        mContext.getSharedPreferences(sPreferenceFile, Context.MODE_PRIVATE).edit().remove(sKeyToken).commit();
+    }
+
     /** The real library learns the app from its own start-up provider; here the process tells it. */
     private static Context currentApplication() {
         try {

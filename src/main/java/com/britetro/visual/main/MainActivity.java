@@ -316,6 +316,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackStackChanged() {
         configureToolbarNabClick();
+        // The drawer's header shows the city that a screen left behind (the settings) may have changed.
+        mNavigationDrawerFragment.notifyDataSetChanged();
     }
 
     private void configureToolbarNabClick() {

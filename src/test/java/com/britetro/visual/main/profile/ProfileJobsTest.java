@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Jobs I1–I4 (city and auto-city, profile, site settings, multi-scan): through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,32 +62,34 @@ public class ProfileJobsTest {
         host.type(R.id.etCity, "санкт");
         host.until("the city found", () -> AppHost.viewWithText("Санкт-Петербург") != null);
         host.click("Санкт-Петербург").back();
+        drawer(host);
+        assertEquals("Санкт-Петербург", text(R.id.tvCityName));
+        host.click("Мои деньги").click("Мои партнёры");
+        host.until("cards of the chosen city", () -> log().matches("(?s).*public/cards\\?page=1[^\\n]*59\\.74.*"));
         drawer(host).click("Скидки");
-        host.until("discounts of the chosen city", () -> log().matches("(?s).*public/stocks/\\?model=.*59\\.74.*"));
+        host.until("discounts of the chosen city", () -> log().matches("(?s).*public/stocks/\\?model=[^\\n]*59\\.74.*"));
 
         drawer(host).click(R.id.tvCityName).click("Выбирать город вручную");
         host.until("auto-city on", () -> AppHost.viewWithText("Город определяется автоматически") != null);
         host.back();
-        drawer(host).click("Скидки");
-        host.until("discounts of the located city", () -> log().matches("(?s).*59\\.74.*public/stocks/\\?model=.*55\\.68.*"));
+        drawer(host);
+        assertEquals("Казань", text(R.id.tvCityName));
+        host.click("Скидки");
+        host.until("discounts of the located city", () -> log().matches("(?s).*59\\.74.*public/stocks/\\?model=[^\\n]*55\\.68.*"));
     }
 
     @Test
     public void editProfileSavesOnServerAndShowsOnNextOpen() throws Exception {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
         openProfile(host, "Иван");
-        host.type(R.id.etLastName, "Сидоров").click("Женский");
+        type(R.id.etLastName, "Сидоров");
+        tap("Женский");
         ((Spinner) AppHost.view(R.id.sFamily)).setSelection(2);
-        tap(AppHost.view(R.id.etBirthday));
-        host.settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 2, 8);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        birthday(host, 1992, 2, 8);
         pick(host, R.id.etCity, "Санкт", "Санкт-Петербург");
         pick(host, R.id.etStreet, "невск", "Невский проспект");
         pick(host, R.id.etHouse, "8", "88");
-        save(host);
+        save();
         host.until("saved", () -> "Данные сохранены".equals(ShadowToast.getTextOfLatestToast()));
 
         host.back();
@@ -97,7 +97,7 @@ public class ProfileJobsTest {
         assertEquals("Сидоров", text(R.id.etLastName));
         assertEquals("08.03.1992", text(R.id.etBirthday));
         assertEquals("В разводе", ((TextView) ((Spinner) AppHost.view(R.id.sFamily)).getSelectedView()).getText().toString());
-        scrollTo(host, R.id.etHouse);
+        scrollTo(R.id.etHouse);
         assertEquals("Санкт-Петербург", text(R.id.etCity));
         assertEquals("Невский проспект", text(R.id.etStreet));
         assertEquals("88", text(R.id.etHouse));
@@ -126,19 +126,23 @@ public class ProfileJobsTest {
     public void profileRulesAndServerFieldErrors() {
         AppHost host = AppHost.loggedIn("9000000003", "user456");
         openProfile(host, "Ольга");
-        save(host);
+        save();
         assertEquals("Необходимо выбрать значение", ((TextView) AppHost.viewWithText("Есть")).getError().toString());
 
-        host.click("Нет").type(R.id.etCity, "Каз");
-        save(host);
+        tap("Нет");
+        type(R.id.etCity, "Каз");
+        save();
         assertEquals("Необходимо выбрать город из списка!", error(R.id.etCity));
 
         pick(host, R.id.etCity, "Каз", "Казань");
-        scrollTo(host, R.id.etFirstName);
-        host.type(R.id.etFirstName, "Ольга-Александра-Виктория-Екатерина-Елизавета-Мария");
-        save(host);
-        scrollTo(host, R.id.etFirstName);
-        host.until("the server's field error", () -> "Слишком длинное значение".equals(error(R.id.etFirstName)));
+        scrollTo(R.id.etFirstName);
+        type(R.id.etFirstName, "Ольга-Александра-Виктория-Екатерина-Елизавета-Мария");
+        // a date the server refuses (the picker's calendar takes a date as it is set)
+        birthday(host, java.time.LocalDate.now().getYear() + 1, 0, 1);
+        save();
+        scrollTo(R.id.etFirstName);
+        host.until("the server's field errors", () -> "Слишком длинное значение".equals(error(R.id.etFirstName))
+                && "Неверная дата рождения".equals(error(R.id.etBirthday)));
         assertTrue(log().contains("PUT api.production.example/v14/profile"));
     }
 
@@ -174,11 +178,29 @@ public class ProfileJobsTest {
         return host.settle();
     }
 
+    // On the profile screen, once a suggestion is picked or Save is tapped, a frame is scheduled
+    // on every step (settle() would run its full 20 s), so the user's actions below don't wait for
+    // quiet: the tests wait for what they expect (AppHost.until).
+
     /** Scrolls the screen until the view is on it, as a finger does. */
-    private static void scrollTo(AppHost host, int id) {
-        View v = host.current().findViewById(id);
+    private static void scrollTo(int id) {
+        View v = AppHost.windows().get(0).findViewById(id);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        host.settle();
+    }
+
+    /** Types into the field, as the keyboard does. */
+    private static void type(int id, String text) {
+        TextView field = (TextView) AppHost.view(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Taps the visible view showing this text. */
+    private static void tap(String text) {
+        View v = AppHost.viewWithText(text);
+        while (!v.isClickable() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
     }
 
     /** The setting the scanner reads for its mode (CodeRegistrationManager.Preference). */
@@ -187,9 +209,22 @@ public class ProfileJobsTest {
                 .getBoolean(CodeRegistrationManager.Preference.KEY_PREF_SCAN_MODE, false);
     }
 
-    private static void save(AppHost host) {
-        scrollTo(host, R.id.bfSave);
-        host.click("Сохранить");
+    /** Sets the date in the birthday picker (month 0-based, as DatePicker) and confirms it. */
+    private static void birthday(AppHost host, int year, int month, int day) {
+        scrollTo(R.id.etBirthday);
+        tap(AppHost.view(R.id.etBirthday));
+        host.until("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String shown = String.format("%02d.%02d.%d", day, month + 1, year);
+        host.until("the birthday " + shown, () -> !picker.isShowing() && shown.equals(text(R.id.etBirthday)));
+    }
+
+    private static void save() {
+        scrollTo(R.id.bfSave);
+        tap("Сохранить");
     }
 
     private static String error(int id) {
@@ -213,16 +248,17 @@ public class ProfileJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Types into a suggesting field, waits for the suggestion and taps it in the drop-down. */
+    /**
+     * Types into a suggesting field, waits for the suggestion and taps it in the drop-down. While the
+     * drop-down is open the frames never stop, so this waits for conditions, never for quiet.
+     */
     private static void pick(AppHost host, int id, String typed, String item) {
-        scrollTo(host, id);
+        scrollTo(id);
         AutoCompleteTextView field = (AutoCompleteTextView) AppHost.view(id);
-        host.type(id, typed);
+        type(id, typed);
         ListView[] list = new ListView[1];
         int[] position = new int[1];
         host.until("suggestion " + item, () -> {
-            // the loaders wait out their throttle on the device's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list[0] = dropDown(field);
             if (list[0] == null)
                 return false;
@@ -232,7 +268,7 @@ public class ProfileJobsTest {
             return false;
         });
         list[0].performItemClick(list[0], position[0], list[0].getItemIdAtPosition(position[0]));
-        host.settle();
+        host.until(item + " picked", () -> !field.isPopupShowing() && item.contentEquals(field.getText()));
     }
 
     private static ListView dropDown(AutoCompleteTextView field) {

@@ -4,15 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.britetro.R;
+import com.britetro.location.LocationService;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
+import com.britetro.utility.widget.ChipView;
+import com.britetro.visual.main.map.StaticContactsMapActivity;
 import com.britetro.visual.main.multicard.UserMultiCardFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -21,6 +36,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,6 +72,226 @@ public class CardJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
                 res.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
         return res;
+    }
+
+
+    /** Taps a row of the partner list showing this text (the list's page lies beside the visible one, see shows). */
+    private static AppHost openCard(AppHost host, String text) {
+        android.view.View v = find(AppHost.windows().get(0).findViewById(R.id.vpObjects), text);
+        if (v == null)
+            throw new AssertionError("no row \"" + text + "\"; screen:\n" + host.describe());
+        while (!v.isClickable() && v.getParent() instanceof android.view.View)
+            v = (android.view.View) v.getParent();
+        v.performClick();
+        return host.settle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()))
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static SupportMapFragment mapFragment(FragmentManager fm) {
+        for (Fragment f : fm.getFragments() == null ? new java.util.ArrayList<Fragment>() : fm.getFragments()) {
+            if (f instanceof SupportMapFragment)
+                return (SupportMapFragment) f;
+            SupportMapFragment inner = f == null ? null : mapFragment(f.getChildFragmentManager());
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /** The map the screen shows (the stand-in draws nothing: its markers are read and tapped through it). */
+    private static GoogleMap map(AppHost host) {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment(((FragmentActivity) host.current()).getSupportFragmentManager()).getMapAsync(m -> map[0] = m);
+        host.until("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    private static android.view.View top() {
+        java.util.List<android.view.View> windows = AppHost.windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Taps this view, or the clickable view that holds it. */
+    private static AppHost tap(AppHost host, android.view.View v) {
+        if (v == null)
+            throw new AssertionError("nothing to tap; screen:\n" + host.describe());
+        while (!v.isClickable() && v.getParent() instanceof android.view.View)
+            v = (android.view.View) v.getParent();
+        v.performClick();
+        return host.settle();
+    }
+
+    /** Taps "Получить" in the gift row showing this name, then confirms in the dialog. */
+    private static void orderInRow(AppHost host, String gift) {
+        android.view.View row = find(top(), gift);
+        android.view.View button = null;
+        while (button == null && row != null) {
+            row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null;
+            button = row == null ? null : find(row, "Получить");
+        }
+        tap(host, button);
+        host.until("the confirmation", () -> AppHost.viewWithText("Получить") != null && AppHost.windows().size() > 1);
+        host.click("Получить");
+    }
+
+    /** The card screen's tab at this position, its page change let run to its end (see partners). */
+    private static AppHost tab(AppHost host, int position) {
+        TabLayout tabs = (TabLayout) AppHost.view(R.id.viewpagertab);
+        tabs.getTabAt(position).select();
+        ((ViewPager) AppHost.view(R.id.vpObjects)).setCurrentItem(position, false);
+        return host.settle();
+    }
+
+    /** A text anywhere in the top window's views (pages beside the visible one included). */
+    private static boolean onScreen(String text) {
+        java.util.List<android.view.View> windows = AppHost.windows();
+        return texts(windows.get(windows.size() - 1)).contains(text);
+    }
+
+    @Test
+    public void theCardScreenShowsItsTabsReservesAndDialsThePartner() throws Exception {
+        AppHost host = openCard(partners().until("the list", () -> shows("Карта гостя «Зерно»")), "Карта гостя «Зерно»");
+        host.until("the card's info tab", () -> AppHost.visibleTexts().contains("Условия карты"));
+        assertTrue(host.describe(), AppHost.visibleTexts().contains("Кофейня «Зерно»"));
+
+        host.click("Забронировать столик").click("Забронировать");
+        host.until("the success message", () -> AppHost.visibleTexts().contains("Заявка на бронь отправлена"));
+        assertTrue(SERVER.log().contains("reserve: account 1, card 801"));
+        host.click("ОК");
+
+        tab(host, 1).until("the partner's gifts", () -> onScreen("Фирменная кружка") && onScreen("Десерт на выбор"));
+        tab(host, 2).until("the partner's addresses", () -> onScreen("+7 495 100-00-11") && onScreen("+7 843 100-00-13"));
+        tap(host, find(top(), "+7 495 100-00-11"));
+        Intent dial = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+7 495 100-00-11", dial.getData().toString());
+        tap(host, top().findViewById(R.id.bShowContacts));
+        host.until("the partner's addresses on the map", () -> host.current() instanceof StaticContactsMapActivity);
+        // The two Moscow addresses lie close together and make one cluster; the Kazan one is a marker of its own.
+        GoogleMap map = map(host);
+        host.until("the address markers", () -> map.getMarkers().size() == 2);
+        boolean kazan = false;
+        for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
+            kazan |= m.getPosition().equals(new com.google.android.gms.maps.model.LatLng(55.788, 49.119));
+        assertTrue(kazan);
+    }
+
+    @Test
+    public void aGiftOrderedForPointsLowersTheBalanceAndShowsAmongMyBonuses() throws Exception {
+        AppHost host = openCard(partners().until("the list", () -> shows("Карта гостя «Зерно»")), "Карта гостя «Зерно»");
+        host.until("the card", () -> AppHost.visibleTexts().contains("350 бонусов"));
+        tab(host, 1).until("the partner's gifts", () -> onScreen("Десерт на выбор"));
+        orderInRow(host, "Десерт на выбор");
+        host.until("the new balance", () -> AppHost.visibleTexts().contains("150 бонусов") && onScreen("Подарок заказан"));
+        assertTrue(SERVER.log().contains("gift ordered: account 1, gift 304, balance 150"));
+
+        // The row of the mug still offers it (the list keeps the balance it was opened with): the server refuses.
+        orderInRow(host, "Фирменная кружка");
+        host.until("the server's refusal", () -> onScreen("Недостаточно баллов: на карте 150, нужно 300"));
+        assertTrue(AppHost.visibleTexts().contains("150 бонусов"));
+
+        // C6: the ordered gift is among my bonuses at this partner.
+        host.toolbarItem(R.id.partner_bonuses);
+        // The seeded one and the one just ordered.
+        host.until("my bonuses at the partner", () -> java.util.Collections.frequency(texts(top()), "Десерт на выбор") == 2);
+    }
+
+    @Test
+    public void partnersOnTheMapComeFromTheAddressesAndAMarkerOpensTheCard() throws Exception {
+        AppHost host = partners().toolbarItem(R.id.mMap);
+        GoogleMap map = map(host);
+        host.until("the partners' markers", () -> !map.getMarkers().isEmpty());
+        assertTrue(SERVER.log().contains("public/cards/addresses"));
+        // The user moves the map to Tverskaya street: one partner's marker there, whose info window opens its card.
+        com.google.android.gms.maps.model.LatLng tverskaya = new com.google.android.gms.maps.model.LatLng(55.7652, 37.6046);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(
+                com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(tverskaya, 16f)));
+        host.until("the marker on Tverskaya", () -> map.getMarkers().size() == 1
+                && map.getMarkers().get(0).getPosition().equals(tverskaya));
+        com.google.android.gms.maps.model.Marker marker = map.getMarkers().get(0);
+        assertEquals("Кофейня «Зерно»", marker.getTitle());
+        map.performMarkerClick(marker);
+        host.settle();
+        map.performInfoWindowClick(marker);
+        host.until("the partner's card", () -> AppHost.visibleTexts().contains("Условия карты"));
+        assertTrue(host.describe().contains(".card.UserCardFragment"));
+    }
+
+    @Test
+    public void theFilterDialogAndItsChipsSetTheQueryTheServerAnswers() throws Exception {
+        AppHost host = partners().until("the list", () -> shows("Клубная карта «Атлет»"));
+        // Location is off: the dialog offers no distance.
+        host.toolbarItem(R.id.mFilter).click("Все карты");
+        assertFalse(host.describe(), onScreen("Расстояние"));
+        if (AppHost.viewWithText("Бонусная") != null)
+            host.click("Бонусная");
+        host.click("Применить");
+        host.until("the bonus cards only", () -> shows("Карта зрителя «Луч»") && !shows("Клубная карта «Атлет»"));
+        assertTrue(SERVER.log().contains("cardType=bonus"));
+        ChipView chip = (ChipView) AppHost.windows().get(0).findViewById(R.id.cpCardType);
+        assertTrue(chip.isVisible());
+        assertTrue(texts(chip).contains("Бонусная"));
+
+        // The chip's close button drops the filter: every card again.
+        for (int i = 0; i < chip.getChildCount(); i++)
+            if (chip.getChildAt(i) instanceof android.widget.ImageView && chip.getChildAt(i).hasOnClickListeners())
+                chip.getChildAt(i).performClick();
+        host.until("every card again", () -> shows("Клубная карта «Атлет»") && shows("Карта зрителя «Луч»"));
+    }
+
+    @Test
+    public void theDistanceChipGoesAwayWhenLocationIsTurnedOff() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7650);
+        here.setLongitude(37.6040);
+        AppHost host = partners().until("the list", () -> {
+            if (runServices()) {
+                here.setTime(System.currentTimeMillis());
+                shadowOf(lm).simulateLocation(here);
+            }
+            return shows("Карта гостя «Зерно»");
+        });
+        host.toolbarItem(R.id.mFilter).click("Расстояние");
+        if (AppHost.viewWithText("до 3 км.") != null)
+            host.click("до 3 км.");
+        host.click("Применить");
+        ChipView chip = (ChipView) AppHost.windows().get(0).findViewById(R.id.cpDistance);
+        host.until("the distance chip", () -> chip.isVisible() && texts(chip).contains("до 3 км."));
+
+        // The user turns location off and comes back to the app: the screen checks the settings again.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
+        host.until("the distance chip gone", () -> {
+            runServices();
+            return !chip.isVisible();
+        });
+    }
+
+    /** The system's part for the app's services: runs the LocationService intents the app started (as DiscountJobsTest). */
+    private static boolean runServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null)
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
+                ran = true;
+            }
+        return ran;
     }
 
     @Test

@@ -8,23 +8,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.britetro.R;
+import com.britetro.location.LocationService;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs B1–B7 (discounts): from the launcher through the real screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +67,26 @@ public class DiscountJobsTest {
         here.setLongitude(37.6040);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        return shows(AppHost.loggedIn(phone, password), "Скидка 20% на завтраки");
+        AppHost host = AppHost.loggedIn(phone, password);
+        return host.until("the list", () -> {
+            if (runServices()) {
+                here.setTime(System.currentTimeMillis());
+                shadowOf(lm).simulateLocation(here); // the fix the app's location service waits for
+            }
+            return AppHost.visibleTexts().contains("Скидка 20% на завтраки");
+        });
+    }
+
+    /** The system's part for the app's services: runs the LocationService intents the app started (as ProfileJobsTest). */
+    private static boolean runServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null)
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
+                ran = true;
+            }
+        return ran;
     }
 
     private static String log() {
@@ -70,8 +114,6 @@ public class DiscountJobsTest {
         return shadowOf(b.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_white_24px;
     }
 
-    /** Taps an item of the fragment's own toolbar menu. */
-
     private static Intent last(List<Intent> intents) {
         return intents.get(intents.size() - 1);
     }
@@ -93,13 +135,104 @@ public class DiscountJobsTest {
                 scrollDown(((ViewGroup) v).getChildAt(i));
     }
 
+    /** Another device of the account: a plain HTTPS call to the server, answering the body (errors too). */
+    private static String call(String method, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.production.example/v14/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                body.write(buffer, 0, n);
+            return body.toString("UTF-8");
+        }
+    }
+
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]+)\"").matcher(json);
+        assertTrue(json, m.find());
+        return m.group(1);
+    }
+
+    /** An access token of the account, as another device logs in. */
+    private static String token(String phone, String password) throws IOException {
+        String key = field(call("POST", "auth/publicKey", ""), "key");
+        return field(call("POST", "auth/authorization?key=" + key, "login=" + phone + "&password=" + password), "access_token");
+    }
+
+    private static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
+    }
+
+    /** The device has an app for these intents (a browser, a mail app). */
+    private static void installAppFor(Intent... intents) {
+        for (Intent intent : intents) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = "org.example.apps";
+            app.activityInfo.name = "org.example.apps.Main";
+            shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(intent, app);
+        }
+    }
+
+    private static SupportMapFragment mapFragment(FragmentManager fm) {
+        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
+            if (f instanceof SupportMapFragment)
+                return (SupportMapFragment) f;
+            SupportMapFragment inner = f == null ? null : mapFragment(f.getChildFragmentManager());
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /** The map the screen shows (the stand-in draws nothing: its markers are read and tapped through it). */
+    private static GoogleMap map(AppHost host) {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment(((FragmentActivity) host.current()).getSupportFragmentManager()).getMapAsync(m -> map[0] = m);
+        host.until("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** Taps the row of a list (a dialog's ListView) that shows the text, as a finger does. */
+    private static AppHost tapListRow(AppHost host, String text) {
+        View v = AppHost.viewWithText(text);
+        while (!(v.getParent() instanceof ListView))
+            v = (View) v.getParent();
+        ListView list = (ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return host.settle();
+    }
+
+    private static List<LatLng> positions(GoogleMap map) {
+        List<LatLng> positions = new ArrayList<>();
+        for (Marker m : map.getMarkers())
+            positions.add(m.getPosition());
+        return positions;
+    }
+
     private static RecyclerView list() {
         return (RecyclerView) row("Скидка 20% на завтраки").getParent();
     }
 
     @Test
     public void listsTheCityAreaAndPagesToTheLastPage() throws Exception {
-        AppHost host = inMoscow("9000000001", "user123");
+        AppHost first = inMoscow("9000000001", "user123");
+        // once the device has a fix, the list asks for the city's area and the user's position (the nearest first)
+        first.until("the fix", () -> {
+            runServices();
+            return log().contains("PUT api.production.example/v14/location/37.604/55.765");
+        });
+        AppHost host = shows(new AppHost().launch(), "Скидка 20% на завтраки");
+        assertTrue(log().matches("(?s).*public/stocks/\\?model=.*%22userLocation%22:%7B[^ ]*55\\.765.*"));
         RecyclerView list = list();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.until("the second page", () -> log().contains("%22offset%22:15"));
@@ -153,11 +286,48 @@ public class DiscountJobsTest {
         Intent dial = last(host.external);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+7 495 100-00-11", dial.getData().toString());
+
+        installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://zerno.example")),
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:hello@zerno.example")));
+        scrollDown(host.click("Подробнее")).click("https://zerno.example");
+        Intent site = last(host.external);
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://zerno.example", site.getData().toString());
+        host.click("hello@zerno.example");
+        Intent mail = last(host.external);
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, send.getAction());
+        assertEquals("mailto:hello@zerno.example", send.getData().toString());
+    }
+
+    @Test
+    public void mapShowsTheVisibleRegionsAddressesAndAMarkerOpensItsDiscount() throws Exception {
+        AppHost host = inMoscow("9000000001", "user123");
+        host.toolbarItem(R.id.mMap);
+        GoogleMap map = map(host);
+        host.until("Moscow's markers", () -> !map.getMarkers().isEmpty());
+        LatLng nevsky = new LatLng(59.932, 30.356);
+        assertFalse(positions(map).contains(nevsky));
+
+        // the user drags the map to Nevsky prospect in Saint Petersburg: the markers are those of the new region
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(nevsky, 16f)));
+        host.until("the marker on Nevsky", () -> positions(map).contains(nevsky));
+        host.settle();
+        assertEquals(1, map.getMarkers().size());
+
+        // two discounts at that address: the marker lists them, and the one tapped opens
+        map.performMarkerClick(map.getMarkers().get(0));
+        tapListRow(host.settle(), "Бассейн по утрам −25%");
+        host.until("the discount", () -> log().contains("public/stock/1009"));
+        shows(host, "Фитнес-клуб «Атлет»");
     }
 
     @Test
     public void receivesAGiftForPointsWhileTheBalanceAllows() throws Exception {
         AppHost host = inMoscow("9000000001", "user123");
+        String key = token("79000000001", "user123");
+        int mugs = count(call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка");
         list().scrollBy(0, 500);
         host.settle().click("Подарки за баллы");
         host.until("the details", () -> log().contains("public/stock/1003"));
@@ -172,5 +342,28 @@ public class DiscountJobsTest {
 
         // the row follows the server's answer: 50 points are left, so this gift is no longer offered
         host.until("the row updated", () -> widgets.getChildAt(0).findViewById(R.id.bBuyObject).getVisibility() != View.VISIBLE);
+        // and the gift is among the user's bonuses (O6)
+        assertEquals(mugs + 1, count(call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка"));
+    }
+
+    @Test
+    public void receivingIsRefusedWithTheServersReasonWhenTheBalanceIsShort() throws Exception {
+        AppHost host = inMoscow("9000000001", "user123");
+        host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "попкорн");
+        shows(host, "Попкорн за баллы").click("Попкорн за баллы");
+        host.until("the details", () -> log().contains("public/stock/1014"));
+        host.settle();
+        scrollDown(host);
+        // 120 points: the ticket (100) is offered, the big popcorn (150) is not
+        ViewGroup widgets = (ViewGroup) AppHost.view(R.id.rvWidgets);
+        assertEquals(View.INVISIBLE, widgets.getChildAt(0).findViewById(R.id.bBuyObject).getVisibility());
+        assertEquals(View.VISIBLE, widgets.getChildAt(1).findViewById(R.id.bBuyObject).getVisibility());
+
+        // another device of the user spends 100 of the points meanwhile
+        String answer = call("POST", "user/stock/1014/widget/15/object?key=" + token("79000000001", "user123"), "");
+        assertTrue(answer, answer.contains("\"ability\":false"));
+        widgets.getChildAt(1).findViewById(R.id.bBuyObject).performClick();
+        host.settle().click("Купить");
+        shows(host, "Не хватает баллов: на счёте 20, нужно ещё 80");
     }
 }

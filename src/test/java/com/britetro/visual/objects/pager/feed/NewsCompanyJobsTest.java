@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -47,14 +48,17 @@ public class NewsCompanyJobsTest {
         return host.until("\"" + text + "\"", () -> AppHost.visibleTexts().contains(text));
     }
 
-    /** Taps an item of the menu of the toolbar on top. */
-
     @Test
     public void feedOfFollowedCompaniesItsItemsSearchAndFollowing() {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
         host.click("Новости");
         shows(host, "Новый сорт из Кении");
         assertTrue(AppHost.visibleTexts().contains("Открыт бассейн на Невском"));
+        assertTrue("a followed company's discount", AppHost.visibleTexts().contains("Второй капучино в подарок"));
+        ((View) row("Новый сорт из Кении").getParent()).scrollBy(0, 1000);
+        shows(host.settle(), "Карта гостя «Зерно»");
+        ((View) row("Карта гостя «Зерно»").getParent()).scrollBy(0, -2000);
+        host.settle();
         assertFalse(AppHost.visibleTexts().contains("Осенняя коллекция"));
 
         host.click("Новый сорт из Кении");
@@ -63,7 +67,10 @@ public class NewsCompanyJobsTest {
         host.back();
 
         host.toolbarItem(R.id.mFavoriteCompanies);
-        shows(host, "Магазин «Северный ветер»").click("Магазин «Северный ветер»").click("Подписаться");
+        shows(host, "Магазин «Северный ветер»");
+        assertEquals(R.drawable.subscribe_x, star("Кофейня «Зерно»"));
+        assertEquals(R.drawable.subscribe_plus, star("Магазин «Северный ветер»"));
+        host.click("Магазин «Северный ветер»").click("Подписаться");
         shows(host, "57");
         host.back();
         host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "коллекция");
@@ -87,12 +94,22 @@ public class NewsCompanyJobsTest {
         return host.settle().click(company);
     }
 
-    /** The view with this id in the review row of this author. */
-    private static View inReview(String author, int id) {
-        View v = AppHost.viewWithText(author);
+    /** The list row that shows this text (a feed entry, a review's author, a company). */
+    private static View row(String text) {
+        View v = AppHost.viewWithText(text);
         while (!(v.getParent() instanceof RecyclerView))
             v = (View) v.getParent();
-        return v.findViewById(id);
+        return v;
+    }
+
+    /** The view with this id in the list row that shows this text. */
+    private static View inRow(String text, int id) {
+        return row(text).findViewById(id);
+    }
+
+    /** The drawable of the follow star in a company's row. */
+    private static int star(String company) {
+        return shadowOf(((ImageView) inRow(company, R.id.bFavorite)).getDrawable()).getCreatedFromResId();
     }
 
     private static AppHost tap(AppHost host, View v) {
@@ -106,12 +123,12 @@ public class NewsCompanyJobsTest {
         shows(host, "Мария Кассирова");
         assertTrue(AppHost.visibleTexts().contains("+7 495 100-00-11"));
 
-        TextView rating = (TextView) inReview("Мария Кассирова", R.id.tvCommentRating);
+        TextView rating = (TextView) inRow("Мария Кассирова", R.id.tvCommentRating);
         assertEquals("0", rating.getText().toString());
-        tap(host, inReview("Мария Кассирова", R.id.bLike));
-        host.until("the like", () -> "1".equals(((TextView) inReview("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
-        tap(host, inReview("Мария Кассирова", R.id.bDislike));
-        host.until("the dislike", () -> "-1".equals(((TextView) inReview("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
+        tap(host, inRow("Мария Кассирова", R.id.bLike));
+        host.until("the like", () -> "1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
+        tap(host, inRow("Мария Кассирова", R.id.bDislike));
+        host.until("the dislike", () -> "-1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
         assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/like"));
         assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
 
@@ -131,7 +148,7 @@ public class NewsCompanyJobsTest {
         assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
 
         shows(host, "Иван Петров");
-        tap(host, inReview("Иван Петров", R.id.bEditComment)).click("Удалить");
+        tap(host, inRow("Иван Петров", R.id.bEditComment)).click("Удалить");
         shows(host, "Написать отзыв");
         assertTrue(log().contains("DELETE api.production.example/v14/user/companies/1/comments/4?"));
     }

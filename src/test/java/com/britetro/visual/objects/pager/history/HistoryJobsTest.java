@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -70,6 +74,25 @@ public class HistoryJobsTest {
             answer = new Intent().setData(Uri.parse("content://gallery.test/" + name));
         }
         shadowOf(host.current()).receiveResult(pick.intent, name == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        host.settle();
+    }
+
+    /**
+     * Chooses the camera in the receipt dialog with its permissions granted; the camera app writes the
+     * photo into the file that the app hands it and answers OK.
+     */
+    private static void photographWithTheCamera(AppHost host, byte[] photo) throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(host, "Прикрепить чек", "Сделать фото");
+        choose("Сделать фото");
+        ShadowActivity.IntentForResult capture = shadowOf(host.current()).getNextStartedActivityForResult();
+        shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        host.external.add(capture.intent);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.britetro.provider", output.getAuthority());
+        Files.write(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath(), photo);
+        shadowOf(host.current()).receiveResult(capture.intent, Activity.RESULT_OK, null);
         host.settle();
     }
 
@@ -145,6 +168,41 @@ public class HistoryJobsTest {
 
         host.until("the check on moderation", () -> AppHost.visibleTexts().contains("Чек проверяется"));
         open(host, "Заполнить профиль", "Личные данные");
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSent() throws Exception {
+        AppHost host = open(history("9000000003", "user456", "Футболка базовая"), "Шейкер спортивный", "Прикрепить чек");
+        photographWithTheCamera(host, new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 8, 7, 6, (byte) 0xFF, (byte) 0xD9});
+        host.until("the receipt sent", () -> AppHost.visibleTexts().contains("Чек отправлен"));
+        assertTrue(logged("receipt check_8100_8 for check 8100"));
+    }
+
+    @Test
+    public void theReceivedObjectsShowWhenNothingIsPending() throws Exception {
+        AppHost host = open(history("9000000003", "user456", "Футболка базовая"), "Футболка базовая", "Награда получена");
+        open(host, "1 сертификат", "Сертификат на 500 ₽");
+        assertTrue(host.describe().contains("UserCertificateFragment"));
+        open(host.back(), "2 купона", "−500 ₽ на покупку от 3000 ₽");
+        assertTrue(AppHost.visibleTexts().contains("Скидка 20% на завтрак"));
+        assertTrue(logged("user/event/history/7102/coupons"));
+    }
+
+    /** Opens an event of the history and waits for the screen of its object; then goes back. */
+    private static void opensWith(AppHost host, String event, String fragment) {
+        host.click(event).until(fragment, () -> host.describe().contains(fragment + "\n"));
+        host.back();
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void eventsOfOtherTypesOpenTheirObjects() throws Exception {
+        AppHost host = history("9000000001", "user123", "Футболка базовая");
+        opensWith(host, "Запись на пробную тренировку", "NonNativeObjectFragment");
+        opensWith(host, "Абонемент на 8 занятий", "UserSubscriptionFragment");
+        opensWith(host, "Фирменная кружка", "UserGiftFragment");
+        opensWith(host, "Сертификат на 3000 ₽", "UserCertificateFragment");
+        opensWith(host, "Клубная карта «Атлет»", "UserCardFragment");
     }
 
     @Test

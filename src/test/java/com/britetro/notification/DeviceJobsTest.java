@@ -1,0 +1,287 @@
+package com.britetro.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.britetro.app.BritetroApplication;
+import com.britetro.testing.AppHost;
+import com.britetro.testing.ServerRule;
+import com.britetro.update.UpdateManager;
+import com.britetro.update.UpdateService;
+import com.britetro.versionmigration.VersionMigrationManager;
+import com.britetro.visual.ApplicationUpdateActivity;
+import com.britetro.visual.main.MainActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.acra.ACRA;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Jobs J1–J5 and J7 (push, push token, update check, version migrations, crash reports). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceJobsTest.NewProcess.class)
+public class DeviceJobsTest {
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Test
+    public void pushShowsNotificationAndTapOpensTheScreenOfItsType() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        String[][] pushes = {{"20", "1001", "Скидка 20% на завтраки"}, {"22", "901", "Новый сорт из Кении"},
+                {"8", "801", "Кофейня «Зерно»"}};
+        for (String[] p : pushes) {
+            push("1", "1", "Для вас: " + p[2], p[0], p[1]);
+            host.until("the notification", () -> titled("Для вас: " + p[2]) != null);
+            android.app.Notification shown = titled("Для вас: " + p[2]);
+
+            shown.contentIntent.send();
+            host.until(p[2], () -> host.current() instanceof MainActivity && AppHost.viewWithText(p[2]) != null);
+        }
+    }
+
+    @Test
+    public void pushForAnotherUserOrWithoutTypeIsDropped() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        push("3", "1", "Чужая", "20", "1001");
+        push("1", null, "Без типа", "20", "1001");
+        host.settle();
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void pushTokenIsSentAfterLoginAndAgainWhenItChanges() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        String first = FirebaseInstanceId.getInstance().getToken();
+        host.until("the token sent", () -> runServices() && log().contains("push token " + first));
+
+        FirebaseInstanceId.getInstance().deleteInstanceId();
+        start(BritetroInstanceIdListenerService.class, FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT, null);
+        String second = FirebaseInstanceId.getInstance().getToken();
+        assertFalse(second.equals(first));
+        host.until("the new token sent", () -> runServices() && log().contains("push token " + second + " (replaces " + first + ")"));
+    }
+
+    @Test
+    public void dailyUpdateCheckShowsTheNewerVersion() throws Exception {
+        AppHost host = new AppHost().launch();
+        android.app.Notification shown = dailyCheck(host);
+        assertNotNull("no update notification", shown);
+        assertEquals("Britetro : доступна новая версия 1.2", shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+
+        shown.contentIntent.send();
+        host.until("the update screen", () -> host.current() instanceof ApplicationUpdateActivity
+                && AppHost.viewWithText("Версия : 1.2") != null);
+        host.click("Обновить");
+        assertEquals("market://details?id=com.britetro", host.external.get(host.external.size() - 1).getDataString());
+    }
+
+    @Test
+    @Config(application = Installed3.class)
+    public void dailyUpdateCheckWithNoNewerVersionShowsNothing() throws Exception {
+        AppHost host = new AppHost().launch();
+        assertEquals(null, dailyCheck(host));
+        assertTrue(log().contains("GET api.production.example/v14/api/version/android/3"));
+    }
+
+    @Test
+    public void crashReportReachesTheReportServer() throws Exception {
+        AppHost host = new AppHost().launch();
+        ACRA.getErrorReporter().handleSilentException(new IllegalStateException("test crash"));
+        host.until("the report received", () -> log().contains("crash report 1: version 1.0, java.lang.IllegalStateException: test crash"));
+    }
+
+    @Test
+    @Config(application = Stored40.class)
+    public void migrationFromVersion40PacksTheOldTokens() {
+        new AppHost().launch();
+        SharedPreferences auth = prefs("britetro_authorization_service_preference");
+        String packed = auth.getString("authorization_auth_data_key", "");
+        assertTrue(packed, packed.contains("old-access") && packed.contains("old-refresh"));
+        assertTrue(prefs("main_activity.preference.FILE_NAME").getAll().isEmpty());
+        assertEquals("kept", prefs("britetro_authorization_user_indep_preference").getString("old", null));
+        assertEquals(70, prefs("com.britetro.version_migration_manager").getInt("current_version_code", 0));
+    }
+
+    @Test
+    @Config(application = Stored60.class)
+    public void migrationFromVersion60ClearsTheUserIndependentData() {
+        new AppHost().launch();
+        assertEquals(null, prefs("britetro_authorization_user_indep_preference").getString("old", null));
+        assertTrue(prefs("main_activity.preference.FILE_NAME").getAll().isEmpty());
+        assertEquals(70, prefs("com.britetro.version_migration_manager").getInt("current_version_code", 0));
+    }
+
+    // ---- the system's part
+
+    /**
+     * The app's process as the system starts it: the app's own singletons of an earlier run are gone
+     * (as FreshProcess does for the libraries'), at the installed version.
+     */
+    public static class NewProcess extends BritetroApplication {
+        @Override
+        public void onCreate() {
+            clear(UpdateManager.class, "_instance");
+            clear(VersionMigrationManager.class, "sInstance");
+            beforeStart();
+            super.onCreate();
+        }
+
+        /** What the device holds before the app's process starts. */
+        void beforeStart() {
+        }
+
+        void installed(int versionCode) {
+            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).versionCode = versionCode;
+        }
+
+        SharedPreferences.Editor stored(String file) {
+            return getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+        }
+
+        private static void clear(Class<?> type, String field) {
+            try {
+                Field f = type.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The app at version 3, the server's last release. */
+    public static class Installed3 extends NewProcess {
+        @Override
+        void beforeStart() {
+            installed(3);
+        }
+    }
+
+    /** Version 70 installed over the data version 40 left: a logged-in account with its two tokens. */
+    public static class Stored40 extends NewProcess {
+        @Override
+        void beforeStart() {
+            installed(70);
+            stored("com.britetro.version_migration_manager").putInt("current_version_code", 40).commit();
+            stored("britetro_authorization_service_preference").putBoolean("is_britetro_account_exists", true)
+                    .putString("access_auth_token", "old-access").putString("refresh_token_auth_key", "old-refresh").commit();
+            stored("britetro_authorization_user_indep_preference").putString("old", "kept").commit();
+            stored("main_activity.preference.FILE_NAME").putInt("old", 1).commit();
+        }
+    }
+
+    /** Version 70 installed over the data version 60 left. */
+    public static class Stored60 extends NewProcess {
+        @Override
+        void beforeStart() {
+            installed(70);
+            stored("com.britetro.version_migration_manager").putInt("current_version_code", 60).commit();
+            stored("britetro_authorization_user_indep_preference").putString("old", "dropped").commit();
+            stored("main_activity.preference.FILE_NAME").putInt("old", 1).commit();
+        }
+    }
+
+    /** A push as Firebase delivers it to the app's messaging service; a null value is left out. */
+    private static void push(String userId, String type, String title, String objectType, String objectId) {
+        Bundle data = new Bundle();
+        data.putString("from", "1234567890");
+        data.putString("user_id", userId);
+        if (type != null)
+            data.putString("notification_type", type);
+        data.putString("object_type", objectType);
+        data.putString("company_object_id", objectId);
+        data.putString("user_object_id", "0");
+        data.putString("is_object_related", "true");
+        data.putString("title", title);
+        data.putString("text", "Только сегодня");
+        start(BritetroFcmReceiverService.class, FirebaseMessagingService.ACTION_MESSAGING_EVENT, data);
+        runServices();
+    }
+
+    private static void start(Class<? extends Service> service, String action, Bundle extras) {
+        Intent intent = new Intent(AppHost.app(), service).setAction(action);
+        if (extras != null)
+            intent.putExtras(extras);
+        Robolectric.buildService(service, intent).create().startCommand(0, 1).destroy();
+    }
+
+    /** Runs the intent services the app started, as the system does; true. */
+    @SuppressWarnings("unchecked")
+    private static boolean runServices() {
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null)
+                continue;
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type))
+                    Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    /** The daily alarm comes due: its service runs; the update notification, or null. */
+    private static android.app.Notification dailyCheck(AppHost host) throws Exception {
+        AlarmManager alarms = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        daily.operation.send();
+        Intent started = shadowOf(AppHost.app()).peekNextStartedService();
+        assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+        runServices();
+        host.settle();
+        for (android.app.Notification n : notifications())
+            return n;
+        return null;
+    }
+
+    private static List<android.app.Notification> notifications() {
+        return shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static android.app.Notification titled(String title) {
+        for (android.app.Notification n : notifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))))
+                return n;
+        return null;
+    }
+
+    private static SharedPreferences prefs(String file) {
+        return AppHost.app().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    private static String log() {
+        try {
+            return SERVER.log();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
