@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +16,7 @@ import android.widget.TextView;
 
 import com.britetro.R;
 import com.britetro.multiscan.visual.BarCodeCaptureActivity;
-import com.britetro.multiscan.visual.EnterQRCodeActivity;
+import com.britetro.multiscan.visual.CodeListActivity;
 import com.britetro.multiscan.visual.SuccessCodeListActivity;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
@@ -30,11 +27,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs G1–G5: scanning and typing codes, through the real screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,33 +48,41 @@ public class ScanJobsTest {
         return openScanner(host);
     }
 
-    /** The side menu's scan button. */
+    /** The side menu's scan button; the scan screen is up once its camera shows the preview. */
     private static AppHost openScanner(AppHost host) {
-        drawer(host).click(R.id.bScanQR);
-        return host.until("the scan screen", () -> host.current() instanceof BarCodeCaptureActivity);
+        tap(host.drawer(), R.id.bScanQR);
+        return host.until("the scan screen", () -> camera(host) != null);
+    }
+
+    /**
+     * Taps a view without settling: while the scan screen is open, its auto-focus every second
+     * keeps the main thread busy, so settle() would run its full 20 s. The callers wait with until().
+     */
+    private static AppHost tap(AppHost host, int id) {
+        View v = AppHost.view(id);
+        assertTrue("nothing to tap with id " + id + "; screen:\n" + host.describe(), v != null && v.performClick());
+        return host;
+    }
+
+    /** The scan screen's camera while its frames go to the scanner (not while a code is handled), else null. */
+    private static Camera camera(AppHost host) {
+        AppHost.runServices();
+        if (!(host.current() instanceof BarCodeCaptureActivity))
+            return null;
+        Camera camera = ReflectionHelpers.getField(host.current(), "mCamera");
+        return camera != null && ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != null ? camera : null;
     }
 
     /** Scanned (single mode): the scanner closes and the answer shows. */
     private static AppHost scanned(AppHost host, String code) throws Exception {
         showQr(host, code);
-        return host.until("the answer", () -> { runCodeService(); return !(host.current() instanceof BarCodeCaptureActivity); });
-    }
-
-    /** Opens the side menu, as a swipe from the edge does. */
-    private static AppHost drawer(AppHost host) {
-        ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        return host.settle();
-    }
-
-    private static AppHost shows(AppHost host, String text) {
-        return host.until("\"" + text + "\" on the screen", () -> AppHost.visibleTexts().contains(text));
+        return host.until("the answer", () -> { AppHost.runServices(); return !(host.current() instanceof BarCodeCaptureActivity); });
     }
 
     /** The camera shows a QR code of this text in its next preview frame (Y800, as the camera gives it). */
     private static void showQr(AppHost host, String text) throws Exception {
-        Field field = BarCodeCaptureActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(host.current());
+        host.until("the camera's preview", () -> camera(host) != null);
+        Camera camera = camera(host);
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -88,20 +94,11 @@ public class ScanJobsTest {
                 if (qr.get(x, y))
                     frame[(top + y) * size.width + left + x] = 0;
         shadowOf(camera).invokePreviewCallback(frame);
-        host.settle();
-    }
-
-    /** The system's part: runs the code service for each start the app asked for (would belong in AppHost). */
-    private static void runCodeService() {
-        Intent started;
-        while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null)
-            if (CodeRegistrationService.class.getName().equals(started.getComponent().getClassName()))
-                Robolectric.buildIntentService(CodeRegistrationService.class, started).create().handleIntent().destroy();
     }
 
     private static void awaitRequest(AppHost host, String path) {
         host.until(path + " on the server", () -> {
-            runCodeService();
+            AppHost.runServices();
             try {
                 return SERVER.log().contains("GET api.production.example/v14/" + path);
             } catch (Exception e) {
@@ -113,53 +110,84 @@ public class ScanJobsTest {
     @Test
     public void typedCodeIsSentWithoutDashesAndOpensItsCoupon() throws Exception {
         AppHost host = scanner();
-        host.click(R.id.bEnterQrCode).until("the code entry", () -> host.current() instanceof EnterQRCodeActivity);
-        host.type(R.id.etEnterQR, "rg30-0101");
-        ((TextView) AppHost.view(R.id.etEnterQR)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        awaitRequest(host.settle(), "code/register/RG300101");
-        host.until("the answer", () -> { runCodeService(); return !(host.current() instanceof BarCodeCaptureActivity); });
-        shows(host, "Второй капучино в подарок");
+        tap(host, R.id.bEnterQrCode).until("the code entry", () -> AppHost.view(R.id.etEnterQR) != null);
+        TextView field = (TextView) AppHost.view(R.id.etEnterQR);
+        field.setText("rg30-0101");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        awaitRequest(host, "code/register/RG300101");
+        host.until("the answer", () -> { AppHost.runServices(); return !(host.current() instanceof BarCodeCaptureActivity); });
+        host.shows("Второй капучино в подарок");
         assertTrue(SERVER.log().contains("grant CP") && SERVER.log().contains("to account 1"));
     }
 
     @Test
     public void scannedCodeOpensItsPurchaseAndARepeatAsksFirst() throws Exception {
         AppHost host = scanned(scanner(), "https://m.production.example/r/RG300102");
-        shows(host, "Кофе «Эфиопия», 250 г");
-        scanned(openScanner(host), "https://m.production.example/r/RG300102");
-        shows(host, "Этот код уже был зарегистрирован");
+        host.shows("Кофе «Эфиопия», 250 г");
+        scanned(openScanner(host.back()), "https://m.production.example/r/RG300102");
+        host.shows("Этот код уже был зарегистрирован");
         host.click("Перейти");
-        shows(host, "Кофе «Эфиопия», 250 г");
+        host.shows("Кофе «Эфиопия», 250 г");
     }
 
     @Test
     public void badCodesAndTheServersErrorShowOnTheErrorScreen() throws Exception {
         AppHost host = scanned(scanner(), "https://m.production.example/r/RG300199");
-        shows(host, "Этот код уже использован");
+        host.shows("Этот код уже использован");
         scanned(openScanner(host), "КОД-1");
-        shows(host, "Код может содержать только латинские буквы, цифры и дефис");
+        host.shows("Код может содержать только латинские буквы, цифры и дефис");
         scanned(openScanner(host), " - ");
-        shows(host, "Код не может быть пустым");
+        host.shows("Код не может быть пустым");
         assertFalse(SERVER.log().contains("code/register/%20"));
     }
 
     @Test
     public void multiScanListsTheSuccessfulCodes() throws Exception {
         AppHost host = AppHost.loggedIn("9000000003", "user456");
-        drawer(host).click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
+        host.drawer().click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
         shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
         openScanner(host);
-        for (String code : new String[]{"RG300105", "RG300105", "RG300107"}) {
+        for (String code : new String[]{"RG300105", "RG300105", "RG300107"})
             showQr(host, "https://m.production.example/r/" + code);
-            runCodeService();
-            host.settle();
-        }
         awaitRequest(host, "code/register/RG300107");
-        host.until("two successful codes", () -> { runCodeService(); return AppHost.visibleTexts().contains("2"); });
+        host.until("two successful codes", () -> { AppHost.runServices(); return AppHost.visibleTexts().contains("2"); });
         assertEquals("a code scanned twice is sent once", 1, SERVER.log().split("code/register/RG300105").length - 1);
-        host.click(R.id.bSuccessCodes).until("the list", () -> host.current() instanceof SuccessCodeListActivity);
-        assertTrue(AppHost.visibleTexts().toString(), AppHost.visibleTexts().contains("Сертификат на 500 ₽"));
+        tap(host, R.id.bSuccessCodes).until("the list", () -> host.current() instanceof SuccessCodeListActivity);
+        host.shows("Сертификат на 500 ₽");
+    }
+
+    /**
+     * The device loses (or gets back) its way to the server: its open connections drop and new ones
+     * go to a proxy that isn't there, so they are refused (the server and the app's session stay).
+     */
+    private static void offline(boolean off) {
+        if (off) {
+            ((OkHttpClient) CodeRegistrationManager.getInstance().mNetwork.obtainClient()).connectionPool().evictAll();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "9");
+        } else {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void aCodeSentOfflineWaitsInThePendingListAndIsSentAgain() throws Exception {
+        AppHost host = scanner();
+        offline(true);
+        try {
+            scanned(host, "https://m.production.example/r/RG300104");
+        } finally {
+            offline(false);
+        }
+        assertFalse(SERVER.log().contains("code/register/RG300104"));
+        openScanner(host).until("one pending code", () -> "1".equals(
+                ((TextView) AppHost.view(R.id.bErrorCodes).findViewById(R.id.tvNotification)).getText().toString()));
+        tap(host, R.id.bErrorCodes).until("the pending list", () -> host.current() instanceof CodeListActivity);
+        tap(host.shows("RG300104"), R.id.bAction);
+        awaitRequest(host, "code/register/RG300104");
+        host.until("the list without it", () -> { AppHost.runServices(); return !AppHost.visibleTexts().contains("RG300104"); });
     }
 
     @Test
@@ -168,9 +196,9 @@ public class ScanJobsTest {
         host.click("История").until("the history", () -> AppHost.visibleTexts().contains("Афиша недели"));
         host.click("Афиша недели").until("the page's web view", () -> webView(host.current().getWindow().getDecorView()) != null);
         WebView page = webView(host.current().getWindow().getDecorView());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.production.example/r/RG300107");
-        awaitRequest(host, "code/register/RG300107");
-        shows(host, "Десерт на выбор");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.production.example/r/RG300108");
+        awaitRequest(host, "code/register/RG300108");
+        host.shows("Магазин «Северный ветер»");
     }
 
     /** The web view on the screen (a link clicked in it goes to its client, as the WebView does). */

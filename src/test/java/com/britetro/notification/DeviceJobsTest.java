@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -16,11 +15,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.britetro.app.BritetroApplication;
+import com.britetro.simpleobject.User;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
-import com.britetro.update.UpdateManager;
 import com.britetro.update.UpdateService;
-import com.britetro.versionmigration.VersionMigrationManager;
 import com.britetro.visual.ApplicationUpdateActivity;
 import com.britetro.visual.main.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -37,13 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs J1–J5 and J7 (push, push token, update check, version migrations, crash reports). */
+/** Jobs J1–J3, J5 and J7 (push, push token, update check, version migrations, crash reports). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceJobsTest.NewProcess.class)
 public class DeviceJobsTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
@@ -51,23 +47,26 @@ public class DeviceJobsTest {
     @Test
     public void pushShowsNotificationAndTapOpensTheScreenOfItsType() throws Exception {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        String[][] pushes = {{"20", "1001", "Скидка 20% на завтраки"}, {"22", "901", "Новый сорт из Кении"},
-                {"8", "801", "Кофейня «Зерно»"}};
+        // type, object type, its id, the user's object (for an event: the event), title, what its screen shows
+        String[][] pushes = {{"1", "20", "1001", "0", "Скидка 20% на завтраки", "Скидка 20% на завтраки"},
+                {"1", "22", "901", "0", "Новый сорт из Кении", "Новый сорт из Кении"},
+                {"1", "8", "801", "0", "Кофейня «Зерно»", "Кофейня «Зерно»"},
+                {"4", "1", "101", "7010", "Купон в истории", "Использовано 0 из 1"}};
         for (String[] p : pushes) {
-            push("1", "1", "Для вас: " + p[2], p[0], p[1]);
-            host.until("the notification", () -> titled("Для вас: " + p[2]) != null);
-            android.app.Notification shown = titled("Для вас: " + p[2]);
+            push("1", p[0], "Для вас: " + p[4], p[1], p[2], p[3]);
+            host.until("the notification", () -> titled("Для вас: " + p[4]) != null);
+            android.app.Notification shown = titled("Для вас: " + p[4]);
 
             shown.contentIntent.send();
-            host.until(p[2], () -> host.current() instanceof MainActivity && AppHost.viewWithText(p[2]) != null);
+            host.until(p[5], () -> host.current() instanceof MainActivity && AppHost.viewWithText(p[5]) != null);
         }
     }
 
     @Test
     public void pushForAnotherUserOrWithoutTypeIsDropped() throws Exception {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        push("3", "1", "Чужая", "20", "1001");
-        push("1", null, "Без типа", "20", "1001");
+        push("3", "1", "Чужая", "20", "1001", "0");
+        push("1", null, "Без типа", "20", "1001", "0");
         host.settle();
         assertTrue(notifications().isEmpty());
     }
@@ -76,13 +75,13 @@ public class DeviceJobsTest {
     public void pushTokenIsSentAfterLoginAndAgainWhenItChanges() throws Exception {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
         String first = FirebaseInstanceId.getInstance().getToken();
-        host.until("the token sent", () -> runServices() && log().contains("push token " + first));
+        host.until("the token sent", () -> { AppHost.runServices(); return SERVER.log().contains("push token " + first); });
 
         FirebaseInstanceId.getInstance().deleteInstanceId();
         start(BritetroInstanceIdListenerService.class, FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT, null);
         String second = FirebaseInstanceId.getInstance().getToken();
         assertFalse(second.equals(first));
-        host.until("the new token sent", () -> runServices() && log().contains("push token " + second + " (replaces " + first + ")"));
+        host.until("the new token sent", () -> { AppHost.runServices(); return SERVER.log().contains("push token " + second + " (replaces " + first + ")"); });
     }
 
     @Test
@@ -104,14 +103,14 @@ public class DeviceJobsTest {
     public void dailyUpdateCheckWithNoNewerVersionShowsNothing() throws Exception {
         AppHost host = new AppHost().launch();
         assertEquals(null, dailyCheck(host));
-        assertTrue(log().contains("GET api.production.example/v14/api/version/android/3"));
+        assertTrue(SERVER.log().contains("GET api.production.example/v14/api/version/android/3"));
     }
 
     @Test
     public void crashReportReachesTheReportServer() throws Exception {
         AppHost host = new AppHost().launch();
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("test crash"));
-        host.until("the report received", () -> log().contains("crash report 1: version 1.0, java.lang.IllegalStateException: test crash"));
+        host.until("the report received", () -> SERVER.log().contains("crash report 1: version 1.0, java.lang.IllegalStateException: test crash"));
     }
 
     @Test
@@ -120,10 +119,24 @@ public class DeviceJobsTest {
         new AppHost().launch();
         SharedPreferences auth = prefs("britetro_authorization_service_preference");
         String packed = auth.getString("authorization_auth_data_key", "");
-        assertTrue(packed, packed.contains("old-access") && packed.contains("old-refresh"));
+        assertTrue(packed, packed.contains(auth.getString("access_auth_token", "-")) && packed.contains(auth.getString("refresh_token_auth_key", "-")));
         assertTrue(prefs("main_activity.preference.FILE_NAME").getAll().isEmpty());
         assertEquals("kept", prefs("britetro_authorization_user_indep_preference").getString("old", null));
         assertEquals(70, prefs("com.britetro.version_migration_manager").getInt("current_version_code", 0));
+        SharedPreferences push = prefs("britetro_notification_service");
+        assertEquals("kept", push.getString("old", null));
+        assertFalse("the token is to be sent again", push.getBoolean("is_token_sent_to_server", true));
+    }
+
+    @Test
+    @Config(application = Stored30.class)
+    public void migrationFromVersion30ResetsThePushStateAndTheTokenIsSentOnTheRetry() {
+        AppHost host = new AppHost().launch();
+        assertEquals(null, prefs("britetro_notification_service").getString("old", null));
+        // the token not yet sent is retried at start, on the back-off timer (10 s)
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertFalse(SERVER.log().contains("push token " + token));
+        host.until("the token sent", () -> { AppHost.runServices(); return SERVER.log().contains("push token " + token); });
     }
 
     @Test
@@ -137,22 +150,16 @@ public class DeviceJobsTest {
 
     // ---- the system's part
 
-    /**
-     * The app's process as the system starts it: the app's own singletons of an earlier run are gone
-     * (as FreshProcess does for the libraries'), at the installed version.
-     */
-    public static class NewProcess extends BritetroApplication {
+    /** The app as installed on the device, over what an earlier version stored. */
+    public abstract static class Installed extends BritetroApplication {
         @Override
         public void onCreate() {
-            clear(UpdateManager.class, "_instance");
-            clear(VersionMigrationManager.class, "sInstance");
             beforeStart();
             super.onCreate();
         }
 
         /** What the device holds before the app's process starts. */
-        void beforeStart() {
-        }
+        abstract void beforeStart();
 
         void installed(int versionCode) {
             shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).versionCode = versionCode;
@@ -161,41 +168,54 @@ public class DeviceJobsTest {
         SharedPreferences.Editor stored(String file) {
             return getSharedPreferences(file, Context.MODE_PRIVATE).edit();
         }
-
-        private static void clear(Class<?> type, String field) {
-            try {
-                Field f = type.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** The app at version 3, the server's last release. */
-    public static class Installed3 extends NewProcess {
+    public static class Installed3 extends Installed {
         @Override
         void beforeStart() {
             installed(3);
         }
     }
 
-    /** Version 70 installed over the data version 40 left: a logged-in account with its two tokens. */
-    public static class Stored40 extends NewProcess {
+    /**
+     * Version 70 installed over the data version 40 left: a logged-in account with its two tokens, whose
+     * push token was sent.
+     */
+    public static class Stored40 extends Installed {
+        int from = 40;
+
         @Override
         void beforeStart() {
             installed(70);
-            stored("com.britetro.version_migration_manager").putInt("current_version_code", 40).commit();
-            stored("britetro_authorization_service_preference").putBoolean("is_britetro_account_exists", true)
-                    .putString("access_auth_token", "old-access").putString("refresh_token_auth_key", "old-refresh").commit();
+            stored("com.britetro.version_migration_manager").putInt("current_version_code", from).commit();
+            stored("britetro_notification_service").putBoolean("is_token_sent_to_server", true).putString("old", "kept").commit();
+            // the account's session, which it opened on the server with the earlier version
+            try {
+                String key = ServerRule.field(SERVER.call("POST", "auth/publicKey", ""), "key");
+                String session = SERVER.call("POST", "auth/authorization?key=" + key, "login=79000000001&password=user123");
+                stored("britetro_authorization_service_preference").putBoolean("is_britetro_account_exists", true)
+                        .putString("access_auth_token", ServerRule.field(session, "access_token"))
+                        .putString("refresh_token_auth_key", ServerRule.field(session, "refresh_token"))
+                        .putString("user_info_json_key", new ObjectMapper().writeValueAsString(new User(1, "+7 900 000-00-01", "Иван Петров")))
+                        .commit();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             stored("britetro_authorization_user_indep_preference").putString("old", "kept").commit();
             stored("main_activity.preference.FILE_NAME").putInt("old", 1).commit();
         }
     }
 
+    /** The same, left by version 30. */
+    public static class Stored30 extends Stored40 {
+        {
+            from = 30;
+        }
+    }
+
     /** Version 70 installed over the data version 60 left. */
-    public static class Stored60 extends NewProcess {
+    public static class Stored60 extends Installed {
         @Override
         void beforeStart() {
             installed(70);
@@ -206,7 +226,7 @@ public class DeviceJobsTest {
     }
 
     /** A push as Firebase delivers it to the app's messaging service; a null value is left out. */
-    private static void push(String userId, String type, String title, String objectType, String objectId) {
+    private static void push(String userId, String type, String title, String objectType, String objectId, String userObjectId) {
         Bundle data = new Bundle();
         data.putString("from", "1234567890");
         data.putString("user_id", userId);
@@ -214,12 +234,12 @@ public class DeviceJobsTest {
             data.putString("notification_type", type);
         data.putString("object_type", objectType);
         data.putString("company_object_id", objectId);
-        data.putString("user_object_id", "0");
+        data.putString("user_object_id", userObjectId);
         data.putString("is_object_related", "true");
         data.putString("title", title);
         data.putString("text", "Только сегодня");
         start(BritetroFcmReceiverService.class, FirebaseMessagingService.ACTION_MESSAGING_EVENT, data);
-        runServices();
+        AppHost.runServices();
     }
 
     private static void start(Class<? extends Service> service, String action, Bundle extras) {
@@ -227,24 +247,6 @@ public class DeviceJobsTest {
         if (extras != null)
             intent.putExtras(extras);
         Robolectric.buildService(service, intent).create().startCommand(0, 1).destroy();
-    }
-
-    /** Runs the intent services the app started, as the system does; true. */
-    @SuppressWarnings("unchecked")
-    private static boolean runServices() {
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null)
-                continue;
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                if (IntentService.class.isAssignableFrom(type))
-                    Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return true;
     }
 
     /** The daily alarm comes due: its service runs; the update notification, or null. */
@@ -255,7 +257,7 @@ public class DeviceJobsTest {
         daily.operation.send();
         Intent started = shadowOf(AppHost.app()).peekNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
-        runServices();
+        AppHost.runServices();
         host.settle();
         for (android.app.Notification n : notifications())
             return n;
@@ -275,13 +277,5 @@ public class DeviceJobsTest {
 
     private static SharedPreferences prefs(String file) {
         return AppHost.app().getSharedPreferences(file, Context.MODE_PRIVATE);
-    }
-
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

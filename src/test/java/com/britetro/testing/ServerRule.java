@@ -2,10 +2,16 @@ package com.britetro.testing;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,8 +78,12 @@ public class ServerRule extends ExternalResource {
     }
 
     /** The server's log so far. */
-    public String log() throws IOException {
-        return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
+    public String log() {
+        try {
+            return new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The last SMS code the server sent to the phone (digits only, as in the request's path). */
@@ -85,6 +95,45 @@ public class ServerRule extends ExternalResource {
         if (code == null)
             throw new AssertionError("no SMS code was sent to " + phone);
         return code;
+    }
+
+    /** A plain HTTPS call to the API, as another device makes it (form: url-encoded body or null); the answer's body. */
+    public String call(String method, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.production.example/v14/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                body.write(buffer, 0, n);
+            return body.toString("UTF-8");
+        }
+    }
+
+    /** A call made by another device logged in with this login (phone with country code) and password. */
+    public String as(String login, String password, String method, String path, String form) throws IOException {
+        return call(method, path + (path.contains("?") ? "&" : "?") + "key=" + token(login, password), form);
+    }
+
+    /** A fresh access token of this account, as another device logs in. */
+    public String token(String login, String password) throws IOException {
+        String key = field(call("POST", "auth/publicKey", ""), "key");
+        return field(call("POST", "auth/authorization?key=" + key, "login=" + login + "&password=" + password), "access_token");
+    }
+
+    /** A string field of a JSON answer. */
+    public static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]+)\"").matcher(json);
+        if (!m.find())
+            throw new AssertionError("no " + name + " in " + json);
+        return m.group(1);
     }
 
     private static boolean isListening() {

@@ -470,4 +470,22 @@ final class CardApi {
         h.balance -= points;
         h.activations.add(activation(card, 3, Store.now(), 0, 0, points, 0, "Оплата баллами"));
     }
+
+    /** Pays the catalog gift with the held bonus card's points, the gift handed over at once (activation type 2). */
+    void payForGift(Held h, JsonNode gift) {
+        int price = gift.path("price").asInt();
+        h.balance -= price;
+        h.activations.add(activation(catalog.byId("cards", h.cardId), 2, Store.now(), 0, 0, price, gift.path("id").asLong(), ""));
+    }
+
+    /** The account's held card of a catalog card, given to it for the card's "days" if it holds none yet; answers its id. */
+    long grant(long accountId, long cardId) {
+        Held h = heldCard(accountId, cardId);
+        if (h == null) {
+            long now = Store.now();
+            h = new Held(nextId++, cardId, null, now, now + catalog.byId("cards", cardId).path("days").asLong(365) * 86400);
+            heldCards(accountId).add(h);
+        }
+        return h.id;
+    }
 }

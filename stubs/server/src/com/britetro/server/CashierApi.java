@@ -8,17 +8,21 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.List;
 
 /**
- * The cashier's work on a customer's card and objects (server-api.md §2 C4, §4 O13–O22, O28–O30): a
+ * The cashier's work on a customer's card and objects (server-api.md §2 C4, §4 O13–O25, O27–O30): a
  * cashier (seed.cashiers) scans the customer's multicard code or an object's check code; the code's
- * handler opens the cashier screen; accruals, write-offs, coupon uses, certificate debits and
- * subscription visits change the customer's card (CardApi) and objects (ObjectApi), where he sees them.
+ * handler opens the cashier screen; accruals, write-offs, coupon uses, certificate debits,
+ * subscription visits and gifts handed over, bought or given back change the customer's card
+ * (CardApi) and objects (ObjectApi), where he sees them.
  */
 final class CashierApi {
     private static final int BONUS = 6;
+    /** The history's event action type of an object's activation. */
+    private static final int ACTIVATION = 8;
     private static final String ACCRUAL = "app\\modules\\discount_card\\forms\\Activate[";
     private static final String CERTIFICATE = "app\\modules\\objects\\modules\\certificates\\forms\\Activate[";
     private static final String COUPON = "app\\modules\\objects\\modules\\coupons\\forms\\CouponActivate[description]";
     private static final String VISIT = "app\\modules\\objects\\modules\\abonnements\\forms\\Activate[description]";
+    private static final String ISSUANCE = "app\\modules\\objects\\modules\\gifts\\forms\\Issuance[description]";
     /** Check code prefixes, object types and the handlers that open their cashier screens. */
     private static final String[] PREFIX = {"CP", "CT", "GF", "AB"};
     private static final int[] TYPES = {1, 3, 4, 18};
@@ -28,12 +32,14 @@ final class CashierApi {
     private final Store store;
     private final ObjectApi objects;
     private final CardApi cards;
+    private final EventApi events;
 
-    CashierApi(Catalog catalog, Store store, ObjectApi objects, CardApi cards) {
+    CashierApi(Catalog catalog, Store store, ObjectApi objects, CardApi cards, EventApi events) {
         this.catalog = catalog;
         this.store = store;
         this.objects = objects;
         this.cards = cards;
+        this.events = events;
         CodeApi.checks = this::check;
     }
 
@@ -62,10 +68,18 @@ final class CashierApi {
         s.api("GET", "objects/gifts/check/{code}", Key.PRIVATE, r -> Json.obj().set("userGift", checked(r, 4)));
         s.api("GET", "objects/abonnements/check/{code}", Key.PRIVATE, r -> Json.obj().set("userAbonnement", checked(r, 18)));
         s.api("PUT", "objects/coupons/check/use/{code}", Key.PRIVATE,
-                r -> objects.useCoupon(owner(r, 1), r.path("code"), text(r.form(COUPON))));
+                r -> event(r, 1, objects.useCoupon(owner(r, 1), r.path("code"), text(r.form(COUPON)))));
         s.api("PUT", "objects/certificates/check/accrual/{code}", Key.PRIVATE, this::debitCertificate);
         s.api("PUT", "objects/abonnements/use/{code}", Key.PRIVATE,
-                r -> objects.visit(owner(r, 18), r.path("code"), text(r.form(VISIT))));
+                r -> event(r, 18, objects.visit(owner(r, 18), r.path("code"), text(r.form(VISIT)))));
+        s.api("POST", "discount_card/check/issueGift/{code}/{companyId}/{companyGiftId}", Key.PRIVATE, this::buyAndIssueGift);
+        s.api("POST", "discount_card/check/activateGift/{code}/{companyId}/{userGiftId}", Key.PRIVATE, r -> {
+            objects.activateGift(customer(r), r.pathLong("userGiftId"), company(r).path("id").asLong());
+            return Json.obj().put("message", "Подарок выдан");
+        });
+        s.api("DELETE", "discount_card/check/returnGift/{code}/{companyId}/{userGiftId}", Key.PRIVATE, this::returnGift);
+        s.api("PUT", "objects/gifts/check/issuance/{code}", Key.PRIVATE,
+                r -> event(r, 4, objects.issueGift(owner(r, 4), r.path("code"), text(r.form(ISSUANCE)))));
     }
 
     /** CodeApi's hook: a cashier's scan of a customer's multicard or object check code, else null. */
@@ -194,7 +208,7 @@ final class CashierApi {
         return data;
     }
 
-    private Object gifts(Request r) {
+    private ObjectNode gifts(Request r) {
         long companyId = company(r).path("id").asLong();
         ObjectNode data = Json.obj();
         data.putArray("userGifts").addAll(objects.atCompany(customer(r), 4, companyId));
@@ -203,6 +217,36 @@ final class CashierApi {
             if (g.path("company_id").asLong() == companyId)
                 offered.add(cards.giftJson(g));
         return data;
+    }
+
+    /** The customer's current bonus card at the path's company: gifts are paid with its points. */
+    private CardApi.Held bonusCard(Request r) {
+        CardApi.Held h = held(r);
+        if (h == null || catalog.byId("cards", h.cardId).path("behavior").asInt() != BONUS)
+            throw ApiError.message(ApiError.INVALID, "Нужна бонусная карта этой компании");
+        if (h.endTime < Store.now())
+            throw ApiError.message(ApiError.INVALID, "Срок действия карты истёк");
+        return h;
+    }
+
+    /** O23: a gift of the company bought with the card's points and handed over at once. */
+    private Object buyAndIssueGift(Request r) {
+        CardApi.Held h = bonusCard(r);
+        JsonNode gift = catalog.byId("gifts", r.pathLong("companyGiftId"));
+        if (gift == null || gift.path("company_id").asLong() != company(r).path("id").asLong())
+            throw ApiError.message(ApiError.NOT_FOUND, "Подарок не найден");
+        if (h.balance < gift.path("price").asInt())
+            throw ApiError.message(ApiError.INVALID, "Недостаточно баллов: на карте " + h.balance + ", нужно " + gift.path("price").asInt());
+        cards.payForGift(h, gift);
+        objects.buyAndIssueGift(customer(r), gift.path("id").asLong(), h.cardId);
+        return Json.obj().put("balanceNum", h.balance).set("gifts", gifts(r));
+    }
+
+    /** O25: the customer's gift bought with points goes back; its price returns to the card. */
+    private Object returnGift(Request r) {
+        CardApi.Held h = bonusCard(r);
+        h.balance += objects.returnGift(customer(r), r.pathLong("userGiftId"), company(r).path("id").asLong());
+        return Json.obj().put("message", "Подарок возвращён").put("balanceNum", h.balance).set("gifts", gifts(r));
     }
 
     // ---- objects by their check codes (O13–O16, O28–O30)
@@ -225,7 +269,16 @@ final class CashierApi {
         double rubles = number(r.form(CERTIFICATE + "moneyToUse]"));
         if (!(rubles > 0))
             throw ApiError.field("moneyToUse", "Неверная сумма");
-        return objects.debitCertificate(owner, r.path("code"), Math.round(rubles * 100), text(r.form(CERTIFICATE + "description]")));
+        return event(r, 3, objects.debitCertificate(owner, r.path("code"), Math.round(rubles * 100), text(r.form(CERTIFICATE + "description]"))));
+    }
+
+    /** The customer's history gains the cashier's action on his object of the path's check code (activation); answers the action's answer. */
+    private ObjectNode event(Request r, int type, ObjectNode answer) {
+        long owner = owner(r, type);
+        ObjectNode o = objects.checked(owner, type, r.path("code"));
+        String nested = new String[]{"coupon", "certificate", "gift", "abonnement"}[java.util.Arrays.binarySearch(TYPES, type)];
+        events.add(store.accounts.get(owner), ACTIVATION, type, o.path(nested).path("id").asLong(), o.path("id").asLong(), null);
+        return answer;
     }
 
     private static double number(String s) {

@@ -25,13 +25,17 @@ final class CodeApi {
     private final Catalog catalog;
     private final ObjectApi objects;
     private final EventApi events;
+    private final CardApi cards;
+    /** Ids of the page and form entries a registered code adds to an account's seed (EventApi reads them there). */
+    private long nextEntryId = 6901;
     /** Per account: its registered codes and the history event each registration made, in order. */
     final Map<Long, Map<String, Long>> registered = new HashMap<>();
 
-    CodeApi(Catalog catalog, ObjectApi objects, EventApi events) {
+    CodeApi(Catalog catalog, ObjectApi objects, EventApi events, CardApi cards) {
         this.catalog = catalog;
         this.objects = objects;
         this.events = events;
+        this.cards = cards;
     }
 
     void register(Server s) {
@@ -68,9 +72,20 @@ final class CodeApi {
         return data;
     }
 
-    /** The user's own object that a coupon, certificate, gift or subscription code gives (ObjectApi), else 0. */
+    /** The user's own object that a code gives: a coupon, certificate, gift or subscription (ObjectApi), a card
+     * (CardApi), a page or form (an entry of the account's seed, as EventApi keeps them), else 0. */
     private long userObject(Account a, int type, long objectId) {
-        return type == 1 || type == 3 || type == 4 || type == 18 ? objects.grant(a.id, type, objectId) : 0;
+        if (type == 1 || type == 3 || type == 4 || type == 18)
+            return objects.grant(a.id, type, objectId);
+        if (type == 8)
+            return cards.grant(a.id, objectId);
+        JsonNode seed = catalog.seedOf(a.id);
+        if ((type != 5 && type != 9) || !(seed instanceof ObjectNode))
+            return 0;
+        long id = nextEntryId++;
+        ((ObjectNode) seed).withArray(type == 5 ? "pages" : "forms")
+                .add(Json.obj().put("id", id).put(type == 5 ? "page_id" : "form_id", objectId).put("day", 0));
+        return id;
     }
 
     /** The programme data of a registered purchase: its payments and, if the code asks for one, a receipt to send. */

@@ -45,9 +45,9 @@ public final class Main {
         new CompanyApi(catalog, store, discounts, cards).register(server);
         EventApi events = new EventApi(catalog, objects, cards);
         events.register(server);
-        new CodeApi(catalog, objects, events).register(server);
+        new CodeApi(catalog, objects, events, cards).register(server);
         discounts.register(server);
-        new CashierApi(catalog, store, objects, cards).register(server);
+        new CashierApi(catalog, store, objects, cards, events).register(server);
         Images.register(server);
         new PushApi().register(server);
         new UpdateApi().register(server);

@@ -17,7 +17,7 @@ import java.util.Map;
  * user/object/{type}/{id}, O31 objects/abonnements/freeze/{code}): coupons, certificates, gifts and
  * subscriptions, copied per account from the catalog's seed; a freeze changes the subscription.
  * Only the types the app has screens for (1, 3, 4, 18) are listed; an object is archived when its
- * time ended or it is used up.
+ * time ended or it is used up (a gift: handed over).
  */
 final class ObjectApi {
     private static final long DAY = 86400;
@@ -130,6 +130,8 @@ final class ObjectApi {
                 return o.r.path("money_last").asLong() <= 0;
             case 18:
                 return c.hasNonNull("visits") && o.r.path("used").asInt() >= c.path("visits").asInt();
+            case 4:
+                return o.r.path("issued").asBoolean();
             default:
                 return false;
         }
@@ -478,5 +480,51 @@ final class ObjectApi {
         o.r.withArray("visits").addObject().put("time", now).put("comment", comment);
         Log.line("subscription visit: " + o.r.path("check_code").asText());
         return Json.obj().put("lastUsages", c.hasNonNull("visits") ? c.path("visits").asInt() - used : 0).put("unfreezed", frozen != null);
+    }
+
+    /** The account's current gift of that id at the company, for the cashier's action on it; else an error. */
+    private Owned gift(long accountId, long userGiftId, long companyId) {
+        for (Owned o : of(accountId))
+            if (o.type() == 4 && o.r.path("id").asLong() == userGiftId && !archived(o)
+                    && catalogObject(o).path("company_id").asLong() == companyId)
+                return o;
+        throw ApiError.message(ApiError.NOT_FOUND, "Подарок не найден");
+    }
+
+    /** The gift is handed over: it leaves the customer's current objects for his archive. */
+    private static void handOver(Owned o, String description) {
+        o.r.put("issued", true).put("issued_time", Store.now()).put("description", description);
+        Log.line("gift issued: " + o.r.path("check_code").asText());
+    }
+
+    /** O27: the gift of that check code is handed over; answers an empty object. */
+    ObjectNode issueGift(long accountId, String codeTail, String description) {
+        handOver(usable(accountId, 4, codeTail), description);
+        return Json.obj();
+    }
+
+    /** O24: the customer's gift at the company is handed over. */
+    void activateGift(long accountId, long userGiftId, long companyId) {
+        handOver(gift(accountId, userGiftId, companyId), "");
+    }
+
+    /** O25: the customer's gift bought with points at the company is given back; answers its price in points. */
+    int returnGift(long accountId, long userGiftId, long companyId) {
+        Owned o = gift(accountId, userGiftId, companyId);
+        if (o.r.path("binding").asInt() != 4)
+            throw ApiError.message(ApiError.INVALID, "Этот подарок не был куплен за баллы");
+        of(accountId).remove(o);
+        Log.line("gift returned: " + o.r.path("check_code").asText());
+        return o.r.path("price").asInt();
+    }
+
+    /** O23: the catalog gift, bought with points at the cashier, becomes the customer's and is handed over at once. */
+    void buyAndIssueGift(long accountId, long giftId, long cardId) {
+        long id = grant(accountId, 4, giftId);
+        for (Owned o : of(accountId))
+            if (o.type() == 4 && o.r.path("id").asLong() == id) {
+                o.r.put("binding", 4).put("card_id", cardId);
+                handOver(o, "");
+            }
     }
 }

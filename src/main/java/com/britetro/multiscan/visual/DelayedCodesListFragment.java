@@ -58,7 +58,6 @@ public class DelayedCodesListFragment extends Fragment implements View.OnClickLi
         mFlRoot = view.findViewById(R.id.flCodeListFragmentRoot);
         mPbLoading = (ProgressBar) view.findViewById(R.id.pbLoading);
         mRvCodeList = (RecyclerView) view.findViewById(R.id.rvCodeList);
-        // The layout manager is kept so notifyAboutChanges can refresh only the rows on screen.
         mRvCodeList.setLayoutManager(mLayoutManager = new LinearLayoutManager(getActivity()));
         mRvCodeList.setAdapter(mCodeAdapter = new CodeAdapter());
         mRvCodeList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
@@ -153,9 +152,9 @@ public class DelayedCodesListFragment extends Fragment implements View.OnClickLi
         }
 
         private void notifyAboutChanges() {
-            // Only the visible range is refreshed. For example, with first visible row 3 and 5
-            // children, rows 3 to 7 are rebound.
-            notifyItemRangeChanged(mLayoutManager.findFirstVisibleItemPosition(), mLayoutManager.getChildCount());
+            // The whole list was replaced, and its size may have changed: a range-changed notice
+            // of the rows on screen would not add or remove rows.
+            notifyDataSetChanged();
         }
 
         @Override

@@ -26,15 +26,7 @@ public class SessionRefreshTest {
         host.click("Настройки").click("Личные данные");
         host.until("the profile asked again", () -> Pattern.compile(
                 "GET \\S+/profile\\?key=\\S+ -> 426.*\\n.*POST \\S+/auth/refreshToken\\S* -> 200\\n.*GET \\S+/profile\\?key=\\S+ -> 200")
-                .matcher(log()).find());
+                .matcher(SERVER.log()).find());
         assertTrue(host.describe(), host.current() instanceof MainActivity);
-    }
-
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 
 
 import com.britetro.R;
-import com.britetro.location.LocationService;
 import com.britetro.multiscan.CodeRegistrationManager;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
@@ -37,7 +33,6 @@ import com.britetro.testing.ServerRule;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,29 +48,29 @@ public class ProfileJobsTest {
     public void locatedCityThenChosenCityThenAutoCityAgain() throws Exception {
         LocationManager lm = device();
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        runServices();
+        AppHost.runServices();
         shadowOf(lm).simulateLocation(position(55.7963, 49.1088));
-        until(host, "the city of the position", () -> log().contains("PUT api.production.example/v14/location/49.1088/55.7963"));
+        until(host, "the city of the position", () -> SERVER.log().contains("PUT api.production.example/v14/location/49.1088/55.7963"));
         until(host, "the located city in the drawer", () -> AppHost.viewWithText("Казань") != null);
 
-        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную").click("Город");
+        host.drawer().click(R.id.tvCityName).click("Выбирать город вручную").click("Город");
         host.type(R.id.etCity, "санкт");
         host.until("the city found", () -> AppHost.viewWithText("Санкт-Петербург") != null);
         host.click("Санкт-Петербург").back();
-        drawer(host);
+        host.drawer();
         assertEquals("Санкт-Петербург", text(R.id.tvCityName));
         host.click("Мои деньги").click("Мои партнёры");
-        host.until("cards of the chosen city", () -> log().matches("(?s).*public/cards\\?page=1[^\\n]*59\\.74.*"));
-        drawer(host).click("Скидки");
-        host.until("discounts of the chosen city", () -> log().matches("(?s).*public/stocks/\\?model=[^\\n]*59\\.74.*"));
+        host.until("cards of the chosen city", () -> SERVER.log().matches("(?s).*public/cards\\?page=1[^\\n]*59\\.74.*"));
+        host.drawer().click("Скидки");
+        host.until("discounts of the chosen city", () -> SERVER.log().matches("(?s).*public/stocks/\\?model=[^\\n]*59\\.74.*"));
 
-        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную");
+        host.drawer().click(R.id.tvCityName).click("Выбирать город вручную");
         host.until("auto-city on", () -> AppHost.viewWithText("Город определяется автоматически") != null);
         host.back();
-        drawer(host);
+        host.drawer();
         assertEquals("Казань", text(R.id.tvCityName));
         host.click("Скидки");
-        host.until("discounts of the located city", () -> log().matches("(?s).*59\\.74.*public/stocks/\\?model=[^\\n]*55\\.68.*"));
+        host.until("discounts of the located city", () -> SERVER.log().matches("(?s).*59\\.74.*public/stocks/\\?model=[^\\n]*55\\.68.*"));
     }
 
     @Test
@@ -106,7 +101,7 @@ public class ProfileJobsTest {
     @Test
     public void siteSettingsPageOpensWithTheSessionCookies() {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        drawer(host).click("Настройки").click("Настройки на сайте");
+        host.drawer().click("Настройки").click("Настройки на сайте");
         WebView web = (WebView) AppHost.windows().get(0).findViewById(R.id.wvWeb);
         assertEquals("https://m.production.example/profile/settings", shadowOf(web).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie("https://m.production.example");
@@ -116,7 +111,7 @@ public class ProfileJobsTest {
     @Test
     public void multiScanSettingSwitchesTheScannersMode() {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        drawer(host).click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
+        host.drawer().click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
         assertTrue(multiScan());
         host.click("Сканировать несколько кодов подряд");
         assertFalse(multiScan());
@@ -143,7 +138,7 @@ public class ProfileJobsTest {
         scrollTo(R.id.etFirstName);
         host.until("the server's field errors", () -> "Слишком длинное значение".equals(error(R.id.etFirstName))
                 && "Неверная дата рождения".equals(error(R.id.etBirthday)));
-        assertTrue(log().contains("PUT api.production.example/v14/profile"));
+        assertTrue(SERVER.log().contains("PUT api.production.example/v14/profile"));
     }
 
     @Test
@@ -152,30 +147,16 @@ public class ProfileJobsTest {
         shadowOf(lm).removeProvider(LocationManager.GPS_PROVIDER);
         shadowOf(lm).removeProvider(LocationManager.NETWORK_PROVIDER);
         AppHost host = AppHost.loggedIn("9000000001", "user123");
-        drawer(host).click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
+        host.drawer().click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
         host.until("the snackbar", () -> AppHost.viewWithText("Службы геолокации недоступны") != null);
         assertTrue(AppHost.viewWithText("Город выбран вручную") != null);
-    }
-
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 
     // ---- host actions (the system's and the user's parts that AppHost lacks)
 
     private static void openProfile(AppHost host, String name) {
-        drawer(host).click("Настройки").click("Личные данные");
+        host.drawer().click("Настройки").click("Личные данные");
         host.until("the profile", () -> name.equals(text(R.id.etFirstName)));
-    }
-
-    /** Opens the side menu, as a swipe from the edge does. */
-    private static AppHost drawer(AppHost host) {
-        ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        return host.settle();
     }
 
     // On the profile screen, once a suggestion is picked or Save is tapped, a frame is scheduled
@@ -315,17 +296,8 @@ public class ProfileJobsTest {
     /** Runs the app until the condition holds, running the app's location service as the system would. */
     private static void until(AppHost host, String what, java.util.function.BooleanSupplier condition) {
         host.until(what, () -> {
-            runServices();
+            AppHost.runServices();
             return condition.getAsBoolean();
         });
-    }
-
-    /** The system's part for the app's services: runs the LocationService intents the app started. */
-    private static void runServices() {
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName()))
-                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
-        }
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetro.R;
-import com.britetro.multiscan.CodeRegistrationService;
 import com.britetro.multiscan.visual.BarCodeCaptureActivity;
 import com.britetro.multiscan.visual.EnterQRCodeActivity;
 import com.britetro.testing.AppHost;
@@ -21,16 +22,9 @@ import com.britetro.testing.ServerRule;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +54,7 @@ public class CashierJobsTest {
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
         return host.until("the answer", () -> {
-            runCodeService();
+            AppHost.runServices();
             return !(host.current() instanceof BarCodeCaptureActivity) && !(host.current() instanceof EnterQRCodeActivity);
         }).settle();
     }
@@ -71,14 +65,6 @@ public class CashierJobsTest {
         host.until("the companies", () -> AppHost.viewWithText(company) != null).click(company);
         return host.until("the card", () -> AppHost.view(R.id.tvDiscount) != null
                 && ((TextView) AppHost.view(R.id.tvDiscount)).length() > 0).settle();
-    }
-
-    /** The system's part: runs the code service for each start the app asked for (as in ScanJobsTest; would belong in AppHost). */
-    private static void runCodeService() {
-        Intent started;
-        while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null)
-            if (CodeRegistrationService.class.getName().equals(started.getComponent().getClassName()))
-                Robolectric.buildIntentService(CodeRegistrationService.class, started).create().handleIntent().destroy();
     }
 
     private static CharSequence error(int id) {
@@ -120,10 +106,42 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void accrualIsRefusedOnAnExpiredCard() {
+    public void accrualIsRefusedOnAnExpiredCardOrAtAnInactiveCompany() throws Exception {
         AppHost host = atCard("MC100003", "Кофейня «Зерно»");
         assertEquals(host.describe(), null, AppHost.view(R.id.bCardAction));
         assertEquals(null, AppHost.view(R.id.etSum));
+
+        host.back().until("the companies", () -> AppHost.viewWithText("Салон «Лаванда»") != null).click("Салон «Лаванда»");
+        host.until("the card", () -> AppHost.view(R.id.tvDiscount) != null && ((TextView) AppHost.view(R.id.tvDiscount)).length() > 0);
+        assertEquals(host.describe(), null, AppHost.view(R.id.bCardAction));
+        assertTrue(host.describe(), AppHost.visibleTexts().contains("Карта не активна"));
+        assertTrue(SERVER.as("79000000002", "cashier123", "PUT", "discount_card/check/accrual/100003/5",
+                "app%5Cmodules%5Cdiscount_card%5Cforms%5CActivate%5BmoneyForAccrual%5D=500").contains("Компания не активна"));
+    }
+
+    @Test
+    public void servingTheCustomersGiftsReturnsAndSpendsHisPoints() throws Exception {
+        int before = points();
+        AppHost host = atCard("MC100001", "Кофейня «Зерно»");
+        tapInRow(host, "Фирменная кружка", R.id.bActionCancel).click("Вернуть");
+        host.until("the points back", () -> AppHost.visibleTexts().contains((before + 300) + " баллов"));
+        assertTrue(SERVER.log().contains("gift returned: GF620001"));
+        host.click("Закрыть");
+
+        tapInRow(host, "Десерт на выбор", R.id.bBuyObject).click("Выдать");
+        host.until("the points spent", () -> AppHost.visibleTexts().contains((before + 100) + " баллов"));
+        assertEquals(before + 100, points());
+        String archive = customer("user/objects/archive?page=0&pageSize=50&query=");
+        assertTrue(archive, archive.contains("\"name\":\"Десерт на выбор\""));
+        assertTrue(!customer("objects?page=0&pageSize=50&query=").contains("GF620001"));
+    }
+
+    @Test
+    public void issuingAScannedGiftHandsItOver() throws Exception {
+        AppHost host = scanned("GF620002");
+        host.until("the gift", () -> AppHost.viewWithText("Выдать") != null).click("Выдать").click("Выдать");
+        host.until("the issue", () -> SERVER.log().contains("gift issued: GF620002"));
+        assertTrue(customer("user/objects/archive?page=0&pageSize=50&query=").contains("\"getCheckCode\":\"GF620002\""));
     }
 
     @Test
@@ -138,8 +156,9 @@ public class CashierJobsTest {
     public void redeemingAScannedCouponUsesItUp() throws Exception {
         AppHost host = scanned("CP600001");
         host.until("the coupon", () -> AppHost.viewWithText("Погасить") != null).click("Погасить").click("Погасить");
-        host.until("the redemption", () -> log().contains("coupon used: CP600001"));
+        host.until("the redemption", () -> SERVER.log().contains("coupon used: CP600001"));
         assertTrue(customer("user/object/1/6001").contains("\"count_usages\":1"));
+        assertTrue(customer("event/history?action_type=1,5,8,4,6").contains("\"action_type\":8,\"object_id\":101,\"object_type\":1"));
     }
 
     @Test
@@ -149,7 +168,7 @@ public class CashierJobsTest {
         host.type(R.id.etValue, "1500").click("Списать");
         host.until("the refusal", () -> AppHost.visibleTexts().toString().contains("На сертификате осталось только 1000 ₽"));
         host.click("Списать").type(R.id.etValue, "300").click("Списать");
-        host.until("the debit", () -> log().contains("certificate debited: CT610002, 30000"));
+        host.until("the debit", () -> SERVER.log().contains("certificate debited: CT610002, 30000"));
         assertTrue(customer("user/object/3/6102").contains("\"money_last\":70000"));
     }
 
@@ -157,8 +176,58 @@ public class CashierJobsTest {
     public void markingAVisitCountsOnTheSubscription() throws Exception {
         AppHost host = scanned("AB630001");
         host.until("the subscription", () -> AppHost.viewWithText("Отметить") != null).click("Отметить").click("Отметить");
-        host.until("the visit", () -> log().contains("subscription visit: AB630001"));
+        host.until("the visit", () -> SERVER.log().contains("subscription visit: AB630001"));
         assertTrue(customer("user/object/18/6301").contains("\"count_used\":4"));
+    }
+
+    /** Taps the button with that id in the list row that shows the name, scrolling the lists down to it (would belong in AppHost). */
+    private static AppHost tapInRow(AppHost host, String name, int button) {
+        host.until(name, () -> {
+            if (rowButton(name, button) != null)
+                return true;
+            for (View root : AppHost.windows())
+                scrollLists(root);
+            return false;
+        });
+        rowButton(name, button).performClick();
+        return host.settle();
+    }
+
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView && view.isShown())
+            view.scrollBy(0, 100);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                scrollLists(((ViewGroup) view).getChildAt(i));
+    }
+
+    private static View rowButton(String name, int button) {
+        for (View root : AppHost.windows()) {
+            View found = rowButton(root, name, button);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static View rowButton(View view, String name, int button) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            for (View row = view; row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView); ) {
+                row = (View) row.getParent();
+                View b = row.findViewById(button);
+                if (b != null && b.isShown())
+                    return b;
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowButton(((ViewGroup) view).getChildAt(i), name, button);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static CharSequence tilError() {
@@ -172,43 +241,8 @@ public class CashierJobsTest {
         return Integer.parseInt(m.group(1));
     }
 
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Another device of the customer: a plain HTTPS GET as Иван (9000000001). */
     private static String customer(String path) throws IOException {
-        String key = field(call("POST", "auth/publicKey", ""), "key");
-        String token = field(call("POST", "auth/authorization?key=" + key, "login=79000000001&password=user123"), "access_token");
-        return call("GET", path + (path.contains("?") ? "&" : "?") + "key=" + token, null);
-    }
-
-    private static String call(String method, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.production.example/v14/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                body.write(buffer, 0, n);
-            return body.toString("UTF-8");
-        }
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]+)\"").matcher(json);
-        assertTrue(json, m.find());
-        return m.group(1);
+        return SERVER.as("79000000001", "user123", "GET", path, null);
     }
 }

@@ -14,20 +14,15 @@ import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.britetro.R;
-import com.britetro.location.LocationService;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
 import com.britetro.utility.widget.ChipView;
 import com.britetro.visual.main.map.StaticContactsMapActivity;
 import com.britetro.visual.main.multicard.UserMultiCardFragment;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -98,25 +93,6 @@ public class CardJobsTest {
         return null;
     }
 
-    private static SupportMapFragment mapFragment(FragmentManager fm) {
-        for (Fragment f : fm.getFragments() == null ? new java.util.ArrayList<Fragment>() : fm.getFragments()) {
-            if (f instanceof SupportMapFragment)
-                return (SupportMapFragment) f;
-            SupportMapFragment inner = f == null ? null : mapFragment(f.getChildFragmentManager());
-            if (inner != null)
-                return inner;
-        }
-        return null;
-    }
-
-    /** The map the screen shows (the stand-in draws nothing: its markers are read and tapped through it). */
-    private static GoogleMap map(AppHost host) {
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment(((FragmentActivity) host.current()).getSupportFragmentManager()).getMapAsync(m -> map[0] = m);
-        host.until("the map", () -> map[0] != null);
-        return map[0];
-    }
-
     private static android.view.View top() {
         java.util.List<android.view.View> windows = AppHost.windows();
         return windows.get(windows.size() - 1);
@@ -179,7 +155,7 @@ public class CardJobsTest {
         tap(host, top().findViewById(R.id.bShowContacts));
         host.until("the partner's addresses on the map", () -> host.current() instanceof StaticContactsMapActivity);
         // The two Moscow addresses lie close together and make one cluster; the Kazan one is a marker of its own.
-        GoogleMap map = map(host);
+        GoogleMap map = host.map();
         host.until("the address markers", () -> map.getMarkers().size() == 2);
         boolean kazan = false;
         for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
@@ -210,7 +186,7 @@ public class CardJobsTest {
     @Test
     public void partnersOnTheMapComeFromTheAddressesAndAMarkerOpensTheCard() throws Exception {
         AppHost host = partners().toolbarItem(R.id.mMap);
-        GoogleMap map = map(host);
+        GoogleMap map = host.map();
         host.until("the partners' markers", () -> !map.getMarkers().isEmpty());
         assertTrue(SERVER.log().contains("public/cards/addresses"));
         // The user moves the map to Tverskaya street: one partner's marker there, whose info window opens its card.
@@ -259,7 +235,7 @@ public class CardJobsTest {
         here.setLatitude(55.7650);
         here.setLongitude(37.6040);
         AppHost host = partners().until("the list", () -> {
-            if (runServices()) {
+            if (AppHost.runServices()) {
                 here.setTime(System.currentTimeMillis());
                 shadowOf(lm).simulateLocation(here);
             }
@@ -277,21 +253,9 @@ public class CardJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
         host.until("the distance chip gone", () -> {
-            runServices();
+            AppHost.runServices();
             return !chip.isVisible();
         });
-    }
-
-    /** The system's part for the app's services: runs the LocationService intents the app started (as DiscountJobsTest). */
-    private static boolean runServices() {
-        boolean ran = false;
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null)
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName())) {
-                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
-                ran = true;
-            }
-        return ran;
     }
 
     @Test

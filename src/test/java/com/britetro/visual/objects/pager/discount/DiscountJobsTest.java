@@ -13,9 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +20,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.britetro.R;
-import com.britetro.location.LocationService;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -36,19 +31,10 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Jobs B1–B7 (discounts): from the launcher through the real screens, against the replacement server. */
@@ -69,36 +55,12 @@ public class DiscountJobsTest {
         shadowOf(lm).simulateLocation(here);
         AppHost host = AppHost.loggedIn(phone, password);
         return host.until("the list", () -> {
-            if (runServices()) {
+            if (AppHost.runServices()) {
                 here.setTime(System.currentTimeMillis());
                 shadowOf(lm).simulateLocation(here); // the fix the app's location service waits for
             }
             return AppHost.visibleTexts().contains("Скидка 20% на завтраки");
         });
-    }
-
-    /** The system's part for the app's services: runs the LocationService intents the app started (as ProfileJobsTest). */
-    private static boolean runServices() {
-        boolean ran = false;
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null)
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LocationService.class.getName())) {
-                Robolectric.buildIntentService(LocationService.class, intent).create().handleIntent().destroy();
-                ran = true;
-            }
-        return ran;
-    }
-
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
-    private static AppHost shows(AppHost host, String text) {
-        return host.until("\"" + text + "\"", () -> AppHost.visibleTexts().contains(text));
     }
 
     /** The list's row showing the text. */
@@ -135,38 +97,6 @@ public class DiscountJobsTest {
                 scrollDown(((ViewGroup) v).getChildAt(i));
     }
 
-    /** Another device of the account: a plain HTTPS call to the server, answering the body (errors too). */
-    private static String call(String method, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.production.example/v14/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                body.write(buffer, 0, n);
-            return body.toString("UTF-8");
-        }
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]+)\"").matcher(json);
-        assertTrue(json, m.find());
-        return m.group(1);
-    }
-
-    /** An access token of the account, as another device logs in. */
-    private static String token(String phone, String password) throws IOException {
-        String key = field(call("POST", "auth/publicKey", ""), "key");
-        return field(call("POST", "auth/authorization?key=" + key, "login=" + phone + "&password=" + password), "access_token");
-    }
-
     private static int count(String text, String part) {
         return text.split(Pattern.quote(part), -1).length - 1;
     }
@@ -180,25 +110,6 @@ public class DiscountJobsTest {
             app.activityInfo.name = "org.example.apps.Main";
             shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(intent, app);
         }
-    }
-
-    private static SupportMapFragment mapFragment(FragmentManager fm) {
-        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
-            if (f instanceof SupportMapFragment)
-                return (SupportMapFragment) f;
-            SupportMapFragment inner = f == null ? null : mapFragment(f.getChildFragmentManager());
-            if (inner != null)
-                return inner;
-        }
-        return null;
-    }
-
-    /** The map the screen shows (the stand-in draws nothing: its markers are read and tapped through it). */
-    private static GoogleMap map(AppHost host) {
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment(((FragmentActivity) host.current()).getSupportFragmentManager()).getMapAsync(m -> map[0] = m);
-        host.until("the map", () -> map[0] != null);
-        return map[0];
     }
 
     /** Taps the row of a list (a dialog's ListView) that shows the text, as a finger does. */
@@ -228,20 +139,20 @@ public class DiscountJobsTest {
         AppHost first = inMoscow("9000000001", "user123");
         // once the device has a fix, the list asks for the city's area and the user's position (the nearest first)
         first.until("the fix", () -> {
-            runServices();
-            return log().contains("PUT api.production.example/v14/location/37.604/55.765");
+            AppHost.runServices();
+            return SERVER.log().contains("PUT api.production.example/v14/location/37.604/55.765");
         });
-        AppHost host = shows(new AppHost().launch(), "Скидка 20% на завтраки");
-        assertTrue(log().matches("(?s).*public/stocks/\\?model=.*%22userLocation%22:%7B[^ ]*55\\.765.*"));
+        AppHost host = new AppHost().launch().shows("Скидка 20% на завтраки");
+        assertTrue(SERVER.log().matches("(?s).*public/stocks/\\?model=.*%22userLocation%22:%7B[^ ]*55\\.765.*"));
         RecyclerView list = list();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        host.until("the second page", () -> log().contains("%22offset%22:15"));
+        host.until("the second page", () -> SERVER.log().contains("%22offset%22:15"));
         host.settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shows(host, "Кино под открытым небом");
+        host.shows("Кино под открытым небом");
         assertFalse(AppHost.visibleTexts().contains("Завтраки в Казани −15%"));
         assertEquals(16, list.getAdapter().getItemCount());
-        assertFalse(log().contains("%22offset%22:16"));
+        assertFalse(SERVER.log().contains("%22offset%22:16"));
     }
 
     @Test
@@ -249,14 +160,14 @@ public class DiscountJobsTest {
         AppHost host = inMoscow("9000000001", "user123");
         host.click(R.id.llAction);
         host.click("Развлечения");
-        shows(host, "Кино по средам −30%");
+        host.shows("Кино по средам −30%");
         assertFalse(AppHost.visibleTexts().contains("Скидка 20% на завтраки"));
 
         host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "попкорн");
         host.until("the search", () -> !AppHost.visibleTexts().contains("Кино по средам −30%"));
-        shows(host, "Попкорн за баллы");
+        host.shows("Попкорн за баллы");
         host.type(R.id.etSearch, "фламинго");
-        shows(host, "Акций не найдено");
+        host.shows("Акций не найдено");
     }
 
     @Test
@@ -265,13 +176,13 @@ public class DiscountJobsTest {
         assertFalse(heart("Скидка 20% на завтраки"));
         assertTrue(heart("Второй капучино в подарок"));
         row("Скидка 20% на завтраки").findViewById(R.id.bFavorite).performClick();
-        host.until("the mark", () -> log().contains("POST api.production.example/v14/public/stock/favourites"));
+        host.until("the mark", () -> SERVER.log().contains("POST api.production.example/v14/public/stock/favourites"));
         host.settle();
         row("Второй капучино в подарок").findViewById(R.id.bFavorite).performClick();
-        host.until("the unmark", () -> log().contains("DELETE api.production.example/v14/public/stock/favourites"));
+        host.until("the unmark", () -> SERVER.log().contains("DELETE api.production.example/v14/public/stock/favourites"));
         host.settle();
 
-        shows(new AppHost().launch(), "Скидка 20% на завтраки");
+        new AppHost().launch().shows("Скидка 20% на завтраки");
         assertTrue(heart("Скидка 20% на завтраки"));
         assertFalse(heart("Второй капучино в подарок"));
     }
@@ -280,7 +191,7 @@ public class DiscountJobsTest {
     public void detailsWithCompanyContacts() throws Exception {
         AppHost host = inMoscow("9000000001", "user123");
         host.click("Скидка 20% на завтраки");
-        host.until("the contacts", () -> log().contains("public/company/contacts/1"));
+        host.until("the contacts", () -> SERVER.log().contains("public/company/contacts/1"));
         host.settle();
         host.click("+7 495 100-00-11");
         Intent dial = last(host.external);
@@ -305,7 +216,7 @@ public class DiscountJobsTest {
     public void mapShowsTheVisibleRegionsAddressesAndAMarkerOpensItsDiscount() throws Exception {
         AppHost host = inMoscow("9000000001", "user123");
         host.toolbarItem(R.id.mMap);
-        GoogleMap map = map(host);
+        GoogleMap map = host.map();
         host.until("Moscow's markers", () -> !map.getMarkers().isEmpty());
         LatLng nevsky = new LatLng(59.932, 30.356);
         assertFalse(positions(map).contains(nevsky));
@@ -319,39 +230,39 @@ public class DiscountJobsTest {
         // two discounts at that address: the marker lists them, and the one tapped opens
         map.performMarkerClick(map.getMarkers().get(0));
         tapListRow(host.settle(), "Бассейн по утрам −25%");
-        host.until("the discount", () -> log().contains("public/stock/1009"));
-        shows(host, "Фитнес-клуб «Атлет»");
+        host.until("the discount", () -> SERVER.log().contains("public/stock/1009"));
+        host.shows("Фитнес-клуб «Атлет»");
     }
 
     @Test
     public void receivesAGiftForPointsWhileTheBalanceAllows() throws Exception {
         AppHost host = inMoscow("9000000001", "user123");
-        String key = token("79000000001", "user123");
-        int mugs = count(call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка");
+        String key = SERVER.token("79000000001", "user123");
+        int mugs = count(SERVER.call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка");
         list().scrollBy(0, 500);
         host.settle().click("Подарки за баллы");
-        host.until("the details", () -> log().contains("public/stock/1003"));
+        host.until("the details", () -> SERVER.log().contains("public/stock/1003"));
         host.settle();
         scrollDown(host);
         ViewGroup widgets = (ViewGroup) AppHost.view(R.id.rvWidgets);
         assertEquals(View.INVISIBLE, widgets.getChildAt(1).findViewById(R.id.bBuyObject).getVisibility());
         widgets.getChildAt(0).findViewById(R.id.bBuyObject).performClick();
         host.settle().click("Купить");
-        host.until("the receipt", () -> log().contains("POST api.production.example/v14/user/stock/1003/widget/3/object"));
-        shows(host, "Получено: подарок");
+        host.until("the receipt", () -> SERVER.log().contains("POST api.production.example/v14/user/stock/1003/widget/3/object"));
+        host.shows("Получено: подарок");
 
         // the row follows the server's answer: 50 points are left, so this gift is no longer offered
         host.until("the row updated", () -> widgets.getChildAt(0).findViewById(R.id.bBuyObject).getVisibility() != View.VISIBLE);
         // and the gift is among the user's bonuses (O6)
-        assertEquals(mugs + 1, count(call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка"));
+        assertEquals(mugs + 1, count(SERVER.call("GET", "objects?page=0&pageSize=100&key=" + key, null), "Фирменная кружка"));
     }
 
     @Test
     public void receivingIsRefusedWithTheServersReasonWhenTheBalanceIsShort() throws Exception {
         AppHost host = inMoscow("9000000001", "user123");
         host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "попкорн");
-        shows(host, "Попкорн за баллы").click("Попкорн за баллы");
-        host.until("the details", () -> log().contains("public/stock/1014"));
+        host.shows("Попкорн за баллы").click("Попкорн за баллы");
+        host.until("the details", () -> SERVER.log().contains("public/stock/1014"));
         host.settle();
         scrollDown(host);
         // 120 points: the ticket (100) is offered, the big popcorn (150) is not
@@ -360,10 +271,10 @@ public class DiscountJobsTest {
         assertEquals(View.VISIBLE, widgets.getChildAt(1).findViewById(R.id.bBuyObject).getVisibility());
 
         // another device of the user spends 100 of the points meanwhile
-        String answer = call("POST", "user/stock/1014/widget/15/object?key=" + token("79000000001", "user123"), "");
+        String answer = SERVER.call("POST", "user/stock/1014/widget/15/object?key=" + SERVER.token("79000000001", "user123"), "");
         assertTrue(answer, answer.contains("\"ability\":false"));
         widgets.getChildAt(1).findViewById(R.id.bBuyObject).performClick();
         host.settle().click("Купить");
-        shows(host, "Не хватает баллов: на счёте 20, нужно ещё 80");
+        host.shows("Не хватает баллов: на счёте 20, нужно ещё 80");
     }
 }

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /** Jobs E1–E5: the news feed, a news item, following companies, a company's profile and reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,27 +34,15 @@ public class NewsCompanyJobsTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    private static String log() {
-        try {
-            return SERVER.log();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static AppHost shows(AppHost host, String text) {
-        return host.until("\"" + text + "\"", () -> AppHost.visibleTexts().contains(text));
-    }
-
     @Test
     public void feedOfFollowedCompaniesItsItemsSearchAndFollowing() {
         AppHost host = AppHost.loggedIn("9000000001", "user123");
         host.click("Новости");
-        shows(host, "Новый сорт из Кении");
+        host.shows("Новый сорт из Кении");
         assertTrue(AppHost.visibleTexts().contains("Открыт бассейн на Невском"));
         assertTrue("a followed company's discount", AppHost.visibleTexts().contains("Второй капучино в подарок"));
         ((View) row("Новый сорт из Кении").getParent()).scrollBy(0, 1000);
-        shows(host.settle(), "Карта гостя «Зерно»");
+        host.settle().shows("Карта гостя «Зерно»");
         ((View) row("Карта гостя «Зерно»").getParent()).scrollBy(0, -2000);
         host.settle();
         assertFalse(AppHost.visibleTexts().contains("Осенняя коллекция"));
@@ -67,14 +53,14 @@ public class NewsCompanyJobsTest {
         host.back();
 
         host.toolbarItem(R.id.mFavoriteCompanies);
-        shows(host, "Магазин «Северный ветер»");
+        host.shows("Магазин «Северный ветер»");
         assertEquals(R.drawable.subscribe_x, star("Кофейня «Зерно»"));
         assertEquals(R.drawable.subscribe_plus, star("Магазин «Северный ветер»"));
         host.click("Магазин «Северный ветер»").click("Подписаться");
-        shows(host, "57");
+        host.shows("57");
         host.back();
         host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "коллекция");
-        shows(host, "Осенняя коллекция");
+        host.shows("Осенняя коллекция");
         assertFalse(AppHost.visibleTexts().contains("Новый сорт из Кении"));
     }
 
@@ -88,9 +74,9 @@ public class NewsCompanyJobsTest {
         here.setLongitude(37.6040);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        AppHost host = shows(AppHost.loggedIn(phone, password), discount);
+        AppHost host = AppHost.loggedIn(phone, password).shows(discount);
         host.click(discount);
-        host.until("the contacts", () -> log().contains("public/company/contacts/" + companyId));
+        host.until("the contacts", () -> SERVER.log().contains("public/company/contacts/" + companyId));
         return host.settle().click(company);
     }
 
@@ -120,7 +106,7 @@ public class NewsCompanyJobsTest {
     @Test
     public void companyProfileAndItsReviewsWrittenMarkedAndDeleted() {
         AppHost host = companyProfile("9000000001", "user123", "Скидка 20% на завтраки", "Кофейня «Зерно»", 1);
-        shows(host, "Мария Кассирова");
+        host.shows("Мария Кассирова");
         assertTrue(AppHost.visibleTexts().contains("+7 495 100-00-11"));
 
         TextView rating = (TextView) inRow("Мария Кассирова", R.id.tvCommentRating);
@@ -129,34 +115,34 @@ public class NewsCompanyJobsTest {
         host.until("the like", () -> "1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
         tap(host, inRow("Мария Кассирова", R.id.bDislike));
         host.until("the dislike", () -> "-1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
-        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/like"));
-        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
+        assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments/2/like"));
+        assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
 
         host.click("Написать отзыв");
         host.toolbarItem(R.id.saveComment);
-        shows(host, "Напишите текст отзыва");
+        host.shows("Напишите текст отзыва");
         host.type(R.id.etComment, "  Вкусно, но тесно.  ");
         host.toolbarItem(R.id.saveComment);
-        shows(host, "Отзыв должен содержать не менее 50 символов");
+        host.shows("Отзыв должен содержать не менее 50 символов");
         host.type(R.id.etComment, "Отличный кофе и приветливые бариста, обязательно вернусь ещё раз.");
         host.toolbarItem(R.id.saveComment);
-        shows(host, "Поставьте оценку от 1 до 5 звёзд");
-        assertFalse(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
+        host.shows("Поставьте оценку от 1 до 5 звёзд");
+        assertFalse(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments?"));
         ((RatingBar) AppHost.view(R.id.rbCompanyRate)).setRating(4);
         host.toolbarItem(R.id.saveComment);
-        shows(host, "Вы уже оставили отзыв");
-        assertTrue(log().contains("POST api.production.example/v14/user/companies/1/comments?"));
+        host.shows("Вы уже оставили отзыв");
+        assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments?"));
 
-        shows(host, "Иван Петров");
+        host.shows("Иван Петров");
         tap(host, inRow("Иван Петров", R.id.bEditComment)).click("Удалить");
-        shows(host, "Написать отзыв");
-        assertTrue(log().contains("DELETE api.production.example/v14/user/companies/1/comments/4?"));
+        host.shows("Написать отзыв");
+        assertTrue(SERVER.log().contains("DELETE api.production.example/v14/user/companies/1/comments/4?"));
     }
 
     @Test
     public void aSecondReviewIsNotOffered() {
         AppHost host = companyProfile("9000000003", "user456", "Бассейн по утрам −25%", "Фитнес-клуб «Атлет»", 2);
-        shows(host, "Вы уже оставили отзыв");
+        host.shows("Вы уже оставили отзыв");
         assertFalse(AppHost.viewWithText("Вы уже оставили отзыв").isEnabled());
     }
 }

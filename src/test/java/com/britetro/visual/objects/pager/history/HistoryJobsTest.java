@@ -118,11 +118,7 @@ public class HistoryJobsTest {
     }
 
     private static boolean logged(String line) {
-        try {
-            return SERVER.log().contains(line);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        return SERVER.log().contains(line);
     }
 
     @Test
