@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import okhttp3.OkHttpClient;
 
 /** Jobs G1–G5: scanning and typing codes, through the real screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,29 +156,14 @@ public class ScanJobsTest {
         host.shows("Сертификат на 500 ₽");
     }
 
-    /**
-     * The device loses (or gets back) its way to the server: its open connections drop and new ones
-     * go to a proxy that isn't there, so they are refused (the server and the app's session stay).
-     */
-    private static void offline(boolean off) {
-        if (off) {
-            ((OkHttpClient) CodeRegistrationManager.getInstance().mNetwork.obtainClient()).connectionPool().evictAll();
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", "9");
-        } else {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
-    }
-
     @Test
     public void aCodeSentOfflineWaitsInThePendingListAndIsSentAgain() throws Exception {
         AppHost host = scanner();
-        offline(true);
+        AppHost.offline(true);
         try {
             scanned(host, "https://m.production.example/r/RG300104");
         } finally {
-            offline(false);
+            AppHost.offline(false);
         }
         assertFalse(SERVER.log().contains("code/register/RG300104"));
         openScanner(host).until("one pending code", () -> "1".equals(
@@ -188,6 +172,36 @@ public class ScanJobsTest {
         tap(host.shows("RG300104"), R.id.bAction);
         awaitRequest(host, "code/register/RG300104");
         host.until("the list without it", () -> { AppHost.runServices(); return !AppHost.visibleTexts().contains("RG300104"); });
+    }
+
+    /**
+     * The list's one way to remove a code: a cashier's card code, sent offline in multi-scan mode and
+     * sent again from the list, comes back not supported and stays; tapped, it offers "Удалить".
+     */
+    @Test
+    public void aPendingCodeThatComesBackNotSupportedIsRemovedFromTheList() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000002", "cashier123");
+        host.drawer().click("Настройки").click("Настройки приложения").click("Сканировать несколько кодов подряд");
+        shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        openScanner(host);
+        AppHost.offline(true);
+        try {
+            showQr(host, "MC100001");
+            host.until("one pending code", () -> { AppHost.runServices(); return "1".equals(
+                    ((TextView) AppHost.view(R.id.bErrorCodes).findViewById(R.id.tvNotification)).getText().toString()); });
+        } finally {
+            AppHost.offline(false);
+        }
+        tap(host, R.id.bErrorCodes).until("the pending list", () -> host.current() instanceof CodeListActivity);
+        tap(host.shows("MC100001"), R.id.bAction);
+        awaitRequest(host, "code/register/MC100001");
+        host.until("the code back without its resend button", () -> { AppHost.runServices();
+            return AppHost.visibleTexts().contains("MC100001") && AppHost.view(R.id.bAction) == null; });
+        assertTrue(SERVER.log().contains("scanned MC100001 -> checkDiscountCardCode"));
+        host.click("MC100001").shows("Код не поддерживается").click("Удалить");
+        host.until("the list without it", () -> { AppHost.runServices(); return !AppHost.visibleTexts().contains("MC100001"); });
+        assertTrue(host.current() instanceof CodeListActivity);
     }
 
     @Test

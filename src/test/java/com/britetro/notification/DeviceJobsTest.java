@@ -85,6 +85,21 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aTokenCallThatFailsIsRetriedOnTheBackOffTimer() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        String token = FirebaseInstanceId.getInstance().getToken();
+        AppHost.offline(true);
+        try {
+            assertTrue("the token call ran", AppHost.runServices());
+        } finally {
+            AppHost.offline(false);
+        }
+        assertFalse(SERVER.log().contains("push token " + token));
+        // the retry comes after 10 s
+        host.until("the token sent on the retry", () -> { AppHost.runServices(); return SERVER.log().contains("push token " + token); });
+    }
+
+    @Test
     public void dailyUpdateCheckShowsTheNewerVersion() throws Exception {
         AppHost host = new AppHost().launch();
         android.app.Notification shown = dailyCheck(host);

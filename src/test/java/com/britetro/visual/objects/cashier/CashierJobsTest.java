@@ -137,6 +137,15 @@ public class CashierJobsTest {
     }
 
     @Test
+    public void activatingTheCustomersGiftAtTheCardHandsItOver() throws Exception {
+        AppHost host = atCard("MC100003", "Кофейня «Зерно»");
+        tapInRow(host, "Кофе в зёрнах, 250 г", R.id.bActionUse).click("Выдать");
+        host.until("the handing over", () -> SERVER.log().contains("gift issued: GF620003"));
+        String archive = SERVER.as("79000000003", "user456", "GET", "user/objects/archive?page=0&pageSize=50&query=", null);
+        assertTrue(archive, archive.contains("\"getCheckCode\":\"GF620003\""));
+    }
+
+    @Test
     public void issuingAScannedGiftHandsItOver() throws Exception {
         AppHost host = scanned("GF620002");
         host.until("the gift", () -> AppHost.viewWithText("Выдать") != null).click("Выдать").click("Выдать");
