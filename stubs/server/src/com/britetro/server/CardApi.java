@@ -178,8 +178,8 @@ final class CardApi {
     }
 
     private Object partners(Request r) {
-        int page = Math.max(1, parse(r.query("page"), 1));
-        int pageSize = Math.max(1, parse(r.query("pageSize"), 15));
+        int page = Math.max(1, Request.number(r.query("page"), 1));
+        int pageSize = Math.max(1, Request.number(r.query("pageSize"), 15));
         List<JsonNode> cards = filtered(r, true);
         ArrayNode list = Json.arr();
         for (int i = (page - 1) * pageSize; i < Math.min(cards.size(), page * pageSize); i++)
@@ -198,7 +198,7 @@ final class CardApi {
                 ObjectNode balloon = Json.obj();
                 ObjectNode content = balloon.putObject("balloonContent");
                 content.put("id", card.path("id").asLong()).put("name", company.path("name").asText())
-                        .put("address", a.path("address").asText()).put("city_name", cityName(a))
+                        .put("address", a.path("address").asText()).put("city_name", catalog.cityName(a))
                         .put("url", "/multicard/card-" + card.path("id").asLong());
                 content.set("image_preview", imageObject(company.path("avatar")));
                 balloon.putArray("coordinates").add(a.path("latitude").asDouble()).add(a.path("longitude").asDouble());
@@ -237,7 +237,7 @@ final class CardApi {
     // ---- gifts (O9–O11, O26)
 
     private Object gifts(Request r, boolean ofThisCompany) {
-        long companyId = card(parse(r.query("discountCardId"), 0)).path("company_id").asLong();
+        long companyId = card(Request.number(r.query("discountCardId"), 0)).path("company_id").asLong();
         ArrayNode gifts = Json.arr();
         for (JsonNode g : catalog.list("gifts")) {
             long giftCompany = g.path("company_id").asLong();
@@ -296,7 +296,7 @@ final class CardApi {
         ObjectNode c = Json.obj().put("id", card.path("id").asLong())
                 .put("isBonusCard", card.path("behavior").asInt() == BONUS)
                 .put("name", card.path("name").asText());
-        c.set("company", companyJson(company));
+        c.set("company", Catalog.companyJson(company));
         c.put("is_active", company.path("active").asBoolean())
                 .put("description", card.path("description").asText(""))
                 .put("cardTypeLabel", card.path("label").asText(""))
@@ -305,7 +305,7 @@ final class CardApi {
         c.set("reserve_button_text", card.path("reserve_text").isTextual() ? card.get("reserve_text") : NullNode.getInstance());
         ArrayNode addresses = c.putArray("addresses");
         for (JsonNode a : company.path("addresses"))
-            addresses.addObject().set("contact", contact(company, a));
+            addresses.addObject().set("contact", catalog.contact(company, a));
         c.set("image_preview", imageObject(card.path("image")));
         c.set("image_big", imageObject(card.path("image")));
         ArrayNode gallery = c.putArray("gallery_object");
@@ -385,54 +385,16 @@ final class CardApi {
 
     ObjectNode giftJson(JsonNode gift) {
         ObjectNode g = Json.obj().put("id", gift.path("id").asLong()).put("name", gift.path("name").asText());
-        g.set("company", companyJson(catalog.company(gift.path("company_id").asLong())));
+        g.set("company", Catalog.companyJson(catalog.company(gift.path("company_id").asLong())));
         g.put("description", gift.path("description").asText("")).put("price", gift.path("price").asInt());
         g.set("image_preview", imageObject(gift.path("image")));
         g.set("image_big", imageObject(gift.path("image")));
         return g;
     }
 
-    static ObjectNode companyJson(JsonNode company) {
-        ObjectNode c = Json.obj().put("id", company.path("id").asLong()).put("name", company.path("name").asText())
-                .put("rate", company.path("rate").asDouble());
-        c.set("originalAvatar", Catalog.image(company.get("avatar")));
-        c.set("companyAvatar", Catalog.image(company.get("avatar_small")));
-        c.put("description", company.path("description").asText("")).put("subscribers_count", company.path("subscribers").asInt());
-        return c;
-    }
-
-    /** A company address as the client's ContactDeserializer reads it. */
-    ObjectNode contact(JsonNode company, JsonNode a) {
-        ObjectNode c = Json.obj().put("id", a.path("id").asLong()).put("name", a.path("name").asText())
-                .put("address", a.path("address").asText()).put("city_name", cityName(a))
-                .put("latitude", a.path("latitude").asDouble()).put("longitude", a.path("longitude").asDouble());
-        c.set("email", company.path("email").isTextual() ? company.get("email") : NullNode.getInstance());
-        c.set("metro", a.path("metro").isTextual() ? a.get("metro") : NullNode.getInstance());
-        c.set("site", company.path("site").isTextual() ? company.get("site") : NullNode.getInstance());
-        c.set("work_time", company.path("work_time").isTextual() ? company.get("work_time") : NullNode.getInstance());
-        ArrayNode phones = c.putArray("phones");
-        for (JsonNode p : a.path("phones"))
-            phones.addObject().put("phone", p.path("phone").asText()).put("description", p.path("description").asText(""));
-        c.set("social_info", company.path("social").isObject() ? company.get("social") : Json.obj());
-        return c;
-    }
-
-    private String cityName(JsonNode address) {
-        JsonNode city = catalog.byId("cities", address.path("city_id").asLong());
-        return city == null ? "" : city.path("name").asText();
-    }
-
     private static JsonNode imageObject(JsonNode name) {
         JsonNode url = Catalog.image(name);
         return url.isNull() ? url : Json.obj().set("url", url);
-    }
-
-    private static int parse(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
 

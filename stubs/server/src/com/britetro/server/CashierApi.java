@@ -117,7 +117,7 @@ final class CashierApi {
         ArrayNode list = Json.arr();
         for (long id : cashier(r)) {
             JsonNode c = catalog.company(id);
-            ObjectNode company = CardApi.companyJson(c);
+            ObjectNode company = Catalog.companyJson(c);
             JsonNode category = catalog.category(c.path("category_id").asLong());
             if (category != null)
                 company.putObject("categoryObject").put("id", category.path("id").asLong())

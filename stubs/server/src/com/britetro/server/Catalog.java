@@ -1,6 +1,7 @@
 package com.britetro.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -190,5 +191,39 @@ final class Catalog {
     static JsonNode image(JsonNode name) {
         return name == null || name.isNull() || name.isMissingNode() ? NullNode.getInstance()
                 : Json.M.getNodeFactory().textNode("/images/" + name.asText());
+    }
+
+    // ---- shapes shared by the areas (server-api.md §0.7)
+
+    /** A company as the client's Company reads it (the catalog's subscriber count). */
+    static ObjectNode companyJson(JsonNode c) {
+        ObjectNode json = Json.obj().put("id", c.path("id").asLong()).put("name", c.path("name").asText())
+                .put("rate", c.path("rate").asDouble()).put("description", c.path("description").asText(""))
+                .put("subscribers_count", c.path("subscribers").asInt());
+        json.set("originalAvatar", image(c.get("avatar")));
+        json.set("companyAvatar", image(c.get("avatar_small")));
+        return json;
+    }
+
+    /** A company's address as the client's ContactDeserializer reads it, with the company's site, mail, hours and links. */
+    ObjectNode contact(JsonNode company, JsonNode a) {
+        ObjectNode c = Json.obj().put("id", a.path("id").asLong()).put("name", a.path("name").asText(company.path("name").asText()))
+                .put("address", a.path("address").asText()).put("city_name", cityName(a))
+                .put("latitude", a.path("latitude").asDouble()).put("longitude", a.path("longitude").asDouble());
+        c.set("email", company.path("email").isTextual() ? company.get("email") : NullNode.getInstance());
+        c.set("metro", a.path("metro").isTextual() ? a.get("metro") : NullNode.getInstance());
+        c.set("site", company.path("site").isTextual() ? company.get("site") : NullNode.getInstance());
+        c.set("work_time", company.path("work_time").isTextual() ? company.get("work_time") : NullNode.getInstance());
+        ArrayNode phones = c.putArray("phones");
+        for (JsonNode p : a.path("phones"))
+            phones.addObject().put("phone", p.path("phone").asText()).put("description", p.path("description").asText(""));
+        c.set("social_info", company.path("social").isObject() ? company.get("social") : Json.obj());
+        return c;
+    }
+
+    /** The name of an address's city, "" when unknown. */
+    String cityName(JsonNode address) {
+        JsonNode city = byId("cities", address.path("city_id").asLong());
+        return city == null ? "" : city.path("name").asText();
     }
 }

@@ -225,8 +225,8 @@ final class CompanyApi {
     /** C9. */
     private Object reviewPage(Request r) {
         List<Review> all = reviewsOf(company(r).path("id").asLong());
-        int offset = Math.max(0, parseInt(r.query("offset"), 0));
-        int pageSize = Math.max(1, parseInt(r.query("pageSize"), 20));
+        int offset = Math.max(0, Request.number(r.query("offset"), 0));
+        int pageSize = Math.max(1, Request.number(r.query("pageSize"), 20));
         ObjectNode page = Json.obj();
         ArrayNode list = page.putArray("list");
         for (int i = offset; i < all.size() && i < offset + pageSize; i++)
@@ -397,11 +397,4 @@ final class CompanyApi {
         return json == null || json.isEmpty() ? Json.obj() : Json.M.readTree(json);
     }
 
-    private static int parseInt(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
 }

@@ -149,7 +149,7 @@ final class DiscountApi {
                 ObjectNode balloon = Json.obj();
                 ObjectNode content = balloon.putObject("balloonContent").put("id", d.path("id").asLong())
                         .put("name", d.path("name").asText()).put("address", a.path("address").asText())
-                        .put("city_name", cityName(a)).put("url", "/discount/stock-" + d.path("id").asLong());
+                        .put("city_name", catalog.cityName(a)).put("url", "/discount/stock-" + d.path("id").asLong());
                 content.putObject("image_preview").set("url", Catalog.image(d.path("image")));
                 balloon.putArray("coordinates").add(a.path("latitude").asDouble()).add(a.path("longitude").asDouble());
                 list.add(balloon);
@@ -357,7 +357,7 @@ final class DiscountApi {
             json.putObject("profit").put("type", p.path("type").asText()).put("units", p.path("units").asText())
                     .put("value", p.path("value").asText());
         JsonNode company = catalog.company(d.path("company_id").asLong());
-        json.set("company", companyJson(company));
+        json.set("company", Catalog.companyJson(company));
         JsonNode category = catalog.category(d.path("category_id").asLong());
         if (category != null)
             json.set("category", Json.obj().put("id", category.path("id").asLong()).put("name", category.path("name").asText()).put("count", 1));
@@ -367,7 +367,7 @@ final class DiscountApi {
         for (JsonNode a : d.path("addresses")) {
             JsonNode address = catalog.address(a.asLong());
             if (address != null)
-                list.add(addressContact(company, address));
+                list.add(catalog.contact(company, address));
         }
         for (JsonNode w : d.path("widgets")) {
             JsonNode object = catalog.companyObject(w.path("object_type").asInt(), w.path("object_id").asLong());
@@ -393,7 +393,7 @@ final class DiscountApi {
     private static ObjectNode objectJson(JsonNode o, JsonNode company) {
         ObjectNode json = Json.obj().put("id", o.path("id").asLong()).put("name", o.path("name").asText())
                 .put("description", o.path("description").asText(""));
-        json.set("company", companyJson(company));
+        json.set("company", Catalog.companyJson(company));
         if (o.hasNonNull("image")) {
             json.putObject("image_preview").set("url", Catalog.image(o.path("image")));
             json.putObject("image_big").set("url", Catalog.image(o.path("image")));
@@ -403,41 +403,10 @@ final class DiscountApi {
         return json;
     }
 
-    static ObjectNode companyJson(JsonNode c) {
-        ObjectNode json = Json.obj().put("id", c.path("id").asLong()).put("name", c.path("name").asText())
-                .put("rate", c.path("rate").asDouble()).put("description", c.path("description").asText())
-                .put("subscribers_count", c.path("subscribers").asInt());
-        json.set("originalAvatar", Catalog.image(c.path("avatar")));
-        json.set("companyAvatar", Catalog.image(c.path("avatar_small")));
-        return json;
-    }
-
-    private String cityName(JsonNode address) {
-        JsonNode city = catalog.byId("cities", address.path("city_id").asLong());
-        return city == null ? "" : city.path("name").asText();
-    }
-
-    /** An address as a Contact, with the company's site, mail, hours and social links. */
-    private ObjectNode addressContact(JsonNode company, JsonNode a) {
-        ObjectNode json = Json.obj().put("id", a.path("id").asLong()).put("name", a.path("name").asText(company.path("name").asText()))
-                .put("address", a.path("address").asText()).put("city_name", cityName(a))
-                .put("latitude", a.path("latitude").asDouble()).put("longitude", a.path("longitude").asDouble());
-        json.set("metro", a.path("metro").isTextual() ? a.get("metro") : NullNode.getInstance());
-        json.set("email", company.path("email").isTextual() ? company.get("email") : NullNode.getInstance());
-        json.set("site", company.path("site").isTextual() ? company.get("site") : NullNode.getInstance());
-        json.set("work_time", company.path("work_time").isTextual() ? company.get("work_time") : NullNode.getInstance());
-        ArrayNode phones = json.putArray("phones");
-        for (JsonNode p : a.path("phones"))
-            phones.addObject().put("phone", p.path("phone").asText()).put("description", p.path("description").asText(""));
-        if (company.path("social").isObject())
-            json.set("social_info", company.get("social"));
-        return json;
-    }
-
     /** C6: the company's contact: its first address with the company's own name, site, mail and links. */
     ObjectNode companyContact(JsonNode company) {
         JsonNode first = company.path("addresses").path(0);
-        ObjectNode json = addressContact(company, first.isMissingNode() ? Json.obj() : first);
+        ObjectNode json = catalog.contact(company, first.isMissingNode() ? Json.obj() : first);
         json.put("id", company.path("id").asLong()).put("name", company.path("name").asText());
         return json;
     }

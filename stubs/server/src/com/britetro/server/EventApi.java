@@ -291,14 +291,6 @@ final class EventApi {
 
     // ---- shapes
 
-    private ObjectNode company(long id) {
-        JsonNode c = catalog.company(id);
-        ObjectNode o = Json.obj().put("id", id).put("name", c.path("name").asText()).put("rate", c.path("rate").asDouble());
-        o.set("originalAvatar", Catalog.image(c.get("avatar")));
-        o.set("companyAvatar", Catalog.image(c.get("avatar_small")));
-        return o.put("description", c.path("description").asText());
-    }
-
     private static ObjectNode url(JsonNode image) {
         return (ObjectNode) Json.obj().set("url", Catalog.image(image));
     }
@@ -306,7 +298,7 @@ final class EventApi {
     /** A company object of a catalog record as the client reads it by type (server-api.md §0.7). */
     private ObjectNode companyObject(int type, JsonNode r) {
         ObjectNode o = Json.obj().put("id", r.path("id").asLong()).put("name", r.path("name").asText());
-        o.set("company", company(r.path("company_id").asLong()));
+        o.set("company", Catalog.companyJson(catalog.company(r.path("company_id").asLong())));
         switch (type) {
             case 2:
                 o.put("description", r.path("description").asText()).put("article", r.path("article").asText())

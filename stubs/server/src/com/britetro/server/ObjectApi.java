@@ -140,10 +140,10 @@ final class ObjectApi {
     // ---- O6, O7
 
     private Object page(Request r, boolean archive) {
-        int page = parseInt(r.query("page"), 0);
-        int size = Math.max(1, parseInt(r.query("pageSize"), 15));
-        int filter = parseInt(r.query("filter"), 0);
-        long companyId = parseInt(r.query("company_id"), 0);
+        int page = Request.number(r.query("page"), 0);
+        int size = Math.max(1, Request.number(r.query("pageSize"), 15));
+        int filter = Request.number(r.query("filter"), 0);
+        long companyId = Request.number(r.query("company_id"), 0);
         String query = r.query("query") == null ? "" : r.query("query").trim().toLowerCase(Locale.ROOT);
         List<Owned> found = new ArrayList<>();
         for (Owned o : of(r.account.id)) {
@@ -162,7 +162,7 @@ final class ObjectApi {
             ObjectNode item = list.addObject().put("object_type", o.type());
             item.set("objectModel", userObject(o));
             item.set("companyObjectModel", companyObject(o.type(), c));
-            item.set("company", company(c.path("company_id").asLong()));
+            item.set("company", Catalog.companyJson(catalog.company(c.path("company_id").asLong())));
         }
         ObjectNode data = Json.obj().put("page", page).put("count", found.size()).put("pageSize", size);
         data.set("list", list);
@@ -179,7 +179,7 @@ final class ObjectApi {
                 JsonNode c = catalogObject(o);
                 ObjectNode object = userObject(o);
                 ObjectNode nested = companyObject(type, c);
-                nested.set("company", company(c.path("company_id").asLong()));
+                nested.set("company", Catalog.companyJson(catalog.company(c.path("company_id").asLong())));
                 object.set(NESTED[o.kind], nested);
                 return Json.obj().put("objectType", type).set("object", object);
             }
@@ -199,7 +199,7 @@ final class ObjectApi {
         if (sub == null)
             throw ApiError.message(ApiError.NOT_FOUND, "Абонемент не найден");
         JsonNode c = catalogObject(sub);
-        int days = parseInt(r.form(FREEZE), 0);
+        int days = Request.number(r.form(FREEZE), 0);
         if (!c.path("can_freeze").asBoolean() || archived(sub))
             throw ApiError.message(ApiError.INVALID, "Этот абонемент нельзя заморозить");
         if (current(sub) != null)
@@ -227,16 +227,6 @@ final class ObjectApi {
     }
 
     // ---- shapes (server-api.md §0.7)
-
-    private ObjectNode company(long id) {
-        JsonNode c = catalog.company(id);
-        ObjectNode company = Json.obj().put("id", id).put("name", c.path("name").asText())
-                .put("rate", c.path("rate").asDouble()).put("description", c.path("description").asText())
-                .put("subscribers_count", c.path("subscribers").asInt());
-        company.set("originalAvatar", Catalog.image(c.get("avatar")));
-        company.set("companyAvatar", Catalog.image(c.get("avatar_small")));
-        return company;
-    }
 
     private static ObjectNode companyObject(int type, JsonNode c) {
         ObjectNode o = Json.obj().put("id", c.path("id").asLong()).put("name", c.path("name").asText());
@@ -369,14 +359,6 @@ final class ObjectApi {
         return a;
     }
 
-    private static int parseInt(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
 
     // ---- the cashier's side (CashierApi: server-api.md O13–O16, O19, O27–O30)
 
@@ -403,10 +385,10 @@ final class ObjectApi {
         JsonNode c = catalogObject(o);
         ObjectNode object = userObject(o);
         ObjectNode nested = companyObject(o.type(), c);
-        nested.set("company", company(c.path("company_id").asLong()));
+        nested.set("company", Catalog.companyJson(catalog.company(c.path("company_id").asLong())));
         object.set(NESTED[o.kind], nested);
         if (o.type() == 1)
-            object.set("company", company(c.path("company_id").asLong()));
+            object.set("company", Catalog.companyJson(catalog.company(c.path("company_id").asLong())));
         return object;
     }
 

@@ -51,6 +51,15 @@ final class Request {
         return form.get(name);
     }
 
+    /** A parameter's whole number, or otherwise when absent or not a number. */
+    static int number(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     /** The public key or access token the client appends as ?key=. */
     String key() {
         return query.get("key");

@@ -98,16 +98,6 @@ public class CardJobsTest {
         return windows.get(windows.size() - 1);
     }
 
-    /** Taps this view, or the clickable view that holds it. */
-    private static AppHost tap(AppHost host, android.view.View v) {
-        if (v == null)
-            throw new AssertionError("nothing to tap; screen:\n" + host.describe());
-        while (!v.isClickable() && v.getParent() instanceof android.view.View)
-            v = (android.view.View) v.getParent();
-        v.performClick();
-        return host.settle();
-    }
-
     /** Taps "Получить" in the gift row showing this name, then confirms in the dialog. */
     private static void orderInRow(AppHost host, String gift) {
         android.view.View row = find(top(), gift);
@@ -116,7 +106,7 @@ public class CardJobsTest {
             row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null;
             button = row == null ? null : find(row, "Получить");
         }
-        tap(host, button);
+        host.click(button);
         host.until("the confirmation", () -> AppHost.viewWithText("Получить") != null && AppHost.windows().size() > 1);
         host.click("Получить");
     }
@@ -148,11 +138,11 @@ public class CardJobsTest {
 
         tab(host, 1).until("the partner's gifts", () -> onScreen("Фирменная кружка") && onScreen("Десерт на выбор"));
         tab(host, 2).until("the partner's addresses", () -> onScreen("+7 495 100-00-11") && onScreen("+7 843 100-00-13"));
-        tap(host, find(top(), "+7 495 100-00-11"));
+        host.click(find(top(), "+7 495 100-00-11"));
         Intent dial = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+7 495 100-00-11", dial.getData().toString());
-        tap(host, top().findViewById(R.id.bShowContacts));
+        host.click(top().findViewById(R.id.bShowContacts));
         host.until("the partner's addresses on the map", () -> host.current() instanceof StaticContactsMapActivity);
         // The two Moscow addresses lie close together and make one cluster; the Kazan one is a marker of its own.
         GoogleMap map = host.map();

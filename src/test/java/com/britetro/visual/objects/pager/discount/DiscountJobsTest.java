@@ -63,16 +63,8 @@ public class DiscountJobsTest {
         });
     }
 
-    /** The list's row showing the text. */
-    private static View row(String text) {
-        View v = AppHost.viewWithText(text);
-        while (!(v.getParent() instanceof RecyclerView))
-            v = (View) v.getParent();
-        return v;
-    }
-
     private static boolean heart(String discount) {
-        ImageButton b = (ImageButton) row(discount).findViewById(R.id.bFavorite);
+        ImageButton b = (ImageButton) AppHost.row(discount).findViewById(R.id.bFavorite);
         return shadowOf(b.getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_white_24px;
     }
 
@@ -131,7 +123,7 @@ public class DiscountJobsTest {
     }
 
     private static RecyclerView list() {
-        return (RecyclerView) row("Скидка 20% на завтраки").getParent();
+        return (RecyclerView) AppHost.row("Скидка 20% на завтраки").getParent();
     }
 
     @Test
@@ -175,10 +167,10 @@ public class DiscountJobsTest {
         AppHost host = inMoscow("9000000001", "user123");
         assertFalse(heart("Скидка 20% на завтраки"));
         assertTrue(heart("Второй капучино в подарок"));
-        row("Скидка 20% на завтраки").findViewById(R.id.bFavorite).performClick();
+        AppHost.row("Скидка 20% на завтраки").findViewById(R.id.bFavorite).performClick();
         host.until("the mark", () -> SERVER.log().contains("POST api.production.example/v14/public/stock/favourites"));
         host.settle();
-        row("Второй капучино в подарок").findViewById(R.id.bFavorite).performClick();
+        AppHost.row("Второй капучино в подарок").findViewById(R.id.bFavorite).performClick();
         host.until("the unmark", () -> SERVER.log().contains("DELETE api.production.example/v14/public/stock/favourites"));
         host.settle();
 

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -41,9 +40,9 @@ public class NewsCompanyJobsTest {
         host.shows("Новый сорт из Кении");
         assertTrue(AppHost.visibleTexts().contains("Открыт бассейн на Невском"));
         assertTrue("a followed company's discount", AppHost.visibleTexts().contains("Второй капучино в подарок"));
-        ((View) row("Новый сорт из Кении").getParent()).scrollBy(0, 1000);
+        ((View) AppHost.row("Новый сорт из Кении").getParent()).scrollBy(0, 1000);
         host.settle().shows("Карта гостя «Зерно»");
-        ((View) row("Карта гостя «Зерно»").getParent()).scrollBy(0, -2000);
+        ((View) AppHost.row("Карта гостя «Зерно»").getParent()).scrollBy(0, -2000);
         host.settle();
         assertFalse(AppHost.visibleTexts().contains("Осенняя коллекция"));
 
@@ -80,27 +79,14 @@ public class NewsCompanyJobsTest {
         return host.settle().click(company);
     }
 
-    /** The list row that shows this text (a feed entry, a review's author, a company). */
-    private static View row(String text) {
-        View v = AppHost.viewWithText(text);
-        while (!(v.getParent() instanceof RecyclerView))
-            v = (View) v.getParent();
-        return v;
-    }
-
     /** The view with this id in the list row that shows this text. */
     private static View inRow(String text, int id) {
-        return row(text).findViewById(id);
+        return AppHost.row(text).findViewById(id);
     }
 
     /** The drawable of the follow star in a company's row. */
     private static int star(String company) {
         return shadowOf(((ImageView) inRow(company, R.id.bFavorite)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static AppHost tap(AppHost host, View v) {
-        v.performClick();
-        return host.settle();
     }
 
     @Test
@@ -111,9 +97,9 @@ public class NewsCompanyJobsTest {
 
         TextView rating = (TextView) inRow("Мария Кассирова", R.id.tvCommentRating);
         assertEquals("0", rating.getText().toString());
-        tap(host, inRow("Мария Кассирова", R.id.bLike));
+        host.click(inRow("Мария Кассирова", R.id.bLike));
         host.until("the like", () -> "1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
-        tap(host, inRow("Мария Кассирова", R.id.bDislike));
+        host.click(inRow("Мария Кассирова", R.id.bDislike));
         host.until("the dislike", () -> "-1".equals(((TextView) inRow("Мария Кассирова", R.id.tvCommentRating)).getText().toString()));
         assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments/2/like"));
         assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments/2/dislike"));
@@ -134,7 +120,7 @@ public class NewsCompanyJobsTest {
         assertTrue(SERVER.log().contains("POST api.production.example/v14/user/companies/1/comments?"));
 
         host.shows("Иван Петров");
-        tap(host, inRow("Иван Петров", R.id.bEditComment)).click("Удалить");
+        host.click(inRow("Иван Петров", R.id.bEditComment)).click("Удалить");
         host.shows("Написать отзыв");
         assertTrue(SERVER.log().contains("DELETE api.production.example/v14/user/companies/1/comments/4?"));
     }
