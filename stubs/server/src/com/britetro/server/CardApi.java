@@ -376,7 +376,8 @@ final class CardApi {
             adv.put("currencyId", card.path("currency_id").asLong(1)).put("price", price);
         }
         long saved = type == 0 && !bonus ? sum * discount / 100 : 0;
-        a.put("discount", discount).put("description", description);
+        // A purchase on a discount card carries its saving in kopecks.
+        a.put("discount", type == 0 && !bonus ? saved : discount).put("description", description);
         if (type == 0 && bonus)
             a.put("amount_bonuses", discount);
         a.put("fullAmount", sum).put("amount", sum - saved).put("getDiscountSum", saved);

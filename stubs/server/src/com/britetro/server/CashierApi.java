@@ -56,7 +56,7 @@ final class CashierApi {
             CardApi.Held h = held(r);
             ArrayNode list = Json.arr();
             if (h != null)
-                list.add(cards.userCardJson(catalog.byId("cards", h.cardId), h));
+                list.add(cards.userCardJson(catalog.byId("cards", h.cardId), h).set("user", store.accounts.get(customer(r)).json(catalog)));
             return list;
         });
         s.api("GET", "discount_card/check/getCompanyObjects/{code}/{companyId}", Key.PRIVATE, this::companyObjects);
@@ -74,7 +74,9 @@ final class CashierApi {
                 r -> event(r, 18, objects.visit(owner(r, 18), r.path("code"), text(r.form(VISIT)))));
         s.api("POST", "discount_card/check/issueGift/{code}/{companyId}/{companyGiftId}", Key.PRIVATE, this::buyAndIssueGift);
         s.api("POST", "discount_card/check/activateGift/{code}/{companyId}/{userGiftId}", Key.PRIVATE, r -> {
-            objects.activateGift(customer(r), r.pathLong("userGiftId"), company(r).path("id").asLong());
+            // A gift scanned by its own check code comes without the card code: its owner is found by the gift.
+            long owner = r.path("code").isEmpty() ? objects.ownerOfGift(store.accounts.values(), r.pathLong("userGiftId")) : customer(r);
+            objects.activateGift(owner, r.pathLong("userGiftId"), company(r).path("id").asLong());
             return Json.obj().put("message", "Подарок выдан");
         });
         s.api("DELETE", "discount_card/check/returnGift/{code}/{companyId}/{userGiftId}", Key.PRIVATE, this::returnGift);

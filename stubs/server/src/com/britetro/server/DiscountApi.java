@@ -27,6 +27,7 @@ final class DiscountApi {
     static final int NO_OBJECTS_LEFT = 2;
     static final int MAX_OBJECTS = 4;
     static final int SHORT_BALANCE = 8;
+    private static final long DAY = 86400;
     private static final int POINTS = 1;
 
     private final Catalog catalog;
@@ -341,6 +342,12 @@ final class DiscountApi {
         return json;
     }
 
+    /** The days left as the app's Russian texts word them: "1 день", "3 дня", "20 дней". */
+    private static String days(long n) {
+        long tens = n % 100, units = n % 10;
+        return n + (units == 1 && tens != 11 ? " день" : units >= 2 && units <= 4 && (tens < 12 || tens > 14) ? " дня" : " дней");
+    }
+
     ObjectNode discountJson(Account account, JsonNode d) {
         long id = d.path("id").asLong();
         ObjectNode json = Json.obj().put("id", id).put("name", d.path("name").asText())
@@ -350,7 +357,10 @@ final class DiscountApi {
         ArrayNode gallery = json.putArray("gallery");
         for (JsonNode g : d.path("gallery"))
             gallery.addObject().set("url", Catalog.image(g));
-        json.put("date_begin", catalog.time(d.get("from_day"))).put("date_end", catalog.time(d.get("to_day")));
+        long end = catalog.time(d.get("to_day"));
+        json.put("date_begin", catalog.time(d.get("from_day"))).put("date_end", end);
+        if (end > 0)
+            json.put("days_left", days(Math.max(0, (end - Store.now() + DAY - 1) / DAY)));
         json.put("is_favourite", favouritesOf(account).contains(id));
         JsonNode p = d.path("profit");
         if (p.isObject())

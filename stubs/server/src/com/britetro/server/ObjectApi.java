@@ -380,6 +380,15 @@ final class ObjectApi {
         return -1;
     }
 
+    /** The account holding the user gift of that id, or -1. */
+    long ownerOfGift(Iterable<Account> accounts, long userGiftId) {
+        for (Account a : accounts)
+            for (Owned o : of(a.id))
+                if (o.type() == 4 && o.r.path("id").asLong() == userGiftId)
+                    return a.id;
+        return -1;
+    }
+
     /** The object as the cashier's screens read it: the user object with its company object (and company) nested. */
     private ObjectNode checked(Owned o) {
         JsonNode c = catalogObject(o);
@@ -441,7 +450,9 @@ final class ObjectApi {
         o.r.withArray("activations").addObject().put("id", o.r.path("activations").size() + 1).put("time", Store.now())
                 .put("money_used", kopecks).put("description", description);
         Log.line("certificate debited: " + o.r.path("check_code").asText() + ", " + kopecks);
-        return Json.obj().put("money_used", kopecks).put("last_money", last - kopecks);
+        // The debit is answered as the text of its rubles ("1234,50"), the rest in kopecks.
+        String rubles = kopecks % 100 == 0 ? String.valueOf(kopecks / 100) : String.format("%d,%02d", kopecks / 100, kopecks % 100);
+        return Json.obj().put("money_used", rubles).put("last_money", last - kopecks);
     }
 
     /** O30: a visit on the subscription (it starts with the first one; a visit ends a freeze); answers {"lastUsages", "unfreezed"}. */

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The HTTPS server and its router: a route is host + method + path pattern ("user/object/{type}/{id}",
- * segments in braces are parameters; a trailing slash does not count) + the key the client sends.
+ * segments in braces are parameters, which may be empty; a trailing slash does not count) + the key the client sends.
  * Each area (AuthApi, ...) adds its routes. Handlers run one at a time, so the state needs no locks.
  */
 final class Server {
@@ -96,9 +96,10 @@ final class Server {
 
     private Reply dispatch(String host, String method, String rawPath, String rawQuery, String contentType, byte[] body) throws Exception {
         List<String> segments = new ArrayList<>();
-        for (String s : rawPath.split("/"))
-            if (!s.isEmpty())
-                segments.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
+        // An empty part inside the path is kept: it is an empty parameter ("activateGift//1/6203").
+        String trimmed = rawPath.replaceAll("^/+|/+$", "");
+        for (String s : trimmed.isEmpty() ? new String[0] : trimmed.split("/", -1))
+            segments.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
         for (Route route : routes) {
             Map<String, String> params = route.match(host, method, segments);
             if (params == null)

@@ -154,11 +154,23 @@ public class CashierJobsTest {
     }
 
     @Test
-    public void discountCardShowsItsBarcodeAndActivationHistory() {
+    public void activatingAScannedGiftBoughtForPointsHandsItOverToItsOwner() throws Exception {
+        AppHost host = scanned("GF620004");
+        host.until("the gift bought for points", () -> AppHost.viewWithText("Выдать") != null).click("Выдать").click("Выдать");
+        host.until("the handing over", () -> SERVER.log().contains("gift issued: GF620004"));
+        assertTrue(SERVER.as("79000000003", "user456", "GET", "user/objects/archive?page=0&pageSize=50&query=", null)
+                .contains("\"getCheckCode\":\"GF620004\""));
+    }
+
+    @Test
+    public void discountCardShowsItsBarcodeActivationHistoryAndCustomer() {
         AppHost host = atCard("MC100001", "Фитнес-клуб «Атлет»").toolbarItem(R.id.mCompanyActivationHistory);
         host.until("the history", () -> AppHost.visibleTexts().contains("Комментарий: Абонемент"));
+        assertTrue(host.describe(), AppHost.visibleTexts().contains("Скидка по карте: 135 руб."));
         host.click("Штрихкод карты");
         assertTrue(host.describe(), AppHost.visibleTexts().toString().contains("2000000050024"));
+        host.toolbarItem(R.id.mCompanyAdditionalInfo).until("the card's details", () -> AppHost.visibleTexts().contains("Иван Петров"));
+        assertTrue(host.describe(), AppHost.visibleTexts().containsAll(java.util.Arrays.asList("+79000000001", "Накопительная")));
     }
 
     @Test
@@ -176,9 +188,10 @@ public class CashierJobsTest {
         host.until("the certificate", () -> AppHost.viewWithText("Списать") != null).click("Списать");
         host.type(R.id.etValue, "1500").click("Списать");
         host.until("the refusal", () -> AppHost.visibleTexts().toString().contains("На сертификате осталось только 1000 ₽"));
-        host.click("Списать").type(R.id.etValue, "300").click("Списать");
-        host.until("the debit", () -> SERVER.log().contains("certificate debited: CT610002, 30000"));
-        assertTrue(customer("user/object/3/6102").contains("\"money_last\":70000"));
+        host.click("Списать").type(R.id.etValue, "300.5").click("Списать");
+        host.until("the debit", () -> AppHost.visibleTexts().contains("С сертификата списано: 300,50 руб."));
+        assertTrue(SERVER.log().contains("certificate debited: CT610002, 30050"));
+        assertTrue(customer("user/object/3/6102").contains("\"money_last\":69950"));
     }
 
     @Test

@@ -185,6 +185,7 @@ public class DiscountJobsTest {
         host.click("Скидка 20% на завтраки");
         host.until("the contacts", () -> SERVER.log().contains("public/company/contacts/1"));
         host.settle();
+        assertTrue(host.describe(), AppHost.visibleTexts().contains("Осталось: 20 дней"));
         host.click("+7 495 100-00-11");
         Intent dial = last(host.external);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -61,6 +61,8 @@ public class NewsCompanyJobsTest {
         host.toolbarItem(R.id.mSearch).type(R.id.etSearch, "коллекция");
         host.shows("Осенняя коллекция");
         assertFalse(AppHost.visibleTexts().contains("Новый сорт из Кении"));
+        host.type(R.id.etSearch, "обновление").shows("Обновление приложения").click("Обновление приложения");
+        assertTrue(host.describe(), AppHost.visibleTexts().contains("Подарки за баллы теперь в карточке партнёра.  "));
     }
 
     /** Location allowed and the device in Moscow; the user logs in and opens the profile of the discount's company. */

@@ -198,6 +198,7 @@ public class HistoryJobsTest {
         opensWith(host, "Абонемент на 8 занятий", "UserSubscriptionFragment");
         opensWith(host, "Фирменная кружка", "UserGiftFragment");
         opensWith(host, "Сертификат на 3000 ₽", "UserCertificateFragment");
+        assertTrue(AppHost.visibleTexts().toString(), AppHost.visibleTexts().toString().contains("Экономия 135 руб."));
         opensWith(host, "Клубная карта «Атлет»", "UserCardFragment");
     }
 
