@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -46,10 +45,10 @@ public class ProfileJobsTest {
 
     @Test
     public void locatedCityThenChosenCityThenAutoCityAgain() throws Exception {
-        LocationManager lm = device();
+        device();
         AppHost host = AppHost.loggedIn("9000000001", "user123");
         AppHost.runServices();
-        shadowOf(lm).simulateLocation(position(55.7963, 49.1088));
+        AppHost.locate(AppHost.gpsAt(55.7963, 49.1088));
         until(host, "the city of the position", () -> SERVER.log().contains("PUT api.production.example/v14/location/49.1088/55.7963"));
         until(host, "the located city in the drawer", () -> AppHost.viewWithText("Казань") != null);
 
@@ -278,19 +277,11 @@ public class ProfileJobsTest {
     /** The device: location permission granted, gps and network on. */
     private static LocationManager device() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = AppHost.locationManager();
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         return lm;
-    }
-
-    private static Location position(double latitude, double longitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(latitude);
-        l.setLongitude(longitude);
-        l.setTime(System.currentTimeMillis());
-        return l;
     }
 
     /** Runs the app until the condition holds, running the app's location service as the system would. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -218,17 +216,10 @@ public class CardJobsTest {
 
     @Test
     public void theDistanceChipGoesAwayWhenLocationIsTurnedOff() throws Exception {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7650);
-        here.setLongitude(37.6040);
+        Location here = AppHost.gpsAt(55.7650, 37.6040);
         AppHost host = partners().until("the list", () -> {
-            if (AppHost.runServices()) {
-                here.setTime(System.currentTimeMillis());
-                shadowOf(lm).simulateLocation(here);
-            }
+            if (AppHost.runServices())
+                AppHost.locate(here);
             return shows("Карта гостя «Зерно»");
         });
         host.toolbarItem(R.id.mFilter).click("Расстояние");
@@ -239,7 +230,7 @@ public class CardJobsTest {
         host.until("the distance chip", () -> chip.isVisible() && texts(chip).contains("до 3 км."));
 
         // The user turns location off and comes back to the app: the screen checks the settings again.
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(AppHost.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
         host.until("the distance chip gone", () -> {

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.britetro.R;
 import com.britetro.testing.AppHost;
@@ -45,20 +41,12 @@ public class DiscountJobsTest {
 
     /** Location allowed and the device near Tverskaya street in Moscow (as the run sets it); the user logs in. */
     private static AppHost inMoscow(String phone, String password) {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7650);
-        here.setLongitude(37.6040);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        Location here = AppHost.gpsAt(55.7650, 37.6040);
+        AppHost.locate(here);
         AppHost host = AppHost.loggedIn(phone, password);
         return host.until("the list", () -> {
-            if (AppHost.runServices()) {
-                here.setTime(System.currentTimeMillis());
-                shadowOf(lm).simulateLocation(here); // the fix the app's location service waits for
-            }
+            if (AppHost.runServices())
+                AppHost.locate(here);
             return AppHost.visibleTexts().contains("Скидка 20% на завтраки");
         });
     }
@@ -102,17 +90,6 @@ public class DiscountJobsTest {
             app.activityInfo.name = "org.example.apps.Main";
             shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(intent, app);
         }
-    }
-
-    /** Taps the row of a list (a dialog's ListView) that shows the text, as a finger does. */
-    private static AppHost tapListRow(AppHost host, String text) {
-        View v = AppHost.viewWithText(text);
-        while (!(v.getParent() instanceof ListView))
-            v = (View) v.getParent();
-        ListView list = (ListView) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        return host.settle();
     }
 
     private static List<LatLng> positions(GoogleMap map) {
@@ -222,7 +199,9 @@ public class DiscountJobsTest {
 
         // two discounts at that address: the marker lists them, and the one tapped opens
         map.performMarkerClick(map.getMarkers().get(0));
-        tapListRow(host.settle(), "Бассейн по утрам −25%");
+        host.settle();
+        AppHost.choose("Бассейн по утрам −25%");
+        host.settle();
         host.until("the discount", () -> SERVER.log().contains("public/stock/1009"));
         host.shows("Фитнес-клуб «Атлет»");
     }

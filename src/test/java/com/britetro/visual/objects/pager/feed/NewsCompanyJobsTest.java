@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -67,14 +63,7 @@ public class NewsCompanyJobsTest {
 
     /** Location allowed and the device in Moscow; the user logs in and opens the profile of the discount's company. */
     private static AppHost companyProfile(String phone, String password, String discount, String company, long companyId) {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7650);
-        here.setLongitude(37.6040);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        AppHost.locate(AppHost.gpsAt(55.7650, 37.6040));
         AppHost host = AppHost.loggedIn(phone, password).shows(discount);
         host.click(discount);
         host.until("the contacts", () -> SERVER.log().contains("public/company/contacts/" + companyId));

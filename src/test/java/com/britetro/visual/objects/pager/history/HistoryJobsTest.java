@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
@@ -61,7 +60,7 @@ public class HistoryJobsTest {
      */
     private static void pickFromGallery(AppHost host, String name, byte[] content) throws Exception {
         open(host, "Прикрепить чек", "Выбрать из галереи");
-        choose("Выбрать из галереи");
+        AppHost.choose("Выбрать из галереи");
         ShadowActivity.IntentForResult pick = shadowOf(host.current()).getNextStartedActivityForResult();
         shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -84,7 +83,7 @@ public class HistoryJobsTest {
     private static void photographWithTheCamera(AppHost host, byte[] photo) throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(host, "Прикрепить чек", "Сделать фото");
-        choose("Сделать фото");
+        AppHost.choose("Сделать фото");
         ShadowActivity.IntentForResult capture = shadowOf(host.current()).getNextStartedActivityForResult();
         shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -105,16 +104,6 @@ public class HistoryJobsTest {
     private static AppHost open(AppHost host, String item, String shown) {
         host.click(item);
         return host.until(shown, () -> AppHost.visibleTexts().contains(shown));
-    }
-
-    /** Taps the row of a list (a dialog's choices) that shows this text. */
-    private static void choose(String text) {
-        View row = AppHost.viewWithText(text);
-        while (!(row.getParent() instanceof ListView))
-            row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static boolean logged(String line) {
@@ -143,7 +132,7 @@ public class HistoryJobsTest {
         host.click("1 купон").settle();
         assertFalse("received objects open only when nothing is pending", logged("user/event/history/7012/coupons"));
         open(host, "Прикрепить чек", "Чек с прошлой покупки");
-        choose("Чек с прошлой покупки");
+        AppHost.choose("Чек с прошлой покупки");
         host.until("the receipt sent", () -> AppHost.visibleTexts().contains("Чек отправлен"));
         assertTrue(logged("receipt seed_7012 for check 8002"));
     }
