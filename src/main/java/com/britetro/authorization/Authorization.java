@@ -205,6 +205,9 @@ public class Authorization implements AuthorizationDataProvider {
                         // so it goes through UserInfoDeserializer, and UserInfoFlatMap casts it to
                         // User.
                         final Object user = getPrivateAdapter().getUser().execute().body();
+                        if (user == null) {
+                            throwUnexpected("user info response is null!");
+                        }
                         subscriber.onNext(user);
                         subscriber.onCompleted();
                     } catch (IOException ioex) {
@@ -438,7 +441,12 @@ public class Authorization implements AuthorizationDataProvider {
 
     private Observable<Void> newLogOutObservable() {
         return Observable.create(new LogOutOnSubscribe()).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Void>() {
+                    @Override
+                    public void call(Void aVoid) {
+                        notifyLoggedOut();
+                    }
+                });
     }
 
     /**
@@ -548,13 +556,12 @@ public class Authorization implements AuthorizationDataProvider {
                     }
                     mIsNotAuthorized = false;
                 } catch (Exception ioex) {
-                    // Failures are only logged. The finally block always resets the store,
-                    // notifies listeners and emits one null, so a logout completes locally even
-                    // when offline.
+                    // Failures are only logged. The finally block always resets the store and
+                    // emits one null, after which listeners are notified on the main thread, so a
+                    // logout completes locally even when offline.
                     Log.d("Britetro_", "fail while log out : " + ioex.getMessage());
                 } finally {
                     mAuthStore.reset();
-                    notifyLoggedOut();
 
                     subscriber.onNext(null);
                     subscriber.onCompleted();
