@@ -26,7 +26,7 @@ public class CompanyCommentUserActivityMapDeserializer extends BaseDeserializer<
         JsonNode likesArray = dataNode.get("likes");
 
         // A JSON-null, non-array or empty likes node yields an empty map.
-        if (likesArray.isNull() || !likesArray.isArray() || likesArray.size() <= 0) {
+        if (likesArray == null || likesArray.isNull() || !likesArray.isArray() || likesArray.size() <= 0) {
             return res;
         }
 
