@@ -19,9 +19,8 @@ public class EditCommentDeserializer extends BaseDeserializer<Pair<Company, Comm
     @Override
     public Pair<Company, Comment> deserializeDataNode(JsonNode dataNode, ObjectMapper om) throws IOException, JsonProcessingException {
         Comment comment = om.readValue(om.treeAsTokens(dataNode.get("comment")), Comment.class);
-        // findValue also searches descendants, so a "company" key nested deeper inside data can
-        // match when there is none at the top level.
-        JsonNode companyNode = dataNode.findValue("company");
+        // Only a "company" key directly inside data is used; nested ones are ignored.
+        JsonNode companyNode = dataNode.get("company");
         Company company = null;
 
         if(companyNode != null && !companyNode.isNull()) {
