@@ -70,12 +70,17 @@ public class CategoryType implements Parcelable {
         boolean result = false;
         if(o != null && o instanceof CategoryType) {
             CategoryType target = (CategoryType) o;
-            if(target.getTypeName().equals(mTypeName)
+            if((mTypeName == null ? target.getTypeName() == null : mTypeName.equals(target.getTypeName()))
                     && target.mObjectType == mObjectType) {
                 result = true;
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (mTypeName == null ? 0 : mTypeName.hashCode()) + mObjectType;
     }
 
     @Override
