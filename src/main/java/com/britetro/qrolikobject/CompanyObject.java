@@ -131,14 +131,14 @@ public abstract class CompanyObject extends BritetroObject implements Parcelable
     @JsonProperty("image_preview")
     private void setPreviewImageUrlFromJsonNode(JsonNode imagePreviewNode) {
         if (!imagePreviewNode.isNull()) {
-            mPreviewImageUrl = imagePreviewNode.get("url").asText();
+            mPreviewImageUrl = imagePreviewNode.get("url").textValue();
         }
     }
 
     @JsonProperty("image_big")
     protected void setBigImageUrlFromJsonNode(JsonNode imageBigNode) {
         if (!imageBigNode.isNull()) {
-            mBigImageUrl = imageBigNode.get("url").asText();
+            mBigImageUrl = imageBigNode.get("url").textValue();
         }
     }
 

@@ -40,17 +40,17 @@ public class DiscountDeserializer extends StdDeserializer<Discount> {
         JsonNode mainImageNode = dataNode.get("image_big");
         String mainImage = null;
         if (mainImageNode != null && !mainImageNode.isNull() && mainImageNode.isObject()) {
-            mainImage = mainImageNode.get("url").asText();
+            mainImage = mainImageNode.get("url").textValue();
         }
         String previewImage = null;
         if (dataNode.hasNonNull("image_preview")) {
-            previewImage = dataNode.get("image_preview").get("url").asText();
+            previewImage = dataNode.get("image_preview").get("url").textValue();
         }
         JsonNode imageNode = dataNode.get("image");
         // The preview falls back to "image" when "image_preview" gives nothing. The big image then
         // falls back to the preview. Example: with only image.url set, both URLs are that value.
         if (TextUtils.isEmpty(previewImage) && imageNode != null && !imageNode.isNull()) {
-            previewImage = imageNode.get("url").asText();
+            previewImage = imageNode.get("url").textValue();
         }
         mainImage = !TextUtils.isEmpty(mainImage) ? mainImage : previewImage;
         String description = dataNode.get("description").asText();

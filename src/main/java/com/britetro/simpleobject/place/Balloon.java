@@ -40,7 +40,7 @@ public class Balloon extends Contact {
         mUrl = balloonNode.get("url").asText();
 
         if (balloonNode.hasNonNull("image_preview")) {
-            mImagePreview = balloonNode.get("image_preview").get("url").asText();
+            mImagePreview = balloonNode.get("image_preview").get("url").textValue();
         }
     }
 
