@@ -129,12 +129,13 @@ public class UserLocationManager implements VersionMigrationManager.VersionMigra
         ConnectionResult connectionResult = connectToGoogleClient();
         if (connectionResult != null && connectionResult.isSuccess()) {
             if (LocationUtility.isCoarseOrFineLocationPermissionGranted(mContext)) {
-                // Both kinds of request deliver to request code 1, so a restart replaces the
-                // earlier periodic request.
+                // The one-shot request uses its own request code, so only a periodic restart
+                // replaces the earlier periodic request.
                 LocationRequest request = immediateLocationUpdate ? createImmediatelyLocationRequest()
                         : createLocationRequest();
                 LocationServices.FusedLocationApi.requestLocationUpdates(getGoogleApiClient(),
-                        request, createLocationResultIntent(mContext, mRequestCodeLocation));
+                        request, createLocationResultIntent(mContext,
+                                immediateLocationUpdate ? mRequestCodeLocationImmediately : mRequestCodeLocation));
             } else {
                 Log.d("Britetro_", "location permissions doesn't granted");
             }
@@ -243,9 +244,9 @@ public class UserLocationManager implements VersionMigrationManager.VersionMigra
     private PendingIntent createLocationResultIntent(Context context, int requestCode) {
         Intent resultIntent = new Intent(context, LocationService.class);
         resultIntent.setAction(ACTION_REQUEST_LOCATION_RESULT);
-        // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with the same request code before
-        // creating the new one.
-        return PendingIntent.getService(context, requestCode, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_UPDATE_CURRENT reuses any earlier PendingIntent with the same request code, so
+        // removal matches the registered request.
+        return PendingIntent.getService(context, requestCode, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
