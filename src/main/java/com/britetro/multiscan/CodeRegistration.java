@@ -98,6 +98,11 @@ public class CodeRegistration implements Parcelable{
         return ((CodeRegistration) o).mOriginalValue.equals(mOriginalValue);
     }
 
+    @Override
+    public int hashCode() {
+        return mOriginalValue.hashCode();
+    }
+
     public static String extractCode (String originCode) {
         String[] segments = originCode.split("/");
         return segments[segments.length-1];
