@@ -292,6 +292,12 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
                             // would erase the new code.
                             if (TextUtils.isEmpty(cardCode)) {
                                 cardCode = getLazyRestService().getMultiCardCode().execute().body();
+                                if (cardCode == null) {
+                                    throw new IOException("multicard code response has no body");
+                                }
+                                if (subscriber.isUnsubscribed()) {
+                                    return;
+                                }
                                 clearCache();
                                 saveMultiCardCode(cardCode);
                             }
@@ -299,7 +305,7 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
                             // generateBitmap reads the code saved just above, because apply()
                             // updates the in-memory preferences immediately.
                             Bitmap multiCardImage = getSavedMultiCardImage();
-                            if (multiCardImage == null) {
+                            if (multiCardImage == null && !subscriber.isUnsubscribed()) {
                                 multiCardImage = generateBitmap();
                                 if (multiCardImage != null) {
                                     saveQrCodeBitmap(multiCardImage);
@@ -555,9 +561,13 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
                     if (snapshot != null) {
                         // The cache is opened with one value per entry, so index 0 is the only
                         // stream.
-                        InputStream is = snapshot.getInputStream(0); //index 0 for stream
-                        mMultiCardQRCodeBitmap = BitmapFactory.decodeStream(is);
-                        return mMultiCardQRCodeBitmap;
+                        try {
+                            InputStream is = snapshot.getInputStream(0); //index 0 for stream
+                            mMultiCardQRCodeBitmap = BitmapFactory.decodeStream(is);
+                            return mMultiCardQRCodeBitmap;
+                        } finally {
+                            snapshot.close();
+                        }
                     }
                 } catch (IOException ioex) {
                     Log.d("Britetro_", "fail while getting multicard image snapshot : " + ioex.getMessage());
@@ -583,7 +593,13 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
             try {
                 editor = diskLruCache.edit(sKeyMultiCardQrCodeImage);
                 final OutputStream stream = editor.newOutputStream(0);
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                boolean compressed;
+                try {
+                    compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } finally {
+                    stream.close();
+                }
+                if (!compressed) {
                     Log.d("Britetro_", "cannot save qr image : failed while compression");
                     editor.abortUnlessCommitted();
                 } else {
@@ -646,7 +662,7 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
     private void clearCache() {
         mContext.getSharedPreferences(sPreferenceFileName, Context.MODE_PRIVATE).edit().clear().apply();
         mMultiCardQRCodeBitmap = null;
-        if (mDiskLruCache != null) {
+        if (getCache() != null) {
             try {
                 mDiskLruCache.delete();
             } catch (IOException e) { }
@@ -687,6 +703,9 @@ public class CodeRegistrationManager implements Authorization.LogInOutListener {
      * returns null until a new manager is built.
      */
     public void reset() {
+        if (mCardCodeSub != null) {
+            mCardCodeSub.unsubscribe();
+        }
         getPreference().reset();
         getCodeDatabase().clear();
         clear();
