@@ -100,13 +100,14 @@ public class CodeRegistrationThreadPoolExecutor extends ThreadPoolExecutor {
                 codeResponse = new HttpResponse(
                         bodyResponse.code(),
                         bodyResponse.message(),
-                        response.contentType().toString(),
+                        response != null && response.contentType() != null
+                                ? response.contentType().toString() : null,
                         respHeaders,
-                        response.bytes()
+                        response != null ? response.bytes() : new byte[0]
                 );
             } catch(IOException hrex) {
-                // Stores the IOException's cause rather than the exception itself.
-                error = (Exception) hrex.getCause();
+                // Stores the IOException's cause when it has one, otherwise the exception itself.
+                error = hrex.getCause() instanceof Exception ? (Exception) hrex.getCause() : hrex;
             }
 
             // This runs after a success or a caught IOException. On an IOException, codeResponse
