@@ -148,6 +148,7 @@ public class CodeDatabase {
                 final CodeRegistration item = fromCursor(cursor);
                 resArr.add(item);
             } while (cursor.moveToNext());
+            cursor.close();
         }
 
         return resArr;
@@ -155,9 +156,13 @@ public class CodeDatabase {
 
     private synchronized CodeRegistration getCode(long idRow) {
         Cursor cursor = query(BaseColumns._ID + " = ?", new String[]{String.valueOf(idRow)}, CODE_TABLE_COLUMNS);
-        return cursor == null
+        final CodeRegistration res = cursor == null
                 ? null
                 : fromCursor(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return res;
     }
 
     private int removeCodes(Set<Long> ids) {
