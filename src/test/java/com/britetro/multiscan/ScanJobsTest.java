@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.britetro.R;
 import com.britetro.multiscan.visual.BarCodeCaptureActivity;
 import com.britetro.multiscan.visual.CodeListActivity;
+import com.britetro.multiscan.visual.EnterQRCodeFragment;
 import com.britetro.multiscan.visual.SuccessCodeListActivity;
 import com.britetro.testing.AppHost;
 import com.britetro.testing.ServerRule;
@@ -110,6 +112,10 @@ public class ScanJobsTest {
     public void typedCodeIsSentWithoutDashesAndOpensItsCoupon() throws Exception {
         AppHost host = scanner();
         tap(host, R.id.bEnterQrCode).until("the code entry", () -> AppHost.view(R.id.etEnterQR) != null);
+        // Turning the device keeps the one entry dialog.
+        host.recreate();
+        assertEquals(1, ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EnterQRCodeFragment).count());
         TextView field = (TextView) AppHost.view(R.id.etEnterQR);
         field.setText("rg30-0101");
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);

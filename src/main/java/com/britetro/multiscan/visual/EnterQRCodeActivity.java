@@ -29,6 +29,10 @@ public class EnterQRCodeActivity extends AppCompatActivity implements EnterQRCod
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.enter_qr_code_activity_layout);
+        if (savedInstanceState != null) {
+            // The dialog fragment is restored by the fragment manager.
+            return;
+        }
         // Yields -1 when the extra is missing, which falls to the default branch and cancels.
         int action = getIntent().getIntExtra(KEY_ACTION, -1);
         switch (action) {
