@@ -183,7 +183,8 @@ public class EnterQRCodeFragment extends DialogFragment {
                         Matcher matcher = pattern.matcher(String.valueOf(currentChar));
                         matcher.find();
                         if (TextUtils.isEmpty(matcher.group())) {
-                            return null;
+                            // Like plain input, only the leading run of allowed characters stays.
+                            break;
                         } else {
                             sb.append(currentChar);
                         }
@@ -191,7 +192,7 @@ public class EnterQRCodeFragment extends DialogFragment {
 
                     SpannableString editable = new SpannableString(sb);
                     result = editable;
-                    TextUtils.copySpansFrom((Spanned) charSequence, i, sb.length(),
+                    TextUtils.copySpansFrom((Spanned) charSequence, i, i + sb.length(),
                             null, editable, 0);
                 } else {
                     // Plain input keeps only the leading run of allowed characters. For example,

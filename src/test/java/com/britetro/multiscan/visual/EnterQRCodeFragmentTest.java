@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,6 +80,10 @@ public class EnterQRCodeFragmentTest {
 
         et.setText("?AB");
         assertEquals("", et.getText().toString());
+
+        // Styled (pasted) text goes the same way.
+        et.setText(new SpannableString("ab?c"));
+        assertEquals("AB", et.getText().toString());
 
         et.setText("0123456789abcdefghijKLMN");
         assertEquals("0123456789ABCDEFGHIJ", et.getText().toString());
