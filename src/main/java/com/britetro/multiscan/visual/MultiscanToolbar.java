@@ -32,7 +32,7 @@ public class MultiscanToolbar extends LinearLayout {
     private String mTitleText;
 
     public MultiscanToolbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MultiscanToolbar(Context context, AttributeSet attrs) {
