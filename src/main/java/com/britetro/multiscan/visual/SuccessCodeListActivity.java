@@ -54,6 +54,7 @@ public class SuccessCodeListActivity extends AppCompatActivity {
 
 	private Toolbar mToolbar;
 	Subscription mCodesLoadingSubscription;
+	private boolean mLoadCancelled;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -270,9 +271,20 @@ public class SuccessCodeListActivity extends AppCompatActivity {
 	};
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLoadCancelled) {
+			mLoadCancelled = false;
+			loadCodes();
+		}
+	}
+
+	@Override
 	protected void onPause() {
-		// Cancels loading so no result reaches the views while the activity is paused.
+		// Cancels loading so no result reaches the views while the activity is paused. A load
+		// cancelled here is started again in onResume.
 		if (mCodesLoadingSubscription != null) {
+			mLoadCancelled = !mCodesLoadingSubscription.isUnsubscribed();
 			mCodesLoadingSubscription.unsubscribe();
 		}
 		super.onPause();
