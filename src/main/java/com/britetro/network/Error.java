@@ -133,7 +133,14 @@ public class Error implements Parcelable {
      * first is unspecified.
      */
     public String getFirstAvailableError() {
-        return haveFieldErrors() ? getFieldsErrors().values().iterator().next().get(0) : getSimpleError();
+        if (haveFieldErrors()) {
+            for (List<String> errors : mFieldErrors.values()) {
+                if (errors != null && !errors.isEmpty()) {
+                    return errors.get(0);
+                }
+            }
+        }
+        return getSimpleError();
     }
 
     public String getFirstFieldError(String fieldName) {
@@ -147,7 +154,13 @@ public class Error implements Parcelable {
 
     @SuppressWarnings({ "unchecked" })
     public Collection<String> getAllFieldsErrors() {
-        return !haveFieldErrors() ? Collections.<String>emptyList() : (Collection<String>) (Collection) mFieldErrors.values();
+        List<String> all = new ArrayList<>();
+        for (List<String> errors : mFieldErrors.values()) {
+            if (errors != null) {
+                all.addAll(errors);
+            }
+        }
+        return all;
     }
 
     public List<String> getAllFieldErrors(String fieldName) {
@@ -173,6 +186,11 @@ public class Error implements Parcelable {
         Error error = (Error)obj;
         return TextUtils.equals(getSimpleError(), error.getSimpleError()) &&
                 getFieldsErrors().equals(error.getFieldsErrors());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (mSimpleError == null ? 0 : mSimpleError.hashCode()) + mFieldErrors.hashCode();
     }
 
 
