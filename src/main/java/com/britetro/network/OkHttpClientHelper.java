@@ -134,6 +134,9 @@ class OkHttpClientHelper {
                                 .build();
                         // the key parameter is left out of the logged url
                         Log.d("NetCore_", "SENDING REQUEST : " + request.url().toString());
+                        if (resResponse != null) {
+                            resResponse.close();
+                        }
                         resResponse = chain.proceed(newRequest);
                         statusCode = resResponse.code();
                         if (!mAuthProvider.isNeedToRefresh(requestType, statusCode)) {
