@@ -62,7 +62,7 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
                     Map<String, Pair<String, String>> params = getSimpleParameters();
                     for (String name : params.keySet()) {
                         Pair<String, String> queryParam = params.get(name);
-                        builder.addEncoded(queryParam.first,
+                        builder.add(queryParam.first,
                                 queryParam.second == null ? "" : queryParam.second);
                     }
                     requestBody = builder.build();
@@ -76,6 +76,7 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
             }
         } else {
             MultipartBody.Builder multipartBody = new MultipartBody.Builder();
+            multipartBody.setType(MultipartBody.FORM);
             Map<String, Pair<String, File>> files = getFileParameters();
             if (files != null) {
                 for (String key : files.keySet()) {
@@ -100,8 +101,15 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
             mRequestBuilder.addHeader(header.first, header.second);
         }
         ensureCookies();
+        StringBuilder cookieHeader = new StringBuilder();
         for (Cookie cookie : mCookies) {
-            mRequestBuilder.addHeader("Cookie", cookie.toString());
+            if (cookieHeader.length() > 0) {
+                cookieHeader.append("; ");
+            }
+            cookieHeader.append(cookie.name()).append('=').append(cookie.value());
+        }
+        if (cookieHeader.length() > 0) {
+            mRequestBuilder.addHeader("Cookie", cookieHeader.toString());
         }
         Object[] requestTag = {
             null,
@@ -131,6 +139,7 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
             setUrl(fullUrl);
             setMethod(request.method());
         } catch (IOException ioex) {
+            throw new IllegalStateException("could not copy request body", ioex);
         }
     }
 
