@@ -162,7 +162,7 @@ public abstract class CompanyObject extends BritetroObject implements Parcelable
             int imageType;
             for (JsonNode convertedImage : convertedImagesNode) {
                 // -1 marks an image without a type or without a file
-                imageType = convertedImage.get("image_type").asInt(-1);
+                imageType = convertedImage.path("image_type").asInt(-1);
                 fileObjectNode = imageType != -1 ?
                         convertedImage.get("remote_file_object") : null;
                 // An entry with no file object, or a null one, counts as untyped and is skipped.
