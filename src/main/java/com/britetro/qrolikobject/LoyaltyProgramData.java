@@ -292,8 +292,10 @@ public class LoyaltyProgramData implements Parcelable {
         public CheckData() {}
 
         protected CheckData(Parcel in) {
-            // Only the status is read, in step with writeToParcel.
+            // The fields are read in the order writeToParcel writes them.
             _status = in.readInt();
+            mId = in.readLong();
+            mHistoryId = in.readLong();
         }
 
         public static final Creator<CheckData> CREATOR = new Creator<CheckData>() {
@@ -340,6 +342,8 @@ public class LoyaltyProgramData implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(_status);
+            dest.writeLong(mId);
+            dest.writeLong(mHistoryId);
         }
 
         public long getId() {
