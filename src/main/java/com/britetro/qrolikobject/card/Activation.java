@@ -229,6 +229,7 @@ public class Activation implements Parcelable {
          * Reads in the same order writeToParcel writes: name first, then price.
          */
         protected GiftActionAdvancedData(Parcel in) {
+            super(ACTION_TYPE_ISSUE_GIFT);
             mGiftName = in.readString();
             mGiftPrice = in.readInt();
         }
@@ -286,6 +287,7 @@ public class Activation implements Parcelable {
          * The order here must match writeToParcel: the long currency id first, then the int price.
          */
         protected DecreaseBonusAdvancedData(Parcel in) {
+            super(ACTION_TYPE_BONUS_DECREASE);
             mCurrencyId = in.readLong();
             mDecreasedPrice = in.readInt();
         }
