@@ -49,7 +49,7 @@ public class Card extends CompanyObject implements Parcelable {
 
     /**
      * The read order must match writeToParcel: super fields, type label, bonus flag, active flag,
-     * contacts, term description.
+     * contacts, term description, reserve label, decrease-bonus flag.
      */
     protected Card(Parcel in) {
         super(in);
@@ -61,6 +61,8 @@ public class Card extends CompanyObject implements Parcelable {
         mContacts = new ArrayList<>();
         in.readTypedList(mContacts, Contact.CREATOR);
         mTermDescription = in.readString();
+        mReserveLabel = in.readString();
+        mCanDecreaseBonuses = in.readInt() > 0;
     }
 
     @Override
@@ -71,6 +73,8 @@ public class Card extends CompanyObject implements Parcelable {
         dest.writeInt(mIsActive ? 1 : 0);
         dest.writeTypedList(mContacts);
         dest.writeString(mTermDescription);
+        dest.writeString(mReserveLabel);
+        dest.writeInt(mCanDecreaseBonuses ? 1 : 0);
     }
 
     @Override
