@@ -175,8 +175,8 @@ public class Activation implements Parcelable {
         }
 
         /**
-         * Reads in the order writeToParcel writes: last, used, total, then the unlimited flag as
-         * an int.
+         * Reads in the order writeToParcel writes: last, used, total, then the unlimited and
+         * freeze flags as ints.
          */
         protected ActivationAdvancedData(Parcel in) {
             super(in);
@@ -184,6 +184,7 @@ public class Activation implements Parcelable {
             mCountUsed = in.readInt();
             mCountTotal = in.readInt();
             mIsUnlimitedByUse = in.readInt()>0;
+            mIsFreeze = in.readInt()>0;
         }
 
         public static final Creator<ActivationAdvancedData> CREATOR  = new Creator<ActivationAdvancedData>() {
@@ -226,6 +227,7 @@ public class Activation implements Parcelable {
             dest.writeInt(mCountTotal);
             // The flag is stored as 1 or 0. Any positive value reads back as true.
             dest.writeInt(mIsUnlimitedByUse?1:0);
+            dest.writeInt(mIsFreeze?1:0);
         }
 
         public boolean isUnlimitedByUse() {
@@ -360,6 +362,7 @@ public class Activation implements Parcelable {
             mCountUsed = in.readInt();
             mCountTotal = in.readInt();
             mIsUnlimitedByUse = in.readInt()>0;
+            mIsFreeze = in.readInt()>0;
         }
 
         public static final Creator<UnfreezeAdvancedData> CREATOR  = new Creator<UnfreezeAdvancedData>() {
@@ -402,6 +405,7 @@ public class Activation implements Parcelable {
             dest.writeInt(mCountUsed);
             dest.writeInt(mCountTotal);
             dest.writeInt(mIsUnlimitedByUse?1:0);
+            dest.writeInt(mIsFreeze?1:0);
         }
 
         public boolean isUnlimitedByUse() {
