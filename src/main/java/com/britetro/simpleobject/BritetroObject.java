@@ -32,6 +32,12 @@ public abstract class BritetroObject implements Parcelable {
 		return isEquals;
 	}
 
+	@Override
+	public int hashCode() {
+		long id = getId();
+		return (int) (id ^ (id >>> 32));
+	}
+
 	protected BritetroObject(Parcel in) {
 		mId = in.readLong();
 	}
