@@ -62,6 +62,7 @@ public class Contact implements Parcelable {
         mPhones = in.createTypedArrayList(Phone.CREATOR);
         mEmail = in.readString();
         mCityName = in.readString();
+        mSocialInfo = in.readHashMap(String.class.getClassLoader());
 
         makeFullAddress();
     }
@@ -201,6 +202,7 @@ public class Contact implements Parcelable {
         dest.writeTypedList(mPhones);
         dest.writeString(mEmail);
         dest.writeString(mCityName);
+        dest.writeMap(mSocialInfo);
     }
 
     public Location getLocation() {
