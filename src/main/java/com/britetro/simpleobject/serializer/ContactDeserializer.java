@@ -56,8 +56,8 @@ public class ContactDeserializer extends StdDeserializer<Contact> {
                     // phonesNode[i+1][0]. For example, [["123"],["office"]] yields one
                     // Phone("123", "office").
                     nextIndex = i + 1;
-                    number = phonesNode.get(i).get(0).asText("");
-                    descr = phonesNode.get(nextIndex).get(0).asText("");
+                    number = phonesNode.path(i).path(0).asText("");
+                    descr = phonesNode.path(nextIndex).path(0).asText("");
                     i = nextIndex;
                 } else {
                     // Object entries carry "phone" and "description" keys and do not advance i.
