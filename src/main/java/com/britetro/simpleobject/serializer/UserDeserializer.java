@@ -52,12 +52,12 @@ public class UserDeserializer extends StdDeserializer<User> {
                 avatarNode = res.get("getAvatar");
             else
                 avatarNode = res.get("avatar");
-            user.setPreviewAvatarUrl(avatarNode.asText());
+            user.setPreviewAvatarUrl(avatarNode.isNull() ? null : avatarNode.asText());
 
             JsonNode bigAvatarNode = res.get("avatarBig");
             if (bigAvatarNode == null)
                 bigAvatarNode = res.get("getAvatarBig");
-            user.setAvatarUrl(bigAvatarNode.asText());
+            user.setAvatarUrl(bigAvatarNode.isNull() ? null : bigAvatarNode.asText());
             // Without a profile the user keeps only the id, phone view, full name and avatars.
             if (userProfileNode == null || userProfileNode.isNull())
                 return user;
