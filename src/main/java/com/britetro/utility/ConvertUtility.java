@@ -10,8 +10,8 @@ public class ConvertUtility
 
 	public static int dpToPixels(Context context, float value)
 	{
-		float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		// scaledDensity includes the user's font scale. Adding 0.5 rounds to the nearest pixel: 10
+		float scale = context.getResources().getDisplayMetrics().density;
+		// density excludes the user's font scale. Adding 0.5 rounds to the nearest pixel: 10
 		// at scale 1.5 gives 15.
 		return (int) (value * scale + 0.5f);
 	}

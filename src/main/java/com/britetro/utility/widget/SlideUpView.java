@@ -25,7 +25,7 @@ public class SlideUpView extends FrameLayout {
     public static final int STATE_BOTTOM = 3;
 
     /**
-     * An instance field, not static, because dpToPixels needs getResources(). At scaledDensity 2.0
+     * An instance field, not static, because dpToPixels needs getResources(). At density 2.0
      * this is 100 px.
      */
     private final int sDefaultSpace = dpToPixels(50);
@@ -250,8 +250,8 @@ public class SlideUpView extends FrameLayout {
     }
 
     private int dpToPixels(float dp) {
-        final float scale = getResources().getDisplayMetrics().scaledDensity;
-        // This uses scaledDensity, so the user's font scale also changes the spacing. The + 0.5f
+        final float scale = getResources().getDisplayMetrics().density;
+        // This uses density, so the user's font scale leaves the spacing alone. The + 0.5f
         // rounds to the nearest pixel.
         return (int) (dp * scale + 0.5f);
     }
