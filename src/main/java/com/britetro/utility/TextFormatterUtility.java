@@ -65,7 +65,7 @@ public class TextFormatterUtility
 			builder.insert(0, num.charAt(i));
 			k++;
 			// The i > 0 check prevents a leading delimiter, so 123456 gives "123 456".
-			if (k == 3 && i > 0)
+			if (k == 3 && i > 0 && num.charAt(i - 1) != '-')
 			{
 				k = 0;
 				builder.insert(0, delimeter);
