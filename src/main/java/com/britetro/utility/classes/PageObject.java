@@ -67,6 +67,7 @@ public class PageObject<T> implements Parcelable {
 	 * them. The objects list and last-page flag are not written.
 	 */
 	private PageObject(Parcel in) {
+		mObjects = new ArrayList<>();
 		mPage = in.readInt();
 		mCount = in.readInt();
 		mPageSize = in.readInt();
