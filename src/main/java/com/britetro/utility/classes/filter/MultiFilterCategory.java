@@ -145,6 +145,9 @@ public class MultiFilterCategory extends FilterCategory implements Parcelable {
 		in.readList(list, getClass().getClassLoader());
 		mDefaultSelectedPositions = new HashSet<>(list);
 		mHeaderText = in.readString();
+		// The superclass reads every entry back as a plain Item, so the header is made again.
+		mHeaderItem = new MultiHeaderItem(getName(), -1, mHeaderText);
+		getValues().set(0, mHeaderItem);
 	}
 
 	@Override
