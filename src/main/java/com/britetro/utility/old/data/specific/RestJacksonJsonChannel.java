@@ -59,6 +59,8 @@ public class RestJacksonJsonChannel extends Channel<JsonNode, JsonNode> {
                 } else {
                     _errors = parseErrors(input);
                 }
+            } else {
+                super.handlePreProcessException(pprex);
             }
         } catch (Exception exc) {
             // A malformed body or a missing "message" falls back to the base handling.
@@ -133,7 +135,7 @@ public class RestJacksonJsonChannel extends Channel<JsonNode, JsonNode> {
         JsonNode commonErrorNode = inputData.get("error");
         if (commonErrorNode != null) {
             result = new DataResult.Error(commonErrorNode.get("message").asText());
-            result.type = commonErrorNode.get("type").asText();
+            result.type = commonErrorNode.path("type").asText();
         } else {
             result = null;
         }
