@@ -2,6 +2,7 @@ package com.britetro.utility.visual;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.os.Bundle;
 
 public class CustomDialogFragment extends DialogFragment {
 
@@ -9,6 +10,14 @@ public class CustomDialogFragment extends DialogFragment {
 
     public void setDialog(Dialog dialog) {
         _dialog = dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (_dialog != null) {
+            return _dialog;
+        }
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
