@@ -112,8 +112,8 @@ public class LoadingStateHelper {
             _contentView = contentView;
         }
 
-        // The content becomes the last child of the root frame and fills it.
-        _rootView.addView(_contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The content becomes the first child of the root frame, under the loading overlay, and fills it.
+        _rootView.addView(_contentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (savedInstanceState != null) {
             // Restore the flag before setState so that a restored PROGRESS does not hide content
