@@ -30,12 +30,15 @@ public class StateLayout extends RelativeLayout {
     private Button mRefreshButton;
 
     public StateLayout(Context context) {
-        // No panels are built here. The label, button and layout fields stay null.
-        super(context);
+        this(context, null);
     }
 
     public StateLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public StateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.StateLayout, 0, 0);
@@ -61,6 +64,7 @@ public class StateLayout extends RelativeLayout {
         if (loadingTextRes != 0) {
             mLoadingLabel.setText(context.getString(loadingTextRes));
         }
+        attributes.recycle();
         mLoadingLabel.setGravity(Gravity.TOP);
         LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -119,10 +123,6 @@ public class StateLayout extends RelativeLayout {
         setState(State.NONE);
     }
 
-    public StateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        // No panels are built here. The label, button and layout fields stay null.
-        super(context, attrs, defStyleAttr);
-    }
 
     public void setLoadingText(String text) {
         mLoadingLabel.setText(text);
