@@ -41,6 +41,13 @@ public class LaunchActivity extends Activity
 
         setContentView(R.layout.launch_layout);
 
+        if(savedInstanceState != null)
+        {
+            // Recreated: the screen launched before is still on top and its result arrives in
+            // onActivityResult.
+            return;
+        }
+
         if(mHelpManager.isStepperWasShowed())
         {
             launchFromAuthorization();
