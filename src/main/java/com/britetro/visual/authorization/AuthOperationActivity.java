@@ -16,8 +16,6 @@ import com.britetro.R;
 import com.britetro.authorization.Authorization;
 import com.britetro.utility.utility.Utility;
 
-import java.util.List;
-
 /**
  * Three-page wizard in a ViewPager. The subclass layout must contain the tbBritetro toolbar and the
  * viewpager view, because onCreate looks both up.
@@ -129,10 +127,9 @@ public abstract class AuthOperationActivity
         public boolean onMenuItemClick(MenuItem item) {
             boolean known = true;
             if ( item.getItemId() == R.id.mAuthStep) {
-                // Finds the step by page index in the fragment manager's list. A fragment there
+                // Finds the step for the page through the pager adapter. A fragment there
                 // that is not an AuthOpFragment is ignored.
-                List<Fragment> fragments = getSupportFragmentManager().getFragments();
-                Fragment fragment = fragments.get( mPage );
+                Object fragment = mViewPager.getAdapter().instantiateItem( mViewPager, mPage );
 
                 if ( fragment instanceof AuthOpFragment ) {
                     AuthOpFragment authOpFragment = (AuthOpFragment)fragment;
@@ -212,13 +209,11 @@ public abstract class AuthOperationActivity
     }
 
     private AuthOpFragment findCurrentStepFragment() {
-        final List<Fragment> fragments = getSupportFragmentManager()
-                .getFragments();
         AuthOpFragment retFragment = null;
         int page = mViewPager.getCurrentItem();
-        // Guards against a fragment list shorter than the current page index.
-        if ( page <= fragments.size() - 1 ) {
-            Fragment fragment = fragments.get( page );
+        // Guards against a current page index outside the adapter.
+        if ( page <= mViewPager.getAdapter().getCount() - 1 ) {
+            Object fragment = mViewPager.getAdapter().instantiateItem( mViewPager, page );
             if ( fragment instanceof AuthOpFragment ) {
                 retFragment = (AuthOpFragment)fragment;
             }
