@@ -125,6 +125,7 @@ public abstract class FirstStepFragment<S1 extends FirstAuthStep, S2 extends Sec
     @Override
     public void onAnswerCancel() {
         // Dismissing the captcha makes the next captcha dialog open without the stale error.
+        if(mCaptchaSub != null) mCaptchaSub.unsubscribe();
         setDummyError();
     }
 
@@ -385,9 +386,8 @@ public abstract class FirstStepFragment<S1 extends FirstAuthStep, S2 extends Sec
 
         @Override
         public void onError(Throwable e) {
-            // Assumes captcha refresh fails only with PrettyException.
-            PrettyException pe = (PrettyException) e;
-            Error error = pe.getError();
+            // Errors other than PrettyException fall back to a generic error.
+            Error error = e instanceof PrettyException ? ((PrettyException) e).getError() : Error.newInstance(getContext());
             // Same key as sKeyCaptchaError. Falls back to the first available error when the
             // captcha field has none.
             String captchaError =  error.getFirstFieldError("captcha");
