@@ -34,6 +34,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
 
 	@Inject Authorization mAuthorization;
 	private boolean _isAlertShowing = false;
+	private AlertDialog mAlertDialog;
 
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -107,7 +108,15 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
         builder.setMessage(message);
         builder.setPositiveButton("OK", onClickListener);
         builder.setCancelable(false);
-        builder.create().show();
+        mAlertDialog = builder.create();
+        mAlertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mAlertDialog != null && mAlertDialog.isShowing())
+            mAlertDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
