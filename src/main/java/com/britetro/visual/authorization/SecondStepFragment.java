@@ -143,7 +143,7 @@ public abstract class SecondStepFragment<S2 extends SecondAuthStep> extends Frag
     }
 
     private void clearStepInputs() {
-        mEtSMSCode.setText("");
+        if (mEtSMSCode != null) mEtSMSCode.setText("");
     }
 
     private void initStepView() {
