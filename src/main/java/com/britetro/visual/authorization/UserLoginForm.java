@@ -96,6 +96,7 @@ public class UserLoginForm extends Fragment implements View.OnClickListener
         mBLogin.setOnClickListener(this);
         mBRegistration = (Button) view.findViewById(R.id.bRegistration);
         mBRegistration.setOnClickListener(this);
+        view.findViewById(R.id.login_layout_root).setOnClickListener(this);
 
         mPbLoginWait = view.findViewById(R.id.pbLoginWait);
         // INVISIBLE rather than GONE keeps the spinner's space in the layout, so the buttons do
