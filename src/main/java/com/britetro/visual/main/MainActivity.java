@@ -242,6 +242,7 @@ public class MainActivity extends AppCompatActivity
         String action = getIntent().getAction();
         if ("com.britetro.main.ACTION_START_FRAGMENT".equals(action)) {
             startFragmentFromIntent(getIntent());
+            getIntent().setAction(null);
         }
     }
 
