@@ -169,6 +169,7 @@ public class PersonalAccountFragment extends Fragment {
         // The listener was added in the posted runnable. Removing it stops page changes from
         // reaching a destroyed view.
         mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
+        mStartSelectedItem = mSelectedItem;
         super.onDestroyView();
     }
 
@@ -286,6 +287,19 @@ public class PersonalAccountFragment extends Fragment {
         return mToolbar;
     }
 
+    private static int getTabPosition(Fragment fragment) {
+        if (fragment instanceof CardsPagerFragment) {
+            return CARDS;
+        }
+        if (fragment instanceof PersonalAccountBonusPagerFragment) {
+            return BONUS;
+        }
+        if (fragment instanceof BritetroWebViewFragment) {
+            return MY_MONEY;
+        }
+        return -1;
+    }
+
     private void moveAppBarToBottom() {
         if (mAppBarLayout != null) {
             ViewGroup.LayoutParams vglp = mAppBarLayout.getLayoutParams();
@@ -340,9 +354,8 @@ public class PersonalAccountFragment extends Fragment {
             /* notify child fragments about select */
             List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
-                // The list index is compared with the pager position, so the matching filter is
-                // found only when the children are listed in tab order. Null entries fail
-                // instanceof and are skipped.
+                // Each child's tab is found from its type, so the list order does not matter.
+                // Null entries fail instanceof and are skipped.
                 for (int i = 0, count = fragments.size(); i < count; i++) {
                     Fragment fragment = fragments.get(i);
 
@@ -350,7 +363,7 @@ public class PersonalAccountFragment extends Fragment {
                         FilterFragment filterFragment = (FilterFragment) fragment;
                         // Only the selected tab's filter gets the toolbar and all others detach,
                         // so one filter at a time owns the shared spinner and search field.
-                        if (mSelectedItem == i) {
+                        if (mSelectedItem == getTabPosition(fragment)) {
                             filterFragment.initFilter(toolbar);
                         } else {
                             filterFragment.clearFilter(toolbar);
