@@ -61,6 +61,7 @@ public class StaticContactsMapActivity extends AppCompatActivity implements OnMa
   private static final int sPadding = 30;
   public static final String KEY_CONTACTS = "contacts_key";
   public static final String KEY_TITLE = "key_title";
+  private static final String KEY_CAMERA_POSITION = "key_camera_position";
 
   private DrawerLayout mDrawerView;
   private View mSlideHeader;
@@ -79,6 +80,9 @@ public class StaticContactsMapActivity extends AppCompatActivity implements OnMa
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      mCurrentCameraPos = savedInstanceState.getParcelable(KEY_CAMERA_POSITION);
+    }
     // Runs before initView, because the toolbar title and the list adapter read mTitle and
     // mContacts.
     initArguments();
@@ -154,6 +158,15 @@ public class StaticContactsMapActivity extends AppCompatActivity implements OnMa
 
   private SupportMapFragment getMapFragment() {
     return (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    CameraPosition position = mGoogleMap != null ? mGoogleMap.getCameraPosition() : mCurrentCameraPos;
+    if (position != null) {
+      outState.putParcelable(KEY_CAMERA_POSITION, position);
+    }
   }
 
   @Override
@@ -261,7 +274,7 @@ public class StaticContactsMapActivity extends AppCompatActivity implements OnMa
         Cluster<ContactClusterItem> findCluster = null;
         // The first rendered cluster that contains the item is used.
         for (Cluster<ContactClusterItem> cItem : mContactItemRenderer.mClustersItems) {
-          if (cItem.getItems().contains(clusterItem)) {
+          if (mContactItemRenderer.getMarker(cItem) != null && cItem.getItems().contains(clusterItem)) {
             findCluster = cItem;
             break;
           }

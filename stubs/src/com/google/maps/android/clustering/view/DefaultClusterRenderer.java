@@ -25,6 +25,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     private final Map<Marker, T> mMarkerToItem = new HashMap<>();
     private final Map<T, Marker> mItemToMarker = new HashMap<>();
     private final Map<Marker, Cluster<T>> mMarkerToCluster = new HashMap<>();
+    private final Map<Cluster<T>, Marker> mClusterToMarker = new HashMap<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         mMap = map;
@@ -41,12 +42,14 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         mMarkerToItem.clear();
         mItemToMarker.clear();
         mMarkerToCluster.clear();
+        mClusterToMarker.clear();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
                 MarkerOptions markerOptions = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, markerOptions);
                 Marker marker = mMap.addMarker(markerOptions);
                 mMarkerToCluster.put(marker, cluster);
+                mClusterToMarker.put(cluster, marker);
                 onClusterRendered(cluster, marker);
             } else {
                 for (T item : cluster.getItems()) {
@@ -79,6 +82,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     public Marker getMarker(T clusterItem) {
         return mItemToMarker.get(clusterItem);
+    }
+
+    /** The marker of a cluster drawn by the latest clustering, else null. */
+    public Marker getMarker(Cluster<T> cluster) {
+        return mClusterToMarker.get(cluster);
     }
 
     public T getClusterItem(Marker marker) {
