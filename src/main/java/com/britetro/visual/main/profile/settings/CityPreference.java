@@ -189,6 +189,7 @@ public class CityPreference extends Preference
             // with no further edits, so typing four letters quickly gives one search, not four.
             mThrottleSubscriber = createThrottleObservable()
                     .throttleWithTimeout(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>()
                     {
                         @Override
@@ -213,7 +214,11 @@ public class CityPreference extends Preference
             // mCurrentText is non-empty here only after a state restore, because dismissing resets
             // it.
             if (!TextUtils.isEmpty(mCurrentText))
-                mEtCity.setText(mCurrentText);
+            {
+                String restoredText = mCurrentText;
+                mCurrentText = "";
+                mEtCity.setText(restoredText);
+            }
         }
     };
     //Show Listener
@@ -292,9 +297,8 @@ public class CityPreference extends Preference
             String newCityString = mObjectMapper.writeValueAsString(city);
             // Because the JSON strings are compared, choosing the same city again fires no change
             // listener and writes nothing.
-            if (!TextUtils.equals(persistedCity, newCityString))
+            if (!TextUtils.equals(persistedCity, newCityString) && callChangeListener(city))
             {
-                callChangeListener(city);
                 persistString(newCityString);
                 mSelectedCity = city;
                 refreshCitySummary(mSelectedCity);
