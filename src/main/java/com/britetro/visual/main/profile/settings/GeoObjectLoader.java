@@ -123,17 +123,16 @@ public class GeoObjectLoader extends AsyncTaskLoader<ArrayList<GeoObject>> {
         {
             List<JsonNode> values = inputData.findValues(_searchField);
             //remove copies
-            HashMap<Integer, GeoObject> originValues = new HashMap<>();
+            HashMap<String, GeoObject> originValues = new HashMap<>();
             for (JsonNode jn : values) {
                 String fieldValue = jn.asText();
-                // Entries are keyed by the string's hashCode, and the first GeoObject stored for a
+                // Entries are keyed by the string itself, and the first GeoObject stored for a
                 // key is kept.
-                int hash = fieldValue.hashCode();
-                if (!originValues.containsKey(hash))
+                if (!originValues.containsKey(fieldValue))
                 {
                     GeoObject object = new GeoObject();
                     object.name = fieldValue;
-                    originValues.put(hash, object);
+                    originValues.put(fieldValue, object);
                 }
             }
             // The list follows HashMap iteration order, not the order of the response.
