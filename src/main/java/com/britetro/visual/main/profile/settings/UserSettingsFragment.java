@@ -154,8 +154,9 @@ public class UserSettingsFragment extends Fragment implements RadioGroup.OnCheck
         _wrlWaitingRefresh.setPreloadListener(this);
         setState(mCurrentState);
 
-        // The user is fetched only on a fresh start. After recreation the parcelled copy keeps
-        // unsaved edits, and the fields are filled only if a user was saved.
+        // The user is fetched on a fresh start, and a request cut off by recreation is sent again.
+        // After recreation the parcelled copy keeps unsaved edits, and the fields are filled only
+        // if a user was saved.
         if (savedInstanceState == null) {
             mUserInfoSub = mAuthorization.refreshUser()
                     .subscribe(new UserInfoSub());
@@ -164,6 +165,9 @@ public class UserSettingsFragment extends Fragment implements RadioGroup.OnCheck
 
             if (mEditedAccount != null) {
                 updateView();
+            }
+            if (mCurrentState == STATE_FIRST_LOADING || mCurrentState == STATE_CHANGING) {
+                refreshOrUpdateUser();
             }
         }
     }
@@ -535,10 +539,12 @@ public class UserSettingsFragment extends Fragment implements RadioGroup.OnCheck
             // The city id survives only when the typed text still equals the name of the city last
             // picked from the list. Any other text sets the id to -1, which blocks the save and
             // clears street and house.
-            mEditedAccount.getCity().id = TextUtils.equals(_actvCity.getText().toString(), mEditedAccount.getCity().name) ?
-                    mEditedAccount.getCity().id : -1;
+            City city = mEditedAccount.getCity();
+            if (city != null)
+                city.id = TextUtils.equals(_actvCity.getText().toString(), city.name) ?
+                        city.id : -1;
 
-            if (mEditedAccount.getCity().id == -1) {
+            if (city == null || city.id == -1) {
                 _actvStreet.setText("");
                 _actvHouse.setText("");
 
