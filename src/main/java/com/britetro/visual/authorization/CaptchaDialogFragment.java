@@ -111,6 +111,8 @@ public class CaptchaDialogFragment extends DialogFragment
                 }).
                 setPositiveButton( R.string.dialog_positive_ready_title, null);
         builder.setTitle( R.string.authorization_captcha_input_dialog_title );
+        // The fragment's own flag decides whether back closes the dialog.
+        setCancelable( false );
         return builder.create();
     }
 

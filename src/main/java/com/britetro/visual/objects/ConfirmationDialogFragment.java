@@ -133,6 +133,7 @@ public abstract class ConfirmationDialogFragment
 
         // Back and outside taps do not close the dialog; only its buttons do.
         builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
     }
@@ -174,7 +175,12 @@ public abstract class ConfirmationDialogFragment
                             return;
                         }
 
-                        sum = Float.parseFloat(sumText);
+                        try {
+                            sum = Float.parseFloat(sumText);
+                        } catch (NumberFormatException e) {
+                            etSum.setError(getString(R.string.cashier_accrual_invalid_sum_error));
+                            return;
+                        }
                         // An amount must be above zero. For example "0" or "-5" sets an error and
                         // keeps the dialog open.
                         if (sum <= 0) {

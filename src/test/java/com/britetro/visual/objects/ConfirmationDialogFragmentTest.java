@@ -102,6 +102,13 @@ public class ConfirmationDialogFragmentTest {
         assertTrue(dialog.isAdded());
         assertTrue(host.events.isEmpty());
 
+        // A lone decimal point is not a number either.
+        etValue.setError(null);
+        etValue.setText(".");
+        clickPositive(dialog);
+        assertEquals(host.getString(R.string.cashier_accrual_invalid_sum_error), etValue.getError().toString());
+        assertTrue(host.events.isEmpty());
+
         // A positive amount with a comment is handed over once and the dialog closes.
         etValue.setText("12.5");
         etComment.setText("чек 17");

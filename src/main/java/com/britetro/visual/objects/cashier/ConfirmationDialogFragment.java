@@ -121,6 +121,7 @@ public class ConfirmationDialogFragment extends DialogFragment implements Dialog
 
         // Back and outside taps do not close the dialog, so every exit goes through onClick.
         dialogBuilder.setCancelable(false);
+        setCancelable(false);
         return dialogBuilder.create();
     }
 
