@@ -571,7 +571,7 @@ public class CardCashierFragment extends CompanyCashierFragment<UserCard>
                     boolean isBonusCard = getUserCard().getCompanyObject().isBonusCard();
                     // Converts the rubles typed by the cashier to kopeks before formatting, e.g.
                     // 12.5 becomes 1250.
-                    int sum = (int) (mSum * 100);
+                    int sum = Math.round(mSum * 100);
                     String message = String.format(getString(R.string.cashier_card_bought_sum)
                             , String.format(getString(R.string.rub_sum), TextFormatterUtility.kopekToRubles(sum, ",")))
                             + "\n\n";

@@ -87,6 +87,11 @@ public class CashierJobsTest {
         host.type(R.id.etSum, "500").click(R.id.bCardAction).click("Подтвердить");
         host.until("the new balance", () -> AppHost.visibleTexts().contains((before + 25) + " баллов"));
         assertEquals(before + 25, points());
+
+        // Kopecks that a float holds just below their value still count whole.
+        host.until("the result", () -> AppHost.viewWithText("OK") != null).click("OK");
+        host.type(R.id.etSum, "1.05").click(R.id.bCardAction).click("Подтвердить");
+        host.until("the bought sum", () -> AppHost.visibleTexts().toString().contains("Сумма покупки: 1,05 руб."));
     }
 
     @Test
