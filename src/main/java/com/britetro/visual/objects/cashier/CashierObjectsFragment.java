@@ -276,6 +276,7 @@ public class CashierObjectsFragment extends Fragment
         mContent     = null;
         mStateLayout = null;
         mRvAdapter   = null;
+        mActionDecorator = null;
 
         super.onDestroyView();
     }
@@ -929,13 +930,15 @@ public class CashierObjectsFragment extends Fragment
         @Override
         public void onNext(CompanyObjectsContainer companyObjectsContainer) {
             // The container is replaced before any rebuild, because the adapter reads it on every
-            // bind. An existing adapter is kept and is not notified here.
+            // bind. An existing adapter is kept and is notified of the new container.
             mObjectsContainer = companyObjectsContainer;
             mContent.setVisibility(View.VISIBLE);
 
             if (mRvAdapter == null) {
                 // if not restored
                 createList();
+            } else {
+                mRvAdapter.notifyObjectsItemChanged();
             }
         }
     }
