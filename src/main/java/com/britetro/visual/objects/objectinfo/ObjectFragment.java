@@ -340,9 +340,11 @@ public abstract class ObjectFragment<P extends ObjectPresenter<C, D>, D extends 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final NestedScrollView nsv = (NestedScrollView) getRootView().findViewById(R.id.bottomSheetId);
+                    nsv.smoothScrollTo(0, 0);
+                    // One check per frame runs at a time, however often the icon is tapped.
                     if (!mIsScrolling) {
-                        final NestedScrollView nsv = (NestedScrollView) getRootView().findViewById(R.id.bottomSheetId);
-                        nsv.smoothScrollTo(0, 0);
+                        mIsScrolling = true;
                         ViewCompat.postOnAnimation(nsv, new Runnable() {
                             @Override
                             public void run() {
