@@ -35,6 +35,9 @@ public class ObjectPresenter<O, T extends ObjectDecorator<O>> extends BasePresen
     }
 
     private void loadObjectInfoInt(boolean reload) {
+        if (mObjectSub != null) {
+            mObjectSub.unsubscribe();
+        }
         // Fetches on the io scheduler and delivers on the main thread. onStart runs on the calling
         // thread before any scheduling, so progress shows at once.
         mObjectSub = objectInfoObservable(reload).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<O>() {
