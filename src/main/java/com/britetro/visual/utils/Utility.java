@@ -1,6 +1,7 @@
 package com.britetro.visual.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,10 +44,14 @@ public class Utility {
             @Override
             public void onClick(View v) {
                 // Request code 0. The result is not handled here.
-                if (fragment != null)
-                    fragment.startActivityForResult(dialIntent, 0);
-                else
-                    activity.startActivityForResult(dialIntent, 0);
+                try {
+                    if (fragment != null)
+                        fragment.startActivityForResult(dialIntent, 0);
+                    else
+                        activity.startActivityForResult(dialIntent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(v.getContext(), R.string.webview_error_no_sutable_app_for_open_url, Toast.LENGTH_LONG).show();
+                }
             }
         };
         return onClickListener;

@@ -201,6 +201,7 @@ public class ContactsListFragment extends android.support.v4.app.Fragment {
             mTvAddressName.setVisibility(View.GONE);
         } else {
             mTvAddressName.setText(contactName);
+            mTvAddressName.setVisibility(View.VISIBLE);
         }
         // Row order is address, subway, first phone, work time, site; empty values are skipped by
         // fillField.
@@ -226,7 +227,11 @@ public class ContactsListFragment extends android.support.v4.app.Fragment {
                             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                             // ACTION_DIAL opens the dialer with the number filled in; it does not
                             // place the call.
-                            startActivityForResult(callIntent, 0);
+                            try {
+                                startActivityForResult(callIntent, 0);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(getActivity(), R.string.webview_error_no_sutable_app_for_open_url, Toast.LENGTH_LONG).show();
+                            }
                         }
                     } : null);
         }
