@@ -195,24 +195,26 @@ public class PartnerGiftsFragment extends Fragment implements PartnerGiftsDecora
 	private void dismissGiftWaitingDialog() {
 		Fragment fragment = getFragmentManager().findFragmentByTag(sTagOrderGiftWaiting);
 		if (fragment != null)
-			getFragmentManager().beginTransaction().remove(fragment).commit();
+			getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 	}
 
 
 	/**
-	 * Only a positive balance is stored and pushed to the parent. Zero or a negative value leaves
+	 * Only a non-negative balance is stored and pushed to the parent. A negative value leaves
 	 * both unchanged. The parent must be a UserCardFragment, or the cast throws.
 	 */
 	public void updateBalance(int newBalance) {
-		if (newBalance > 0) {
+		if (newBalance >= 0) {
 			mBalance = newBalance;
+			mSmallDecorator = new CardGiftSmallDecorator(newBalance);
 			((UserCardFragment) getParentFragment()).changeBalance(newBalance);
 		}
 
-		// View work is skipped unless resumed, so the waiting dialog and snackbar are left alone
-		// then.
+		// View work is skipped unless resumed, so the snackbar is left alone then. The waiting
+		// dialog is still dismissed.
 		if (isResumed())
 			updateView();
+		else dismissGiftWaitingDialog();
 	}
 
     private void updateView() {
