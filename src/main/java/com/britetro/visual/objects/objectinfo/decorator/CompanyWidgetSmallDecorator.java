@@ -205,6 +205,9 @@ public class CompanyWidgetSmallDecorator<T extends CompanyObject>
             if(showButton){
                 // The tag carries the widget to mWidgetReceiveClick. It is cleared in the other
                 // branch so a reused view keeps no stale widget.
+                ViewGroup.LayoutParams lp = rightButton.getLayoutParams();
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                rightButton.setLayoutParams(lp);
                 rightButton.setTag(object);
                 rightButton.setText(buttonText);
                 rightButton.setOnClickListener(mWidgetReceiveClick);
