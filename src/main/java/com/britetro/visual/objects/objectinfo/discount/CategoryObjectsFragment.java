@@ -163,6 +163,7 @@ public class CategoryObjectsFragment extends Fragment implements CategoryObjects
         if(mWidgetsLayout.getVisibility() == View.VISIBLE) {
             VisualUtility.snackbarWithDismissOnClick(mRootView, message).show();
         } else {
+            mStateLayout.getRefreshButton().setVisibility(View.VISIBLE);
             mStateLayout.getErrorLabel().setText(message);
             mStateLayout.setState(StateLayout.State.ERROR);
         }
