@@ -207,6 +207,7 @@ public class DiscountFragment extends ObjectFragment<ObjectPresenter<Discount, O
 
     @Override
     public void unbindContactPreview() {
+        getToolbar().setTitle( getTitle() );
         showInfoPart( getPresenter().getObject() );
     }
 
