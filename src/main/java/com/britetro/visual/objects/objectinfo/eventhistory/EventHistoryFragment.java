@@ -63,6 +63,7 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
     private static final int sCameraPermissionRequest = 4;
     private static final int sWriteExternalPermissionRequest = 5;
     private static final String sKeyItem = "key_item";
+    private static final String sKeyCheckUri = "key_check_uri";
 
     private EventHistoryItem mItem;
     @Inject EventHistoryPresenter mPresenter;
@@ -84,6 +85,9 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mItem = getArguments().getParcelable(sKeyItem);
+        if (savedInstanceState != null) {
+            mCheckUri = savedInstanceState.getParcelable(sKeyCheckUri);
+        }
         // Injected in onCreate so that mPresenter exists before onViewCreated attaches the
         // decorator.
         injectFragmentComponents();
@@ -111,6 +115,12 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
     public void onDestroyView() {
         super.onDestroyView();
         mPresenter.detachDecorator();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(sKeyCheckUri, mCheckUri);
     }
 
     public void showLoyaltyProgram(EventHistoryItem eventHistoryItem) {
