@@ -10,12 +10,12 @@ import com.britetro.event.EventService;
 import com.britetro.qrolikobject.LoyaltyProgramData;
 import com.britetro.visual.objects.base.BasePresenter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -56,16 +56,23 @@ public class EventHistoryPresenter extends BasePresenter<EventHistoryDecorator> 
             try {
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(checkImageUri, "r");
                 if (pfd != null) {
-                    FileDescriptor fd = pfd.getFileDescriptor();
-                    InputStream is = new FileInputStream(fd);
-                    // The buffer is sized from the stream's available count and filled in
+                    // The buffer grows as needed and is filled in
                     // 4096-byte chunks.
-                    ByteBuffer bb = ByteBuffer.allocate(is.available());
-                    byte[] barray = new byte[4096];
-                    int read;
-                    while ((read = is.read(barray)) != -1)
-                        bb.put(barray, 0, read);
-                    is.close();
+                    ByteArrayOutputStream bb = new ByteArrayOutputStream();
+                    try {
+                        FileDescriptor fd = pfd.getFileDescriptor();
+                        InputStream is = new FileInputStream(fd);
+                        try {
+                            byte[] barray = new byte[4096];
+                            int read;
+                            while ((read = is.read(barray)) != -1)
+                                bb.write(barray, 0, read);
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        pfd.close();
+                    }
                     // Example: id 42 at uptime 123456 ms gives android_42_123456.jpg.
                     long checkDataId = data.getId();
                     // We are adding a time stamp to check name in order to prevent name conflict
@@ -76,7 +83,7 @@ public class EventHistoryPresenter extends BasePresenter<EventHistoryDecorator> 
                             .concat(".jpg");
                     // Upload the check
                     sendCheck(getEventService().uploadCheckFile(
-                            checkDataId, checkName, bb.array(), null), false);
+                            checkDataId, checkName, bb.toByteArray(), null), false);
                 } else {
                     getDecorator().showCheckUploadingError(1);
                 }
