@@ -28,8 +28,8 @@ import org.joda.time.DateTime;
 public class GoodSmallDecorator extends BaseSmallDecorator<Good> implements Parcelable
 {
     /**
-     * Rows added over this decorator's lifetime, used for striping. It is not reset when the table
-     * is cleared, so a redraw may start on either color.
+     * Rows added since the table was last cleared, used for striping. It is reset when the table
+     * is cleared, so each redraw starts on the same color.
      */
     private int mCount = 0;
 
@@ -60,6 +60,7 @@ public class GoodSmallDecorator extends BaseSmallDecorator<Good> implements Parc
         {
             // Clearing first keeps repeated calls from duplicating rows.
             tableLayout.removeAllViews();
+            mCount = 0;
 
             // originality type 0 means "not specified"
             if (mGoodOriginality != null && mGoodOriginality.getType() != 0)
