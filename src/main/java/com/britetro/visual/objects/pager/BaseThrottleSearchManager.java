@@ -107,9 +107,11 @@ public abstract class BaseThrottleSearchManager {
                         toggleSearchField();
                     }
                 });
-            } else if (mToolbarMenu != 0) {
+            } else {
                 mToolbar.getMenu().clear();
-                mToolbar.inflateMenu(mToolbarMenu);
+                if (mToolbarMenu != 0) {
+                    mToolbar.inflateMenu(mToolbarMenu);
+                }
                 configureToolbarNavigation();
             }
         }

@@ -182,6 +182,20 @@ public class CompaniesPagerFragment extends PagerFragment<Company, CompanyPagerD
         }
 
         @Override
+        protected void configureToolbarNavigation() {
+            // Closing search brings the search item back, and the arrow closes the screen again
+            // with whether a company was followed, as the host activity set it up.
+            getToolbar().inflateMenu(R.menu.bonus_search);
+            getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().setResult(haveSubscribedCompanies() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                    getActivity().supportFinishAfterTransition();
+                }
+            });
+        }
+
+        @Override
         protected String[] getSpinnerTitles() {
             return getResources().getStringArray(R.array.companies_spinner_filter);
         }
