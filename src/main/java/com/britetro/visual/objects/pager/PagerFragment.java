@@ -623,7 +623,10 @@ public abstract class PagerFragment<O extends BritetroObject, D extends PagerDec
 
         @Override
         public RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
-            return null;
+            View empty = new View(parent.getContext());
+            empty.setVisibility(View.GONE);
+            return new RecyclerView.ViewHolder(empty) {
+            };
         }
 
         @Override
