@@ -108,7 +108,8 @@ public class CardPagerPresenter extends PagerPresenter<UserCard, CardPagerDecora
     }
 
     private void loadAddressesIfNeeded() {
-        if (mDistances == null) {
+        Location currentLocation = mLocationManager.getLastLocation();
+        if (mDistances == null && currentLocation != null) {
             // Drops an earlier unfinished computation so a stale result cannot overwrite a newer
             // one.
             if (mComputeDistancesSubscriber != null) {
@@ -119,7 +120,7 @@ public class CardPagerPresenter extends PagerPresenter<UserCard, CardPagerDecora
             // onNext touches the decorator's views.
             mComputeDistancesSubscriber = getDataSource().getAddressesListObservable()
                     .observeOn(Schedulers.io())
-                    .map(new DistancesMap(mLocationManager.getLastLocation()))
+                    .map(new DistancesMap(currentLocation))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DistancesSubscriber());
         }
