@@ -219,7 +219,7 @@ public class CompanyFeedbackPagerFragment extends PagerFragment<Comment, Company
         updateCommentButton();
 
         getProgressBar().setVisibility(View.INVISIBLE);
-        getAdapter().notifyItemChanged(pos);
+        getAdapter().notifyItemInserted(pos);
     }
 
     @Override
