@@ -50,9 +50,13 @@ public class CompanyFeedbackPagerPresenter extends PagerPresenter<Comment, Compa
 
     @Override
     public void detachDecorator() {
-        // Cancels pending like and dislike requests. Once a CompositeSubscription is unsubscribed,
-        // anything added to it later is unsubscribed at once.
+        // Cancels pending like and dislike requests. A fresh CompositeSubscription takes later
+        // ones, since anything added to an unsubscribed one is unsubscribed at once.
         mCommentSub.unsubscribe();
+        mCommentSub = new CompositeSubscription();
+        if (mCommentsEnabled != null) {
+            mCommentsEnabled.clear();
+        }
         super.detachDecorator();
     }
 
