@@ -246,7 +246,7 @@ public class DiscountFragment extends ObjectFragment<ObjectPresenter<Discount, O
         // The whole name is underlined so it reads as a link. A click opens the company card.
         name.setSpan( new UnderlineSpan(), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE );
         // Свойство для называния компании в качестве ссылки и открытие карточки компании
-        PropertyLinearLayout.Property companyName = new PropertyLinearLayout.Property( name, object.getCategory().getName(),
+        PropertyLinearLayout.Property companyName = new PropertyLinearLayout.Property( name, object.getCategory() != null ? object.getCategory().getName() : null,
                                                                                        R.drawable.briefcase_blue,
                                                                                        new View.OnClickListener() {
                                                                                            @Override

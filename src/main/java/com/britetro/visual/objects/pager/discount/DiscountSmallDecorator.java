@@ -54,9 +54,11 @@ public class DiscountSmallDecorator extends BaseSmallDecorator<Discount> impleme
             holder.mDistance.setText(distanceLine);
             holder.mDaysLeft.setText(object.getDaysLeftDescr());
             holder.mName.setText(object.getName());
-            // The category is optional, so the label keeps its previous text when there is none.
+            // The category is optional, so the label is cleared when there is none.
             if (object.getCategory() != null) {
                 holder.setCategoryName(object.getCategory().getName());
+            } else {
+                holder.setCategoryName("");
             }
             Discount.Profit profit = object.getProfit();
 
