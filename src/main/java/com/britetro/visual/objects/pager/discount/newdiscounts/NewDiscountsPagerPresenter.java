@@ -58,6 +58,7 @@ public class NewDiscountsPagerPresenter extends PagerPresenter<Discount, Discoun
         // decorator.
         if (mMarkSub != null) {
             mMarkSub.unsubscribe();
+            mIsMarkInProgress = false;
         }
 
         super.detachDecorator();
