@@ -42,13 +42,15 @@ public class CompaniesActivity extends AppCompatActivity implements ToolbarFilte
         });
 
         FragmentManager fm = getSupportFragmentManager();
-        // Runs on every onCreate, including recreation, so a restored fragment in the container is
-        // replaced by a new one.
-        fm.beginTransaction().replace(
-                R.id.flCompaniesPageContent,
-                new CompaniesPagerFragment(),
-                "companies_fragment"
-        ).commit();
+        // Runs only when the container is empty, so a fragment restored on recreation is kept
+        // rather than replaced by a new one.
+        if (fm.findFragmentById(R.id.flCompaniesPageContent) == null) {
+            fm.beginTransaction().replace(
+                    R.id.flCompaniesPageContent,
+                    new CompaniesPagerFragment(),
+                    "companies_fragment"
+            ).commit();
+        }
     }
 
     @Override

@@ -34,8 +34,10 @@ public class CompaniesPagerFragment extends PagerFragment<Company, CompanyPagerD
      */
     private static final int sCompanyInfoRequestCode = 2;
     private static final int sPageSize = 20;
+    private static final String sKeyHaveSubscribed = "key_have_subscribed";
 
     private Toolbar mToolbar;
+    private boolean mHadSubscribed;
 
     @Override
     protected View initView(View view) {
@@ -43,8 +45,21 @@ public class CompaniesPagerFragment extends PagerFragment<Company, CompanyPagerD
         return view;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated screen gets a new presenter, so a follow made before is kept here.
+        mHadSubscribed = savedInstanceState != null && savedInstanceState.getBoolean(sKeyHaveSubscribed);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(sKeyHaveSubscribed, haveSubscribedCompanies());
+    }
+
     public boolean haveSubscribedCompanies() {
-        return getPresenter().haveSubscribedCompany();
+        return mHadSubscribed || getPresenter().haveSubscribedCompany();
     }
 
     @Override
