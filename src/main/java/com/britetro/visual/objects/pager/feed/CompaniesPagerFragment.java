@@ -129,6 +129,7 @@ public class CompaniesPagerFragment extends PagerFragment<Company, CompanyPagerD
             }
         }
 
+        company.setSubscription(sub);
         // The chosen string is formatted with the company name as its argument.
         String message = String.format(
                 company.isUserSubscribed() ?
