@@ -269,6 +269,10 @@ public class FeedPagerFragment extends PagerFragment<FeedItem, PagerDecorator<Fe
             if (company != null) {
                 holder.mCompanyName.setText(company.getName());
                 Picasso.with(getContext()).load(company.getAvatar()).placeholder(null).into(holder.mCompanyAvatar);
+            } else {
+                holder.mCompanyName.setText(null);
+                Picasso.with(getContext()).cancelRequest(holder.mCompanyAvatar);
+                holder.mCompanyAvatar.setImageDrawable(null);
             }
 
             // Publish time is always shown in the Europe/Moscow zone, whatever the device zone is.
