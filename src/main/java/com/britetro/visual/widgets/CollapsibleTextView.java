@@ -57,9 +57,9 @@ public class CollapsibleTextView extends LinearLayoutCompat {
             descriptionTheme = styleAttrs.getResourceId(3, descriptionTheme);
             buttonTheme = styleAttrs.getResourceId(4, buttonTheme);
 
-            collapsedButtonTitle = styleAttrs.getResourceId(4, collapsedButtonTitle);
+            collapsedButtonTitle = styleAttrs.getResourceId(1, collapsedButtonTitle);
             uncollapsedButtonTitle = styleAttrs.getResourceId(2, uncollapsedButtonTitle);
-            mCollapsedLineCount = styleAttrs.getResourceId(0, sDefaultCollapsedLineCount);
+            mCollapsedLineCount = styleAttrs.getInt(0, sDefaultCollapsedLineCount);
             // A zero or negative count falls back to the default of 5, so the collapsed state
             // always shows at least one line.
             mCollapsedLineCount = mCollapsedLineCount > 0 ? mCollapsedLineCount : sDefaultCollapsedLineCount;
@@ -117,10 +117,10 @@ public class CollapsibleTextView extends LinearLayoutCompat {
                 if (!TextUtils.equals(text, ellipsize)) { // Текст не вмещается по ширине
                     if (mShowTextClickListener == null)
                         mShowTextClickListener = new ShowTextClickListener();
-                    // Flipping the flag before the simulated click makes onClick always take the
+                    // Clearing the flag before the simulated click makes onClick always take the
                     // collapsing branch. Each new long text therefore starts collapsed, with the
                     // expand title.
-                    mShowTextClickListener.mIsCollapsed = !mShowTextClickListener.mIsCollapsed;
+                    mShowTextClickListener.mIsCollapsed = false;
                     mShowTextClickListener.mMessage = text;
                     bShowFull.setVisibility(View.VISIBLE);
                     bShowFull.setEnabled(true);
