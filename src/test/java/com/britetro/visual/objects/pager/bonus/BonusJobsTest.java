@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Jobs D1–D4 of issue 14: my bonuses, the owned objects' screens, freezing a subscription, my money. */
+/** Jobs D1–D4: my bonuses, the owned objects' screens, freezing a subscription, my money. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w480dp-h1400dp")
 public class BonusJobsTest {
