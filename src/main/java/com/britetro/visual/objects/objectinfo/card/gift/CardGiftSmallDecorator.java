@@ -41,21 +41,21 @@ public class CardGiftSmallDecorator extends BuyingGiftSmallDecorator implements 
         mBalance = balance;
     }
 
-    @Override protected boolean isOrderEnabled(Gift company) {
+    @Override protected boolean isOrderEnabled(Gift gift) {
         // For example, price 120 and balance 100 leave 20 missing, so ordering is off. A price
         // equal to the balance gives 0, which is allowed.
-        int notEnoughtBonuses = company.getPrice() - mBalance;
+        int notEnoughtBonuses = gift.getPrice() - mBalance;
         if (notEnoughtBonuses <= 0) {
             return true;
         }
         return false;
     }
 
-    @Override protected void decorateUnableOrder(View object, Gift company) {
+    @Override protected void decorateUnableOrder(View view, Gift gift) {
         // When isOrderEnabled has returned false this shortfall is positive, for example 20. It
         // both picks the plural form and is the number shown.
-        int notEnoughtBonuses = company.getPrice() - mBalance;
-        Context context = object.getContext();
+        int notEnoughtBonuses = gift.getPrice() - mBalance;
+        Context context = view.getContext();
         BritetroObjectViewHolder holder = getHolder();
         holder.setObjectLeftDrawable(0);
         holder.setObjectLeftText(context.getResources().getQuantityString(R.plurals.partner_not_enought_bonus, notEnoughtBonuses, notEnoughtBonuses));
@@ -65,8 +65,8 @@ public class CardGiftSmallDecorator extends BuyingGiftSmallDecorator implements 
         holder.getRightButton().setVisibility(View.GONE);
     }
 
-    public DialogFragment createOrderConfirm(Gift company) {
-        return GiftOrderConfirmDialogFragment.createInstance(company);
+    public DialogFragment createOrderConfirm(Gift gift) {
+        return GiftOrderConfirmDialogFragment.createInstance(gift);
     }
 
     /**
@@ -91,10 +91,10 @@ public class CardGiftSmallDecorator extends BuyingGiftSmallDecorator implements 
         private static final String sKeyGift = "gift_order_key";
         private Gift mGift;
 
-        public static GiftOrderConfirmDialogFragment createInstance(Gift company) {
+        public static GiftOrderConfirmDialogFragment createInstance(Gift gift) {
             GiftOrderConfirmDialogFragment fragment = new GiftOrderConfirmDialogFragment();
             Bundle starterArgs = new Bundle();
-            starterArgs.putParcelable(sKeyGift, company);
+            starterArgs.putParcelable(sKeyGift, gift);
             fragment.setArguments(starterArgs);
             return fragment;
         }

@@ -98,18 +98,18 @@ public class GiftOrderFragment
     }
 
     @Override
-    public void showObject(Gift company) {
-        super.showObject(company);
+    public void showObject(Gift gift) {
+        super.showObject(gift);
         // Same rule as CardGiftSmallDecorator.isOrderEnabled: a balance equal to the price is
         // enough.
-        setReceiveEnable(mBalance >= company.getPrice());
+        setReceiveEnable(mBalance >= gift.getPrice());
         if (mBReceive.isEnabled()) {
             mBReceive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Using the child fragment manager makes this fragment the dialog's parent, so
                     // onOrderConfirm and onOrderCancel land here.
-                    getSmallDecorator().createOrderConfirm(company).show(getChildFragmentManager(), sTagOrderConfirmDialog);
+                    getSmallDecorator().createOrderConfirm(gift).show(getChildFragmentManager(), sTagOrderConfirmDialog);
                 }
             });
         }
