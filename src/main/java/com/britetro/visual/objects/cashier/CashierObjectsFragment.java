@@ -76,15 +76,15 @@ public class CashierObjectsFragment extends Fragment
     public final static String TAG = "com.britetro.COMPANY_OBJECTS_FRAGMENT_CASHIER";
 
     /**
-     * hasBonusCard is expected to be one of the TYPE_ constants. It is stored under sKeyCardType
+     * cardType is expected to be one of the TYPE_ constants. It is stored under sKeyCardType
      * and read back in initArguments.
      */
-    public static CashierObjectsFragment createInstance(String cardCode, long companyId, int hasBonusCard) {
+    public static CashierObjectsFragment createInstance(String cardCode, long companyId, int cardType) {
         CashierObjectsFragment fragment = new CashierObjectsFragment();
         Bundle args = new Bundle();
         args.putLong("companyId", companyId);
         args.putString("code", cardCode);
-        args.putInt(sKeyCardType, hasBonusCard);
+        args.putInt(sKeyCardType, cardType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -301,9 +301,9 @@ public class CashierObjectsFragment extends Fragment
      * for this.
      */
     private CompanyObjectsCallback getCompanyObjectsCallback() {
-        final Fragment activity = getParentFragment();
-        return (activity instanceof CompanyObjectsCallback)
-                ? (CompanyObjectsCallback) activity : null;
+        final Fragment parent = getParentFragment();
+        return (parent instanceof CompanyObjectsCallback)
+                ? (CompanyObjectsCallback) parent : null;
     }
 
     public void reloadObjects() {
