@@ -22,8 +22,8 @@ public class ObjectTypesFilter extends MultiFilterCategory  implements Parcelabl
 
     private ArrayList<Integer> mObjectTypes;
 
-    public ObjectTypesFilter(String iconUrl, String header, Set<Integer> selectedPosition, Set<Integer> defaultSelectedPosition, ArrayList<Integer> values, @NonNull FilterItemDecorator<Integer> decorator, @DrawableRes int collapseIcon, @DrawableRes int uncollapseIcon) {
-        super(iconUrl, header, selectedPosition, defaultSelectedPosition, values, decorator, collapseIcon, uncollapseIcon);
+    public ObjectTypesFilter(String filterName, String header, Set<Integer> selectedPositions, Set<Integer> defaultSelectedPositions, ArrayList<Integer> values, @NonNull FilterItemDecorator<Integer> decorator, @DrawableRes int collapseIcon, @DrawableRes int uncollapseIcon) {
+        super(filterName, header, selectedPositions, defaultSelectedPositions, values, decorator, collapseIcon, uncollapseIcon);
         // This copy keeps the position-to-type mapping that getSelectedObjectTypes relies on.
         mObjectTypes = new ArrayList<>(values);
     }
@@ -41,21 +41,21 @@ public class ObjectTypesFilter extends MultiFilterCategory  implements Parcelabl
      * Converts type ids into positions within types. Ids not in types are dropped, and duplicates
      * map to their first position. For example, types [1,3,4] with selected {4,7} gives {2}.
      */
-    public static ObjectTypesFilter createFilter(Context context, String iconUrl, String header, Set<Integer> selectedTypes, Set<Integer> defaultTypes, ArrayList<Integer> types) {
-        HashSet<Integer> firstDefaultSet = new HashSet<>();
+    public static ObjectTypesFilter createFilter(Context context, String filterName, String header, Set<Integer> selectedTypes, Set<Integer> defaultTypes, ArrayList<Integer> types) {
+        HashSet<Integer> defaultPositions = new HashSet<>();
         for (int objectType : defaultTypes) {
             if (types.contains(objectType)) {
-                firstDefaultSet.add(types.indexOf(objectType));
+                defaultPositions.add(types.indexOf(objectType));
             }
         }
-        HashSet<Integer> firstSet = new HashSet<>();
+        HashSet<Integer> selectedPositions = new HashSet<>();
         for (int objectType : selectedTypes) {
             if (types.contains(objectType)) {
-                firstSet.add(types.indexOf(objectType));
+                selectedPositions.add(types.indexOf(objectType));
             }
         }
-        return new ObjectTypesFilter(iconUrl, header,
-                firstSet, firstDefaultSet,
+        return new ObjectTypesFilter(filterName, header,
+                selectedPositions, defaultPositions,
                 types, new ObjectTypesFilterItemDecorator(context), R.drawable.list_gray,
                 R.drawable.list_blue);
     }
