@@ -68,7 +68,7 @@ import rx.schedulers.Schedulers;
 public class CompanyService {
     Provider<RestAdapterBuilder> mLazyBuilder;
     CompanyRestService mCompanyRestService;
-    CardRestService mRestAdapter;
+    CardRestService mCardRestService;
     CompanyCommentRestService mCompanyCommentRestService;
 
     @Inject
@@ -114,9 +114,9 @@ public class CompanyService {
     }
 
     private CardRestService getLazyCardRestService() {
-        if (mRestAdapter == null) {
+        if (mCardRestService == null) {
             RestAdapterBuilder builder = mLazyBuilder.get();
-            mRestAdapter = builder.registerModule(new SimpleModule()
+            mCardRestService = builder.registerModule(new SimpleModule()
                     .addDeserializer(PageObject.class, new PartnerObjectDeserializer())
                     .addDeserializer(ArrayList.class, new CategoryListDeserializer())
                     .addDeserializer(UserCard.class, new PartnerInfoDeserializer())
@@ -133,7 +133,7 @@ public class CompanyService {
                     .build()
                     .create(CardRestService.class);
         }
-        return mRestAdapter;
+        return mCardRestService;
     }
 
     public Observable<Pair<Company, Comment>> deleteComment(long companyId, long commentId) {
@@ -541,7 +541,7 @@ public class CompanyService {
      */
     public void resetAdapters() {
         mCompanyRestService = null;
-        mRestAdapter = null;
+        mCardRestService = null;
         mCompanyCommentRestService = null;
     }
 }

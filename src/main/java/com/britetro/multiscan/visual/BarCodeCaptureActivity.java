@@ -436,9 +436,9 @@ public class BarCodeCaptureActivity extends AppCompatActivity implements Camera.
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.bEnterQrCode) {
-            Intent enterQrEnter = new Intent(this, EnterQRCodeActivity.class);
-            enterQrEnter.putExtra("com.qolik.multiscan.KEY_ACTION", 1);
-            startActivityForResult(enterQrEnter, sRequestEnterCode);
+            Intent enterCodeIntent = new Intent(this, EnterQRCodeActivity.class);
+            enterCodeIntent.putExtra("com.qolik.multiscan.KEY_ACTION", 1);
+            startActivityForResult(enterCodeIntent, sRequestEnterCode);
         } else if (vId == R.id.bSuccessCodes) {
             Intent successIntent = new Intent(this, SuccessCodeListActivity.class);
             // The copy into an ArrayList selects the Serializable putExtra overload.
@@ -471,10 +471,10 @@ public class BarCodeCaptureActivity extends AppCompatActivity implements Camera.
             closeScannerSession();
         } else {
             if (status == CodeRegistration.Status.NOT_SUPPORTED) {
-                Intent nsActivity = new Intent(this, EnterQRCodeActivity.class);
-                nsActivity.putExtra("code_registration_key", updated);
-                nsActivity.putExtra("com.qolik.multiscan.KEY_ACTION", 2);
-                startActivityForResult(nsActivity, sRequestNotSupportedCode);
+                Intent notSupportedIntent = new Intent(this, EnterQRCodeActivity.class);
+                notSupportedIntent.putExtra("code_registration_key", updated);
+                notSupportedIntent.putExtra("com.qolik.multiscan.KEY_ACTION", 2);
+                startActivityForResult(notSupportedIntent, sRequestNotSupportedCode);
             } else if (status == CodeRegistration.Status.SUCCESS) {
                 setCodeStatusesCount(mBSuccess, mScanSession.getSuccessCodes().size(), R.drawable.tick, R.drawable.tick_disabled);
                 CodeRegistration.Data data = updated.getData();

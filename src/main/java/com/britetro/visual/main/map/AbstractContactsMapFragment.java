@@ -1024,10 +1024,10 @@ public abstract class AbstractContactsMapFragment extends Fragment implements On
         @Override
         protected void onBeforeClusterItemRendered(ContactClusterItem item, MarkerOptions markerOptions) {
             // The marker icon is a 40 dp square bitmap, drawn again for each rendered item.
-            int mWidth = ConvertUtility.dpToPixels(getContext(), sMarkerSizeDp);
-            int mHeight = ConvertUtility.dpToPixels(getContext(), sMarkerSizeDp);
+            int width = ConvertUtility.dpToPixels(getContext(), sMarkerSizeDp);
+            int height = ConvertUtility.dpToPixels(getContext(), sMarkerSizeDp);
             Contact contact = item.getContact();
-            Bitmap marketBitmap = FileUtility.convertToBitmap(getResources().getDrawable(R.drawable.place_marker_blue), mWidth, mHeight);
+            Bitmap marketBitmap = FileUtility.convertToBitmap(getResources().getDrawable(R.drawable.place_marker_blue), width, height);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(marketBitmap));
 
             markerOptions

@@ -30,13 +30,13 @@ public class ObjectFragmentCheckActionDecorator<V extends Parcelable, T extends 
         if (fragment != null) {
             Fragment target = fragment.getTargetFragment();
             if (target != null) {
-                Intent data1 = new Intent();
+                Intent resultIntent = new Intent();
                 // Receivers must read these exact extra keys.
-                data1.putExtra("com.britetro.object_result", payload);
-                data1.putExtra("com.britetro.object_result_data", data);
+                resultIntent.putExtra("com.britetro.object_result", payload);
+                resultIntent.putExtra("com.britetro.object_result_data", data);
                 // Calls the target directly and synchronously, using the request code the fragment
                 // was given with its target.
-                target.onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, data1);
+                target.onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, resultIntent);
             }
         }
     }

@@ -53,8 +53,8 @@ public class GalleryViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // An exact height from the parent is used as is. Otherwise the height is derived from the
         // width.
-        boolean success = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY;
-        if(success) {
+        boolean hasExactHeight = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY;
+        if(hasExactHeight) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
