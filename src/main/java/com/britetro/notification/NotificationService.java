@@ -87,8 +87,8 @@ public class NotificationService implements Authorization.LogInOutListener {
      * Back-off bounds for token registration retries; mBackOffStep is the multiplier applied on
      * each retry.
      */
-    private static final long mBackOffMinDelay = 5 * (long) DateUtils.SECOND_IN_MILLIS;
-    private static final long mBackOffMaxDelay = 5 * (long) DateUtils.MINUTE_IN_MILLIS;
+    private static final long mBackOffMinDelay = 5 * DateUtils.SECOND_IN_MILLIS;
+    private static final long mBackOffMaxDelay = 5 * DateUtils.MINUTE_IN_MILLIS;
     private static final int mBackOffStep = 2;
 
     final private static int sMsgNotifyAboutData = 1;

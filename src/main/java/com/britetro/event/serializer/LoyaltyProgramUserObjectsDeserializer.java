@@ -54,23 +54,23 @@ public class LoyaltyProgramUserObjectsDeserializer extends StdDeserializer<Array
                             break;
                         case "certificates" :
                             uoClass = UserCertificate.class;
-                            object = (UserObject) parseUserObject(om, uoClass, node);
+                            object = parseUserObject(om, uoClass, node);
                             break;
                         case "gifts" :
                             uoClass = UserGift.class;
-                            object = (UserObject) parseUserObject(om, uoClass, node);
+                            object = parseUserObject(om, uoClass, node);
                             break;
                         case "objectAbonnement" :
                             uoClass = UserSubscription.class;
-                            object = (UserObject) parseUserObject(om, uoClass, node);
+                            object = parseUserObject(om, uoClass, node);
                             break;
                         case "forms" :
                             uoClass = UserForm.class;
-                            object = (UserObject) parseUserObject(om, uoClass, node);
+                            object = parseUserObject(om, uoClass, node);
                             break;
                         case "pages" :
                             uoClass = UserHtmlPage.class;
-                            object = (UserObject) parseUserObject(om, uoClass, node);
+                            object = parseUserObject(om, uoClass, node);
                             break;
                     }
                     if (object != null) {
@@ -93,8 +93,7 @@ public class LoyaltyProgramUserObjectsDeserializer extends StdDeserializer<Array
     }
 
     private <T extends UserObject> T parseUserObject(ObjectMapper om, Class<T> uoClass, JsonNode node) throws IOException, JsonProcessingException {
-        T userObject = om.readValue(om.treeAsTokens(node), uoClass);
-        return userObject;
+        return om.readValue(om.treeAsTokens(node), uoClass);
     }
 
     /**

@@ -131,7 +131,7 @@ public class SlideUpView extends FrameLayout {
             // / 2 + 100 = 600. Release velocity is ignored.
             int fromCenter = getHeight() / 2 + mTopSpace;
 
-            if ((float) currentTopPosition < (float) fromCenter) {
+            if (currentTopPosition < fromCenter) {
                 y = mTopSpace;
                 mState = SlideUpView.STATE_TOP;
             } else {

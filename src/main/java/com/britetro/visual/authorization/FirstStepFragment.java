@@ -144,7 +144,7 @@ public abstract class FirstStepFragment<S1 extends FirstAuthStep, S2 extends Sec
     }
 
     private S1 getStep() {
-        return (S1) getOperation().getFirstStep();
+        return getOperation().getFirstStep();
     }
 
     private void refreshCaptcha() {

@@ -62,7 +62,7 @@ public abstract class StaticHistoryFragment<T extends Parcelable, A extends Recy
 
         mRvActivations = (RecyclerView) view.findViewById(R.id.rvActiovationList);
 
-        mPlaceholder = (View) view.findViewById(R.id.placeholder);
+        mPlaceholder = view.findViewById(R.id.placeholder);
         TextView tvPlaceholderLabel = (TextView) mPlaceholder.findViewById(R.id.tvBritetroPlaceholderTextId);
         tvPlaceholderLabel.setText(R.string.multicard_history_empty);
 

@@ -207,10 +207,10 @@ public class CashierObjectsFragment extends Fragment
         // branch matches.
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                final Parcelable activationObject = (Parcelable)
+                final Parcelable activationObject =
                         data.getParcelableExtra("com.britetro.object_result_data");
 
-                final Parcelable checkObject = (Parcelable)
+                final Parcelable checkObject =
                         data.getParcelableExtra("com.britetro.object_result");
 
                 // The request code decides how the result object is cast. Each code must therefore

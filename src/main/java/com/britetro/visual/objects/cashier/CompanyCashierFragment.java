@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.britetro.R;
 import com.britetro.app.BritetroApplication;
 import com.britetro.qrolikobject.ObjectService;
-import com.britetro.qrolikobject.card.Card;
 import com.britetro.qrolikobject.card.UserCard;
 import com.britetro.simpleobject.User;
 import com.britetro.utility.ActivityCompat;
@@ -181,11 +180,10 @@ public abstract class CompanyCashierFragment<T extends UserCard> extends Fragmen
 
     // 0 - no card, 1 - bonus card, 2 - any other card
     private int getCardTypeForObjectsFragment(T userCard){
-        // getCompanyObject() must be a Card here, or the cast throws ClassCastException.
         return userCard == null
-                ? 0
-                : ((Card) userCard.getCompanyObject()).isBonusCard()
-                    ? 1 : 2;
+                ? CashierObjectsFragment.TYPE_HAVE_NOT_CARD
+                : userCard.getCompanyObject().isBonusCard()
+                    ? CashierObjectsFragment.TYPE_BONUS_CARD : CashierObjectsFragment.TYPE_DISCOUNT_CARD;
     }
 
     protected abstract void onConfigureAccrualCardView(View accrualCardView, boolean animation);
@@ -297,7 +295,7 @@ public abstract class CompanyCashierFragment<T extends UserCard> extends Fragmen
         cif = new AdditionalInfoFragment.InfoField("Телефон пользователя", user.getPhoneView());
         fields.add(cif);
 
-        cif = new AdditionalInfoFragment.InfoField("Тип карты", ((Card)userCard.getCompanyObject()).getCardTypeLabel());
+        cif = new AdditionalInfoFragment.InfoField("Тип карты", userCard.getCompanyObject().getCardTypeLabel());
         fields.add(cif);
 
         cif = new AdditionalInfoFragment.InfoField("Последнее изменение условий акции", lastFormatedDate);
@@ -310,7 +308,7 @@ public abstract class CompanyCashierFragment<T extends UserCard> extends Fragmen
         // Setting the color after add still applies, because the list holds this same object.
         cif.fieldValueColor = R.color.company_additional_info_end_time_color;
 
-        final boolean isBonusCard = ((Card) userCard.getCompanyObject()).isBonusCard();
+        final boolean isBonusCard = userCard.getCompanyObject().isBonusCard();
         final UserCard.LeftToNextDiscount leftToNext = userCard.getLeftToNextDiscount();
         // A positive payment means a purchase of that size is needed before any discount or points
         // apply. Otherwise the field shows what is left to accumulate, and 0 shows the
@@ -343,7 +341,7 @@ public abstract class CompanyCashierFragment<T extends UserCard> extends Fragmen
         cif.fieldValueColor = R.color.company_additional_info_end_time_color;
 
         // This row has no name and is of type 1; it carries the card description.
-        cif = new AdditionalInfoFragment.InfoField(null, ((Card) userCard.getCompanyObject()).getDescription());
+        cif = new AdditionalInfoFragment.InfoField(null, userCard.getCompanyObject().getDescription());
         cif.type = 1;
         fields.add(cif);
 

@@ -341,7 +341,7 @@ public class UserCardFragment extends UserObjectFragment<CardPresenter, CardDeco
                 }
                 case 2: {
                     // The contacts are copied into a new list before being passed to the page.
-                    result = ContactsListFragment.createInstance(new ArrayList<Contact>(((Card) object.getCompanyObject()).getContacts()), false);
+                    result = ContactsListFragment.createInstance(new ArrayList<Contact>(object.getCompanyObject().getContacts()), false);
                     break;
                 }
             }

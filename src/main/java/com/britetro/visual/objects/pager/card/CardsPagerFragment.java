@@ -29,7 +29,6 @@ import com.britetro.R;
 import com.britetro.app.BritetroApplication;
 import com.britetro.company.PartnerFilter;
 import com.britetro.location.UserLocationManager;
-import com.britetro.qrolikobject.card.Card;
 import com.britetro.qrolikobject.card.UserCard;
 import com.britetro.simpleobject.Category;
 import com.britetro.simpleobject.place.Contact;
@@ -441,7 +440,7 @@ public class CardsPagerFragment extends PagerFragment<UserCard, CardPagerDecorat
             holder.tvPartnerName.setText(partner.getCompanyObject().getName());
 
             // Rows are recycled, so every text is set on every bind, including the empty cases.
-            List<Contact> contacts = ((Card)partner.getCompanyObject()).getContacts();
+            List<Contact> contacts = partner.getCompanyObject().getContacts();
             if (contacts.isEmpty())
             {
                 holder.tvAddresses.setText("");

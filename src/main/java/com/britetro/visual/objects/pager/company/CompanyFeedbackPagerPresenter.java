@@ -43,7 +43,7 @@ public class CompanyFeedbackPagerPresenter extends PagerPresenter<Comment, Compa
         // The data source must exist before the super call, but it cannot take `this` until after
         // it, so the presenter is attached on the next line.
         super(new CommentsDataSource(companyId));
-        ((CommentsDataSource) getDataSource()).presenter(this);
+        getDataSource().presenter(this);
         mCompanyId = companyId;
         mCommentSub = new CompositeSubscription();
     }

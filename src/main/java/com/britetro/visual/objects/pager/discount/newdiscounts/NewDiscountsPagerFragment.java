@@ -524,7 +524,7 @@ public class NewDiscountsPagerFragment
         Fragment filterFragment = fm.findFragmentById(R.id.filter_fragment_id);
         if (filterFragment == null) {
             // Created only on first use. Later toggles reuse the fragment found in the container.
-            filterFragment = DiscountFilterFragment.newInstance(((NewDiscountsPagerPresenter) getPresenter()).getCategories(), null);
+            filterFragment = DiscountFilterFragment.newInstance(getPresenter().getCategories(), null);
         }
         // Set on every toggle so the filter's result comes back to onActivityResult with
         // sRequestCodeFilterCategory.
