@@ -22,8 +22,7 @@ public class RandomSectionsGenerator {
 
     public Map<Integer, String> generate(){
         // Always returns a new, empty map.
-        Map<Integer, String> res = new HashMap<>();
-        return res;
+        return new HashMap<>();
     }
 
     public void sendSectionsAsBroadcastMessage(String receivedData) {

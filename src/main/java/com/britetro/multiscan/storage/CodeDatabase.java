@@ -393,8 +393,7 @@ public class CodeDatabase {
             }
         }
 
-        CodeRegistration realm = new CodeRegistration(id, timeMs, prefix, statustEnum, error, data);
-        return realm;
+        return new CodeRegistration(id, timeMs, prefix, statustEnum, error, data);
     }
 
     private static class CodeDatabaseOpenHelper extends SQLiteOpenHelper {

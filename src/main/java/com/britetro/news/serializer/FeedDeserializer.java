@@ -68,7 +68,6 @@ public class FeedDeserializer extends StdDeserializer<FeedItem<?>> {
         // Any other type fails parsing, which fails the whole page in FeedPageObjectDeserializer.
         if (objectClass == null) throw new IOException("unknown feed type : " + feedType);
         final CompanyObject feedObject = om.readValue(om.treeAsTokens(feedObjectNode), objectClass);
-        FeedItem<? extends CompanyObject> res = new FeedItem<>(id, objectId, feedType, feedObject, publishTimeSecs);
-        return res;
+        return new FeedItem<>(id, objectId, feedType, feedObject, publishTimeSecs);
     }
 }

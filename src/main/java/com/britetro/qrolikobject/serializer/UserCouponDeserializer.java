@@ -21,7 +21,6 @@ public class UserCouponDeserializer extends BaseDeserializer<UserCoupon> {
     @Override
     public UserCoupon deserializeDataNode(JsonNode dataNode, ObjectMapper om) throws IOException, JsonProcessingException {
         JsonNode objectNode = dataNode.get("userCoupon");
-        UserCoupon userCoupon = om.readValue(om.treeAsTokens(objectNode), UserCoupon.class);
-        return userCoupon;
+        return om.readValue(om.treeAsTokens(objectNode), UserCoupon.class);
     }
 }

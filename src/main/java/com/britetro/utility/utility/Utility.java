@@ -44,8 +44,7 @@ public class Utility {
         // Only the first character is checked. An empty string throws
         // StringIndexOutOfBoundsException.
         if (PhoneNumberUtils.isReallyDialable(phone.charAt(0))) {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-            return intent;
+            return new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         }
 
         return null;

@@ -55,8 +55,7 @@ public class UserLoginForm extends Fragment implements View.OnClickListener
 
     public static UserLoginForm createInstance()
     {
-        UserLoginForm form = new UserLoginForm();
-        return form;
+        return new UserLoginForm();
     }
 
     public UserLoginForm()

@@ -467,8 +467,7 @@ public class NavigationDrawerFragment extends Fragment
 
 		private String text()
 		{
-			String text = mLocationManager.getLocationCity().getName();
-			return text;
+			return mLocationManager.getLocationCity().getName();
 		}
 
 		private boolean isManual()

@@ -101,8 +101,7 @@ public class UserEventHistoryPagerFragment extends EventHistoryPagerFragment imp
 
             @Override
             public List<Integer> createAvailableSectionTypes() {
-                List<Integer> availableSectionTypes = new ArrayList<>();
-                return availableSectionTypes;
+                return new ArrayList<>();
             }
         };
     }
