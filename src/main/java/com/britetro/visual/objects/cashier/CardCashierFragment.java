@@ -251,7 +251,7 @@ public class CardCashierFragment extends CompanyCashierFragment<UserCard>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 123 belongs to the company objects child fragment; all others go to the
         // base class.
-        if (requestCode == 123) {
+        if (requestCode == CashierObjectsFragment.CHECK_FRAGMENT_REQUEST_CODE) {
             getCompanyObjectsFragment().onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -261,12 +261,12 @@ public class CardCashierFragment extends CompanyCashierFragment<UserCard>
     @Override
     public void onResult(int resultCode) {
         // rescan
-        if (resultCode == 2) {
+        if (resultCode == ResultDialogFragment.RESULT_OPEN_SCAN) {
             Fragment fragment = getTargetFragment();
 
             if (fragment != null) {
 
-                fragment.onActivityResult(getTargetRequestCode(), 2, null);
+                fragment.onActivityResult(getTargetRequestCode(), ResultDialogFragment.RESULT_OPEN_SCAN, null);
 
             } else {
                 getActivity().onBackPressed();

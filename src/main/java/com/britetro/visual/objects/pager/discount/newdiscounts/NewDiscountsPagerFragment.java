@@ -48,6 +48,7 @@ import com.britetro.location.UserLocationManager;
 import com.britetro.simpleobject.Category;
 import com.britetro.simpleobject.place.Location;
 import com.britetro.utility.widget.StateLayout;
+import com.britetro.visual.main.MainActivity;
 import com.britetro.visual.main.navigator.FragmentNavigatorUtils;
 import com.britetro.visual.objects.objectinfo.discount.DiscountDataSource;
 import com.britetro.visual.objects.objectinfo.discount.DiscountFragment;
@@ -167,7 +168,7 @@ public class NewDiscountsPagerFragment
                         try {
                             // Request code 4 is handled in onActivityResult, as is the error
                             // dialog below, which uses the same code.
-                            connectionResult.startResolutionForResult(getActivity(), 4);
+                            connectionResult.startResolutionForResult(getActivity(), MainActivity.REQUEST_RESOLVE_GOOGLE_SERVICE_ERROR);
                         } catch (IntentSender.SendIntentException e) {
                             // The resolution could not be started, so the connection is simply
                             // retried.
@@ -191,7 +192,7 @@ public class NewDiscountsPagerFragment
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Request code 6 is handled in onActivityResult.
-                                status.startResolutionForResult(getActivity(), 6);
+                                status.startResolutionForResult(getActivity(), MainActivity.REQUEST_LOCATION_RESOLUTION_CODE);
                             } catch (IntentSender.SendIntentException e) {
                                 // The settings dialog could not be shown, so loading goes ahead
                                 // with whatever location exists.
@@ -323,7 +324,7 @@ public class NewDiscountsPagerFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4) {
+        if (requestCode == MainActivity.REQUEST_RESOLVE_GOOGLE_SERVICE_ERROR) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // Avoids a second connect while one is already running or done.
@@ -334,7 +335,7 @@ public class NewDiscountsPagerFragment
                 //cancel google play location discovery, just load objects
                 loadInitialObjectsAfterLocationCheck();
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == MainActivity.REQUEST_LOCATION_RESOLUTION_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 onLocationSettingsSuccess();
             } else {
@@ -594,7 +595,7 @@ public class NewDiscountsPagerFragment
             int errorCode = getArguments().getInt(sKeyErrorDialogErrorCode);
             // Uses request code 4, the same as the connection resolution, so both land in the same
             // onActivityResult branch.
-            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, 4);
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, MainActivity.REQUEST_RESOLVE_GOOGLE_SERVICE_ERROR);
             // Back press and outside touches do not close this dialog.
             setCancelable(false);
             return errorDialog;
