@@ -88,12 +88,12 @@ public class ObjectService {
     };
 
     static {
-        SUPPORTED_STR_OBJECT_TYPES.put(1, "coupons");
-        SUPPORTED_STR_OBJECT_TYPES.put(3, "certificates");
-        SUPPORTED_STR_OBJECT_TYPES.put(4, "gifts");
-        SUPPORTED_STR_OBJECT_TYPES.put(5, "pages");
-        SUPPORTED_STR_OBJECT_TYPES.put(9, "forms");
-        SUPPORTED_STR_OBJECT_TYPES.put(18, "objectAbonnement");
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_COUPON, CompanyObject.OBJECT_STR_TYPE_COUPON);
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_CERTIFICATE, CompanyObject.OBJECT_STR_TYPE_CERTIFICATE);
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_GIFT, CompanyObject.OBJECT_STR_TYPE_GIFT);
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_HTML_PAGE, CompanyObject.OBJECT_STR_TYPE_HTML_PAGE);
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_FORM, CompanyObject.OBJECT_STR_TYPE_FORM);
+        SUPPORTED_STR_OBJECT_TYPES.put(CompanyObject.OBJECT_TYPE_SUBSCRIPTION, CompanyObject.OBJECT_STR_TYPE_SUBSCRIPTION);
     }
 
     @Inject

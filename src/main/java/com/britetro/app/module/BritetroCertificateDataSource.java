@@ -39,7 +39,7 @@ class BritetroCertificateDataSource extends CertificateDataSource {
 
     // type 3 is a certificate
     private void checkObject(CompanyObject object){
-        if (object.getType() != 3){
+        if (object.getType() != CompanyObject.OBJECT_TYPE_CERTIFICATE){
             throw new IllegalStateException("this object is not certificate, but : " + object.getType());
         }
     }

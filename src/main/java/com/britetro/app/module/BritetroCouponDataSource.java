@@ -39,7 +39,7 @@ class BritetroCouponDataSource extends CouponDataSource {
 
     // type 1 is a coupon
     private void checkObject(CompanyObject object){
-        if (object.getType() != 1){
+        if (object.getType() != CompanyObject.OBJECT_TYPE_COUPON){
             throw new IllegalStateException("this object is not coupon, but : " + object.getType());
         }
     }

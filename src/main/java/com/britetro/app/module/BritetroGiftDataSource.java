@@ -48,7 +48,7 @@ class BritetroGiftDataSource extends GiftDataSource {
 
     // type 4 is a gift
     private void checkObject(CompanyObject object){
-        if (object.getType() != 4){
+        if (object.getType() != CompanyObject.OBJECT_TYPE_GIFT){
             throw new IllegalStateException("this object is not gift, but : " + object.getType());
         }
     }

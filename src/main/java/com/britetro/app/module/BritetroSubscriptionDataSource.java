@@ -111,7 +111,7 @@ class BritetroSubscriptionDataSource extends SubscriptionDataSource {
      * Throws unless the type is 18. A null companyObject throws NullPointerException.
      */
     private void checkObject(CompanyObject companyObject) {
-        if (companyObject.getType() != 18)
+        if (companyObject.getType() != CompanyObject.OBJECT_TYPE_SUBSCRIPTION)
             throw new IllegalStateException("this object is not subscription, but : " + companyObject.getType());
     }
 

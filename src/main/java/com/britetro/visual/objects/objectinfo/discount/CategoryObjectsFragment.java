@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import com.britetro.R;
 import com.britetro.discount.CategoryType;
+import com.britetro.qrolikobject.CompanyObject;
 import com.britetro.simpleobject.Category;
 import com.britetro.utility.ActivityCompat;
 import com.britetro.utility.VisualUtility;
@@ -259,7 +260,7 @@ public class CategoryObjectsFragment extends Fragment implements CategoryObjects
             int type = categoryType.getObjectType();
 
             // object type 20 stands for discounts
-            if(type == 20) {
+            if(type == CompanyObject.OBJECT_TYPE_DISCOUNT) {
                 fragment = DiscountPagerFragment.createInstance(category);
             } else {
                 // Any other object type gets a company widgets pager, fed from the network using

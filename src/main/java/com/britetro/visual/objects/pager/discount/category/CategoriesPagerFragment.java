@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.britetro.R;
 import com.britetro.discount.CategoryType;
+import com.britetro.qrolikobject.CompanyObject;
 import com.britetro.qrolikobject.utility.ObjectUtility;
 import com.britetro.simpleobject.Category;
 import com.britetro.utility.classes.GridSpaceItemDecorator;
@@ -241,7 +242,7 @@ public class CategoriesPagerFragment extends PagerFragment<Category,
                 String title;
                 // 20 is also the default type in CategoriesSource. For it the plain discount title
                 // is used; any other type has its name formatted into the title.
-                if (ct.getObjectType() == 20)
+                if (ct.getObjectType() == CompanyObject.OBJECT_TYPE_DISCOUNT)
                     title = getString(R.string.discount_title);
                 else
                     title = String.format(

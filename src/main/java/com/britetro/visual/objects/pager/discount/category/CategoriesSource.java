@@ -24,7 +24,7 @@ public class CategoriesSource implements PagerSource<Category>
      * Default type until the presenter sets another one from the spinner.
      */
     @CompanyObject.ObjectType
-    private int mObjectType = 20;
+    private int mObjectType = CompanyObject.OBJECT_TYPE_DISCOUNT;
 
     private DiscountService mDiscountService;
     private UserLocationManager mLocationManager;
