@@ -878,10 +878,10 @@ public abstract class AbstractContactsMapFragment extends Fragment implements On
 
         // States 3 and 2 both hide the toolbar. If it is already fully transparent, there is
         // nothing to animate.
-        if (state == 3 && toolbarAlpha == 0) {
+        if (state == ObjectFragment.STATE_EXPANDED && toolbarAlpha == 0) {
             return;
         }
-        if (state == 2 && toolbarAlpha == 0) {
+        if (state == ObjectFragment.STATE_MOVING && toolbarAlpha == 0) {
             return;
         }
         // Listeners are removed before cancelling, so the old end handler cannot overwrite the
@@ -898,7 +898,7 @@ public abstract class AbstractContactsMapFragment extends Fragment implements On
         final float endTranslation;
         // State 1 fades in and slides down from one toolbar height above. Every other state fades
         // out and slides up by that height.
-        if (state == 1) {
+        if (state == ObjectFragment.STATE_COLLAPSED) {
             endAlpha = 1f;
             endTranslation = 0;
             appearance = ObjectAnimator.ofFloat(mToolbar, "alpha", new float[]{0f, endAlpha});

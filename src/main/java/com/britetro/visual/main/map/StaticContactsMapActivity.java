@@ -471,8 +471,8 @@ public class StaticContactsMapActivity extends AppCompatActivity implements OnMa
   private final SlideUpView.OnStateChangedListener mOnStateChangedListener = new SlideUpView.OnStateChangedListener() {
     @Override
     public void onStateChanged(@SlideUpView.State int newState) {
-      mSlideHeader.setVisibility(newState == 1 ? View.GONE : View.VISIBLE);
-      mListTopShadow.setVisibility(newState == 1 ? View.VISIBLE : View.INVISIBLE);
+      mSlideHeader.setVisibility(newState == SlideUpView.STATE_TOP ? View.GONE : View.VISIBLE);
+      mListTopShadow.setVisibility(newState == SlideUpView.STATE_TOP ? View.VISIBLE : View.INVISIBLE);
     }
   };
   ClusterManager.OnClusterItemInfoWindowClickListener<ContactClusterItem> mOnClusterItemInfoWindowClickListener = new ClusterManager.OnClusterItemInfoWindowClickListener<ContactClusterItem>() {

@@ -216,21 +216,21 @@ public class FeedPagerFragment extends PagerFragment<FeedItem, PagerDecorator<Fe
             // are News (1 uses the main colour, 0 white), 2 is Discount (red) and 3 is Card
             // (green). Any other type leaves the image and texts null and the strip white.
             switch (feedType) {
-                case 0:
-                case 1:
+                case FeedItem.FEED_TYPE_COMPANY:
+                case FeedItem.FEED_TYPE_BRITETRO:
                     News news = (News) object;
                     company = news.getCompany();
                     image = news.getBigImageUrl();
                     name = news.getName();
                     description = news.getStyleDescription();
-                    if (feedType == 1) {
+                    if (feedType == FeedItem.FEED_TYPE_BRITETRO) {
                         typeColor = getResources().getColor(R.color.britetro_main_color);
                     } else {
                         typeColor = Color.WHITE;
                     }
                     break;
 
-                case 2:
+                case FeedItem.FEED_TYPE_DISCOUNT:
                     typeColor = getResources().getColor(R.color.appRed);
                     Discount discount = (Discount) object;
                     company = discount.getCompany();
@@ -239,7 +239,7 @@ public class FeedPagerFragment extends PagerFragment<FeedItem, PagerDecorator<Fe
                     description = discount.getStyleDescription();
                     break;
 
-                case 3:
+                case FeedItem.FEED_TYPE_CARD:
                     typeColor = getResources().getColor(R.color.appGreen);
                     Card card = (Card) object;
                     company = card.getCompany();
