@@ -216,7 +216,7 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
         switch (requestCode) {
             case sSelectedOptionsRequestCode:
                 int selected = data.getIntExtra("selected", -1);
-                boolean canAddLastCheck = data.getBooleanExtra("can_add_last_check", false);
+                boolean canAddLastCheck = data.getBooleanExtra(AddCheckDialog.KEY_CAN_ADD_LAST_CHECK, false);
                 // -1 means nothing was selected, so nothing happens.
                 if (selected != -1) {
                     // without the last-check choice the dialog's list starts at the gallery,
@@ -225,7 +225,7 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
                     // Example: without the last-check choice, picking index 1 becomes 2 and opens
                     // the camera.
                     switch (selected) {
-                        case 2:
+                        case AddCheckDialog.MAKE_PHOTO:
                             // The camera needs both CAMERA and WRITE_EXTERNAL_STORAGE. They are
                             // requested one at a time, and onRequestPermissionsResult continues
                             // the chain.
@@ -239,10 +239,10 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
                                 requestCameraPermission();
                             }
                             break;
-                        case 0:
+                        case AddCheckDialog.SEND_PREV_CHECK:
                             getPresenter().sendLastCheckToServer(mItem.getLoyaltyProgramData().getCheckData());
                             break;
-                        case 1:
+                        case AddCheckDialog.SELECT_FROM_GALLERY_OPTION:
                             Intent pickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             pickerIntent.setType("vnd.android.cursor.dir/image");
                             startActivityForResult(pickerIntent, sCheckPickRequest);
@@ -404,7 +404,7 @@ public class EventHistoryFragment extends Fragment implements EventHistoryDecora
         public void onUploadCheckChoose(boolean canUploadLastCheck) {
             AddCheckDialog ad = AddCheckDialog.createInstance(canUploadLastCheck);
             // Shown in the child fragment manager, so the dialog belongs to this fragment.
-            ad.show(getChildFragmentManager(), "com.britetro.ADD_CHECK_FRAGMENT");
+            ad.show(getChildFragmentManager(), AddCheckDialog.FRAGMENT_TAG);
         }
     };
 

@@ -355,7 +355,7 @@ public class UserSubscriptionFragment
             int type = activation.getType();
             long firstDate = activation.getTimeMills();
             // 2 - freeze, 6 - unfreeze
-            if(type == 2) {
+            if(type == Activation.ACTION_TYPE_FREEZE) {
                 // Freeze entries are expected to carry FreezeAdvancedData; otherwise the cast
                 // throws. The end date is the start plus the freeze duration.
                 long freezeDurationMills = ((Activation.FreezeAdvancedData) activation.getAdvancedData()).getFreezeTimeMills();
@@ -369,7 +369,7 @@ public class UserSubscriptionFragment
                 freezeHistoryString.append(" - ");
                 freezeHistoryString.append(TextFormatterUtility.timeInMillsToDate(secondDate, "dd.MM.yy", "Europe/Moscow"));
 
-            } else if(type == 6) {
+            } else if(type == Activation.ACTION_TYPE_UNFREEZE) {
                 freezeHistoryString
                         .append(String.format(
                                 resources.getString(R.string.subscription_unfreezed_in_date), 
