@@ -228,7 +228,7 @@ public class EventHistoryDecorator {
         // Extra data is shown only for action type 8; every other action hides the line.
         EventData eventData = item.getEventData();
 
-        if(eventData.getActionType() != 8) {
+        if(eventData.getActionType() != EventHistoryItem.EVENT_TYPE_ACTIVATE_OBJECT) {
             tvAdvancedData.setVisibility(View.GONE);
 
             return;
@@ -240,7 +240,7 @@ public class EventHistoryDecorator {
         String text;
 
         // Type 8 with card data means the object is a Card.
-        if (objectType == 8 && eventData instanceof CardEventData) {
+        if (objectType == CompanyObject.OBJECT_TYPE_CARD && eventData instanceof CardEventData) {
             Card card = (Card) companyObject;
             CardEventData cardEventData = (CardEventData) eventData;
 
@@ -268,7 +268,7 @@ public class EventHistoryDecorator {
 
                 tvAdvancedData.setText(text);
             }
-        } else if(objectType == 3 && eventData instanceof CertificateEventData) {
+        } else if(objectType == CompanyObject.OBJECT_TYPE_CERTIFICATE && eventData instanceof CertificateEventData) {
 
             tvAdvancedData.setVisibility(TextView.VISIBLE);
 
@@ -289,7 +289,7 @@ public class EventHistoryDecorator {
                         .getColor(R.color.event_negative_result_text_color));
                 tvAdvancedData.setText(text);
             }
-        } else if(objectType == 18 && eventData instanceof SubscriptionEventData) {
+        } else if(objectType == CompanyObject.OBJECT_TYPE_SUBSCRIPTION && eventData instanceof SubscriptionEventData) {
             tvAdvancedData.setVisibility(TextView.VISIBLE);
             tvAdvancedData.setTextColor(mContext.getResources().getColor(R.color.event_negative_result_text_color));
 

@@ -180,13 +180,13 @@ public class LoyaltyProgramView extends LinearLayoutCompat {
 			titleRes = R.string.lp_check_denied;
 			// Check status codes that explain why the check was denied
 			switch (checkStatus) {
-				case 4:
+				case LoyaltyProgramData.CheckData.STATUS_CHECK_STATUS_INVALID:
 					subTitleRes = R.string.lp_check_denied_reason_not_valid;
 					break;
-				case 5:
+				case LoyaltyProgramData.CheckData.STATUS_CHECK_STATUS_INVALID_TIMEOUT:
 					subTitleRes = R.string.lp_check_denied_reason_timeout;
 					break;
-				case 6:
+				case LoyaltyProgramData.CheckData.STATUS_CHECK_STATUS_OTHER_USER_PRIORITY:
 					subTitleRes = R.string.lp_check_denied_reason_user_priority;
 					break;
 			}
@@ -195,7 +195,7 @@ public class LoyaltyProgramView extends LinearLayoutCompat {
 			darkColorRes = R.drawable.lp_dark_yellow_background;
 			// The moderation title needs a non-zero status and a requires list of exactly one
 			// entry, 4.
-			if (checkStatus != 0 && requires.size() == 1 && requires.contains(4)) {
+			if (checkStatus != LoyaltyProgramData.CheckData.STATUS_CHECK_STATUS_NEED && requires.size() == 1 && requires.contains(LoyaltyProgramData.REQUIRE_CHECK_ON_MODERATION)) {
 				titleRes = R.string.lp_check_on_moderate;
 			} else {
 				titleRes = R.string.lp_need_to_do_requires;

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.britetro.R;
+import com.britetro.qrolikobject.subscription.Subscription;
 import com.britetro.qrolikobject.subscription.UserSubscription;
 import com.britetro.visual.utils.BritetroObjectViewHolder;
 
@@ -53,14 +54,14 @@ public class SubscriptionUserPartDecorator
         int periodType = object.getCompanyObject().getPeriodType();
 
         // period type: 1 - to date, 2 - from first activation, 3 - from get
-        if(endless && periodType == 1){
+        if(endless && periodType == Subscription.PERIOD_TYPE_FROM_TO){
             leftText = context.getString(R.string.subscription_endless);
         }else if(endlessToDate && beginDate > 0){
             DateTime dt = new DateTime(beginDate, DateTimeZone.forID("Europe/Moscow"));
             DateTimeFormatter dtf = DateTimeFormat.forPattern("dd.MM.yyyy");
 
             leftText = String.format(context.getString(R.string.subscription_from_date), dt.toString(dtf));
-        }else if(beginDate <= 0 && periodType != 1){  //на кол-во дней, но ещё не активировано
+        }else if(beginDate <= 0 && periodType != Subscription.PERIOD_TYPE_FROM_TO){  //на кол-во дней, но ещё не активировано
 
             // Values beyond int range are truncated by intValue. The count serves both as the
             // plural quantity and as the format argument.
@@ -69,10 +70,10 @@ public class SubscriptionUserPartDecorator
             // Types other than 2 and 3 show just the day count. The "\n" puts the day count on its
             // own line.
             switch (periodType){
-                case 2:
+                case Subscription.PERIOD_TYPE_FROM_FIRST_ACTIVATION:
                     daysStr = String.format(context.getString(R.string.subscription_date_from_first_activation), daysStr + "\n");
                     break;
-                case 3:
+                case Subscription.PERIOD_TYPE_FROM_GET:
                     daysStr = String.format(context.getString(R.string.subscription_date_from_get), daysStr  + "\n");
                     break;
                 default:
