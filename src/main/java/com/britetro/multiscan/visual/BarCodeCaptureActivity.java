@@ -258,7 +258,7 @@ public class BarCodeCaptureActivity extends AppCompatActivity implements Camera.
         // not-supported result is consumed without action.
         if (requestCode == sRequestEnterCode) {
             if (resultCode == AppCompatActivity.RESULT_OK && data != null) {
-                String enteredCode = data.getStringExtra("entered_qr");
+                String enteredCode = data.getStringExtra(EnterQRCodeActivity.KEY_ENTERED_CODE);
                 sendCode(enteredCode);
             }
         } else if (requestCode != sRequestNotSupportedCode) {
@@ -437,12 +437,12 @@ public class BarCodeCaptureActivity extends AppCompatActivity implements Camera.
         int vId = v.getId();
         if (vId == R.id.bEnterQrCode) {
             Intent enterCodeIntent = new Intent(this, EnterQRCodeActivity.class);
-            enterCodeIntent.putExtra("com.qolik.multiscan.KEY_ACTION", 1);
+            enterCodeIntent.putExtra(EnterQRCodeActivity.KEY_ACTION, EnterQRCodeActivity.ACTION_ENTER_QR_CODE);
             startActivityForResult(enterCodeIntent, sRequestEnterCode);
         } else if (vId == R.id.bSuccessCodes) {
             Intent successIntent = new Intent(this, SuccessCodeListActivity.class);
             // The copy into an ArrayList selects the Serializable putExtra overload.
-            successIntent.putExtra("key_success_codes", new ArrayList<>(mScanSession.getSuccessCodes()));
+            successIntent.putExtra(SuccessCodeListActivity.KEY_SUCCESS_CODES, new ArrayList<>(mScanSession.getSuccessCodes()));
             startActivity(successIntent);
         } else if (vId == R.id.bErrorCodes) {
             Intent codeIntent = new Intent(this, CodeListActivity.class);
@@ -473,7 +473,7 @@ public class BarCodeCaptureActivity extends AppCompatActivity implements Camera.
             if (status == CodeRegistration.Status.NOT_SUPPORTED) {
                 Intent notSupportedIntent = new Intent(this, EnterQRCodeActivity.class);
                 notSupportedIntent.putExtra("code_registration_key", updated);
-                notSupportedIntent.putExtra("com.qolik.multiscan.KEY_ACTION", 2);
+                notSupportedIntent.putExtra(EnterQRCodeActivity.KEY_ACTION, EnterQRCodeActivity.ACTION_SUPPORT_QR_CODE);
                 startActivityForResult(notSupportedIntent, sRequestNotSupportedCode);
             } else if (status == CodeRegistration.Status.SUCCESS) {
                 setCodeStatusesCount(mBSuccess, mScanSession.getSuccessCodes().size(), R.drawable.tick, R.drawable.tick_disabled);
