@@ -44,7 +44,7 @@ public class CompanyObjectPresenter<C, T extends CompanyObjectDecorator<C>> exte
         return super.objectInfoObservable(forceLoadingEnabled)
                 .doOnNext(new Action1<C>() {
                     @Override
-                    public void call(C good) {
+                    public void call(C object) {
                         EventHistoryItem<C> historyItem = getDataSource().getHistoryItem();
                         if (historyItem != null)
                             getDecorator().showEventHistory(historyItem);
