@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.britetro.utility.ConvertUtility;
 import com.britetro.utility.R;
 
 /**
@@ -25,7 +26,7 @@ public class SlideUpView extends FrameLayout {
     public static final int STATE_BOTTOM = 3;
 
     /**
-     * An instance field, not static, because dpToPixels needs getResources(). At density 2.0
+     * An instance field, not static, because dpToPixels needs the context. At density 2.0
      * this is 100 px.
      */
     private final int sDefaultSpace = dpToPixels(50);
@@ -250,10 +251,7 @@ public class SlideUpView extends FrameLayout {
     }
 
     private int dpToPixels(float dp) {
-        final float scale = getResources().getDisplayMetrics().density;
-        // This uses density, so the user's font scale leaves the spacing alone. The + 0.5f
-        // rounds to the nearest pixel.
-        return (int) (dp * scale + 0.5f);
+        return ConvertUtility.dpToPixels(getContext(), dp);
     }
 
     public @interface State {}
