@@ -76,10 +76,11 @@ public class NativeModule {
         }
 
         /**
-         * Data-source mode: the url may be empty, and the object type stays 0, which
-         * provideIsNativeType treats as native.
+         * Data-source mode: the url may be empty, and the object type is unknown (-1), which
+         * provideIsNativeType treats as non-native.
          */
         public WebBuilder(String url, @NonNull ObjectDataSource<NonNativeObject> dataSource) {
+            mObjectType = CompanyObject.OBJECT_TYPE_UNKNOWN;
             mIsUrlBuilder = false;
             mDataSource = dataSource;
             mUrl = url;

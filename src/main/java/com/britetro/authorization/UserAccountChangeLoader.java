@@ -35,7 +35,9 @@ public class UserAccountChangeLoader extends AsyncTaskLoader<Pair<Error, User>>
             throw new IOException("");
 
         }catch(IOException ioex) {
-            Error error = Error.newHttpError(getContext(), (HttpResponseException)ioex);
+            Error error = ioex instanceof HttpResponseException
+                    ? Error.newHttpError(getContext(), (HttpResponseException)ioex)
+                    : Error.newInstance(new Error.BasePrettyPrinter(getContext()), ioex);
             return new Pair<Error, User>(error, null);
         }
     }

@@ -226,7 +226,9 @@ public class DiscountService {
     ) {
         // createJsonModel returns either the JSON (first) or an error observable (second), never
         // both. A non-null second is returned as is.
-        Pair<String, Observable<List<Balloon>>> res = createJsonModel(createRequestModel(category, query, locationArea));
+        Map<String, Object> model = createRequestModel(category, query, locationArea);
+        model.put("objectsType", objectType);
+        Pair<String, Observable<List<Balloon>>> res = createJsonModel(model);
         return res.second != null ? res.second :
                 getLazyRestService()
                         .getDiscountsAddresses(res.first)

@@ -144,7 +144,7 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
     }
 
     @Override
-    public RequestBuilder addCookie(String name, String value, Date expires, String path, String domain) {
+    public RequestBuilder addCookie(String name, String value, Date expires, String domain, String path) {
         ensureCookies();
         mCookies.add(new Cookie.Builder().name(name).value(value)
                 .expiresAt(expires.getTime())

@@ -90,6 +90,10 @@ public class ChipView extends LinearLayout {
     private int mLabelLeftMargin;
     private int mLabelRightMargin;
     private int mRemoveButtonSize = dpToPixels(getContext(), 18f);
+    /**
+     * True from hide() until a later show(): the chip stays VISIBLE while it shrinks.
+     */
+    private boolean mIsHiding;
 
     /**
      * Attributes must be read before initView, because initView decides from them whether the icon
@@ -112,11 +116,11 @@ public class ChipView extends LinearLayout {
     }
 
     /**
-     * Does nothing when the chip is already visible, so repeated calls do not restart the
-     * animation.
+     * Does nothing when the chip is already visible and not hiding, so repeated calls do not
+     * restart the animation.
      */
     public void show() {
-        if (!isVisible()) {
+        if (!isVisible() || mIsHiding) {
             playAppearanceAnimation(true);
         }
     }
@@ -125,7 +129,7 @@ public class ChipView extends LinearLayout {
      * The chip becomes GONE only once the delay in playAppearanceAnimation has passed.
      */
     public void hide() {
-        if (isVisible()) {
+        if (isVisible() && !mIsHiding) {
             playAppearanceAnimation(false);
         }
     }
@@ -280,12 +284,14 @@ public class ChipView extends LinearLayout {
         long duration = 400L;
         Animator animator = isAppearance ? createAppearanceAnimator() : createDisappearanceAnimator();
         animator.start();
+        mIsHiding = !isAppearance;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Visibility is applied once the animation ends. For show(), the chip is already
+                // Visibility is applied once the animation ends, as the latest call asked, so a
+                // show() during the shrinking keeps the chip. For show(), the chip is already
                 // VISIBLE from createAppearanceAnimator, so it can be seen growing.
-                setVisibility(isAppearance ? VISIBLE : GONE);
+                setVisibility(mIsHiding ? GONE : VISIBLE);
             }
         }, duration);
     }

@@ -277,7 +277,7 @@ public abstract class ThirdStepFragment<S3 extends ThirdAuthStep> extends Fragme
             // Errors must be PrettyException. The error is processed before the subclass hook and
             // the toast.
             PrettyException pex = (PrettyException) e;
-            getOperation().getSecondStep().processVerifyError(pex.getError());
+            getOperation().getThirdStep().processVerifyError(pex.getError());
             onStepVerifyError();
 
             Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();

@@ -65,6 +65,7 @@ public class SingleFilterCategory extends FilterCategory {
             item.setSelected(false);
         }
         selectedItem.setSelected(true);
+        mSelectedIndex = selectedItem.getPosition();
         // The reversed comparator puts the selected item first, then position 0, then the rest by
         // ascending position. Example: positions 0,1,2,3 with 2 selected give the order 2,0,1,3.
         Collections.sort(values, Collections.reverseOrder(mDefaultItemComparator));
@@ -79,15 +80,14 @@ public class SingleFilterCategory extends FilterCategory {
 
     @Override
     public void selectItemByIndex(int selectedIndex) {
-        try {
-            // The index is into the current, possibly reordered list, not an item position. An
-            // out-of-range index is silently ignored.
-            Item selectedItem = getValues().get(selectedIndex);
-
-            if (selectedItem != null) {
+        // The index is an item position, as getSelectedIndex gives it, so it finds the same item
+        // in a list that is ordered differently. An unknown position is silently ignored.
+        for (Item selectedItem : getValues()) {
+            if (selectedItem.getPosition() == selectedIndex) {
                 selectItem(selectedItem);
+                break;
             }
-        } catch (IndexOutOfBoundsException ignore) {}
+        }
     }
 
     public String getSelectedValue() {

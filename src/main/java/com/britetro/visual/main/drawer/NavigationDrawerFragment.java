@@ -535,11 +535,11 @@ public class NavigationDrawerFragment extends Fragment
 		// mCurrentSelectedPosition and leftItemClickInt then overwrites that field with the new
 		// position.
 		int prevPosition = selectItem(position);
-		leftItemClickInt(v, position);
-		// Only repaint rows when the callback accepted the change; otherwise prevPosition is the
-		// Integer.MIN_VALUE marker.
+		// Only act on the row and repaint rows when the callback accepted the change; otherwise
+		// prevPosition is the Integer.MIN_VALUE marker.
 		if (prevPosition != sNotSelectedItemPosition)
 		{
+			leftItemClickInt(v, position);
 			setSelectedView(v, prevPosition);
 		}
 	}

@@ -553,7 +553,7 @@ public abstract class ObjectFragment<P extends ObjectPresenter<C, D>, D extends 
             return;
         }
         mToolbar.setTitle(contact.getName());
-        ((TextView) mSmallObjectInfoView.findViewById(R.id.tvTitle)).setText(contact.getName());
+        ((TextView) mSmallObjectInfoView.findViewById(R.id.tvBonusName)).setText(contact.getName());
         ((TextView) mSmallObjectInfoView.findViewById(R.id.tvTitle)).setText(contact.getAddress());
     }
 

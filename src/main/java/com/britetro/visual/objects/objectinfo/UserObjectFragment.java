@@ -40,7 +40,7 @@ public abstract class UserObjectFragment<P extends ObjectPresenter<U, D>, D exte
         // Reached only after loading, through unbindContactPreviewInternal, so the object is
         // present.
         U object = getPresenter().getObject();
-        ((TextView) getSmallObjectInfoView().findViewById(R.id.tvTitle)).setText(object.getName());
+        ((TextView) getSmallObjectInfoView().findViewById(R.id.tvBonusName)).setText(object.getName());
         ((TextView) getSmallObjectInfoView().findViewById(R.id.tvTitle)).setText(object.getCompanyObject().getCompany().getName());
     }
 }

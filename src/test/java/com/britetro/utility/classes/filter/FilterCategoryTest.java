@@ -74,7 +74,7 @@ public class FilterCategoryTest {
         filter.toggleCollapse();
         assertEquals(4, filter.getItemsAccordingCollapse().size());
 
-        // selectItemByIndex takes an index into the current order: index 3 is position 3.
+        // selectItemByIndex takes an item's position, whatever the current order.
         filter.selectItemByIndex(3);
         assertEquals(3, filter.getSourceSelectedIndex());
         // An index outside the list changes nothing.

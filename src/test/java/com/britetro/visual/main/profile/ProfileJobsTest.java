@@ -2,10 +2,13 @@ package com.britetro.visual.main.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -33,6 +36,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +153,21 @@ public class ProfileJobsTest {
         host.drawer().click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
         host.until("the snackbar", () -> AppHost.viewWithText("Службы геолокации недоступны") != null);
         assertTrue(AppHost.viewWithText("Город выбран вручную") != null);
+    }
+
+    @Test
+    public void locationSettingsTheUserLeftOffAreAskedForAgainOnTheNextTry() {
+        LocationManager lm = device();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        host.drawer().click(R.id.tvCityName).click("Выбирать город вручную").click("Выбирать город вручную");
+        ShadowActivity.IntentSenderRequest asked = shadowOf(host.current()).getLastIntentSenderRequest();
+        assertNotNull("the location settings asked for", asked);
+        // The user comes back from the location settings without turning location on.
+        shadowOf(host.current()).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+        host.settle().click("Выбирать город вручную").click("Выбирать город вручную");
+        assertNotSame(asked, shadowOf(host.current()).getLastIntentSenderRequest());
     }
 
     // ---- host actions (the system's and the user's parts that AppHost lacks)

@@ -28,6 +28,10 @@ public final class Status {
         return mResolution != null;
     }
 
+    public PendingIntent getResolution() {
+        return mResolution;
+    }
+
     /** Starts the resolution screen; its answer comes back to the activity's onActivityResult. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (mResolution == null) {

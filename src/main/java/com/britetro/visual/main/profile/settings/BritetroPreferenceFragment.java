@@ -136,7 +136,7 @@ public class BritetroPreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Code 6 matches startResolutionForResult in PreferenceCityResultCallback. Whatever
+            // Code 6 matches the resolution started in PreferenceCityResultCallback. Whatever
             // the user chose, only the busy flag is cleared and the switch keeps its value.
             case 6: {
                 switch (resultCode) {
@@ -312,11 +312,11 @@ public class BritetroPreferenceFragment extends PreferenceFragmentCompat {
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED: {
                     if (mShowDialogs) {
                         // The return skips the flag reset at the end, so the flag stays set until
-                        // onActivityResult gets code 6. If the intent cannot be sent, the switch
-                        // keeps its value and the flag is cleared below.
+                        // this fragment's onActivityResult gets code 6. If the intent cannot be
+                        // sent, the switch keeps its value and the flag is cleared below.
                         try {
                             // отобразить системный диалог включения сервисов локации
-                            status.startResolutionForResult(getActivity(), 6);
+                            startIntentSenderForResult(status.getResolution().getIntentSender(), 6, null, 0, 0, 0, null);
                             // результат обработается в onActivityResult
                             return;
                         } catch (IntentSender.SendIntentException e) {

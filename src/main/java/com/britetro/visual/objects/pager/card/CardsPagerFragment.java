@@ -282,6 +282,14 @@ public class CardsPagerFragment extends PagerFragment<UserCard, CardPagerDecorat
     }
 
     @Override
+    public void onPause()
+    {
+        // Registered again, and the settings checked again, by onResume.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocationSettingsReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == mRequestCodeFilterDialog)
@@ -614,14 +622,17 @@ public class CardsPagerFragment extends PagerFragment<UserCard, CardPagerDecorat
 
         /**
          * Copies the selected index of each filter into the presenter's PartnerFilter. The
-         * category index is looked up in the presenter's category list, so all three filters,
-         * including the category one, must already be in mFilters.
+         * category index is looked up in the presenter's category list; before categories have
+         * loaded there is no category filter, and the category is left as it is.
          */
         public void refreshFilter()
         {
             PartnerFilter filter = getPartnerFilter();
 
-            filter.setCategory(getPresenter().getCategories().get(mFilters.get(CATEGORY_FILTER_NAME).getSourceSelectedIndex()));
+            if (mFilters.containsKey(CATEGORY_FILTER_NAME))
+            {
+                filter.setCategory(getPresenter().getCategories().get(mFilters.get(CATEGORY_FILTER_NAME).getSourceSelectedIndex()));
+            }
             filter.setCardType(mFilters.get(CARD_TYPE_FILTER_NAME).getSourceSelectedIndex());
             filter.setDistanceType(mFilters.get(sDistanceFilterName).getSourceSelectedIndex());
         }
@@ -846,9 +857,11 @@ public class CardsPagerFragment extends PagerFragment<UserCard, CardPagerDecorat
 
 
         // The target fragment and request code send the dialog result back to onActivityResult.
+        // The dialog goes into this fragment's own manager, where a restored state finds the
+        // target again.
         FilterDialogFragment fdf = FilterDialogFragment.createInstance(title, filters);
         fdf.setTargetFragment(this, mRequestCodeFilterDialog);
 
-        fdf.show(getChildFragmentManager(), "filter_partners");
+        fdf.show(getFragmentManager(), "filter_partners");
     }
 }

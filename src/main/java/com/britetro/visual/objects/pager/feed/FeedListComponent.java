@@ -5,7 +5,8 @@ import dagger.Subcomponent;
 @Subcomponent
 public interface FeedListComponent {
     /**
-     * Creates the child FeedFragmentComponent beneath this subcomponent.
+     * Creates the child FeedFragmentComponent beneath this subcomponent, with the module that
+     * holds the feed item.
      */
-    FeedFragmentComponent fragmentComponent();
+    FeedFragmentComponent fragmentComponent(FeedFragmentsModule fragmentsModule);
 }

@@ -44,7 +44,11 @@ public class CardJobsTest {
 
     /** Drawer "Мои деньги", tab "Мои партнёры"; the pager's page change is let run to its end, as a swipe settles. */
     private static AppHost partners() {
-        AppHost host = AppHost.loggedIn("9000000001", "user123").click("Мои деньги").click("Мои партнёры");
+        return partners(AppHost.loggedIn("9000000001", "user123"));
+    }
+
+    private static AppHost partners(AppHost host) {
+        host.click("Мои деньги").click("Мои партнёры");
         ViewPager pager = (ViewPager) host.current().findViewById(R.id.vpObjects);
         TabLayout tabs = (TabLayout) host.current().findViewById(R.id.viewpagertab);
         pager.setCurrentItem(tabs.getSelectedTabPosition(), false);
@@ -206,12 +210,39 @@ public class CardJobsTest {
         ChipView chip = (ChipView) AppHost.windows().get(0).findViewById(R.id.cpCardType);
         assertTrue(chip.isVisible());
         assertTrue(texts(chip).contains("Бонусная"));
+        // Hidden and shown again before the hiding has ended, the chip stays.
+        chip.hide();
+        chip.show();
+        host.settle();
+        assertTrue(chip.isVisible());
 
         // The chip's close button drops the filter: every card again.
         for (int i = 0; i < chip.getChildCount(); i++)
             if (chip.getChildAt(i) instanceof android.widget.ImageView && chip.getChildAt(i).hasOnClickListeners())
                 chip.getChildAt(i).performClick();
         host.until("every card again", () -> shows("Клубная карта «Атлет»") && shows("Карта зрителя «Луч»"));
+
+        // The device turns while the dialog is open: the screen's filters are made anew, and the
+        // dialog's choice still reaches them.
+        int mark = SERVER.log().length();
+        host.toolbarItem(R.id.mFilter).click("Все карты").recreate().click("Бонусная").click("Применить");
+        host.until("the bonus cards only", () -> shows("Карта зрителя «Луч»") && !shows("Клубная карта «Атлет»"));
+        assertTrue(SERVER.log().substring(mark).contains("cardType=bonus"));
+    }
+
+    @Test
+    public void beforeTheCategoriesArriveTheFilterStillApplies() throws Exception {
+        AppHost host = AppHost.loggedIn("9000000001", "user123");
+        AppHost.offline(true);
+        try {
+            // The first page, and the categories that come with it, fail to load.
+            partners(host);
+        } finally {
+            AppHost.offline(false);
+        }
+        // The card type is the dialog's only filter, so it opens expanded.
+        host.toolbarItem(R.id.mFilter).click("Бонусная").click("Применить");
+        host.until("the bonus cards only", () -> shows("Карта зрителя «Луч»") && !shows("Клубная карта «Атлет»"));
     }
 
     @Test
